@@ -1,0 +1,36 @@
+package com.bridatix.common.cache;
+
+import android.content.Context;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+
+/**
+ * <p>
+ * 缓存工具
+ */
+public class ProxyVideoCacheManager {
+
+    private static HttpProxyCacheServer sharedProxy;
+
+    private ProxyVideoCacheManager() {
+
+    }
+
+    /**
+     * Builds the proxy on the first call and returns that same instance afterwards, so the context
+     * passed on later calls is ignored.
+     */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        HttpProxyCacheServer proxy = ProxyVideoCacheManager.sharedProxy;
+        if (proxy != null) return proxy;
+        proxy = newProxy(context);
+        ProxyVideoCacheManager.sharedProxy = proxy;
+        return proxy;
+    }
+
+    private static HttpProxyCacheServer newProxy(Context context) {
+        return new HttpProxyCacheServer.Builder(context)
+                .maxCacheSize(1024 * 1024 * 1024 / 2)       // 512 MB for cache
+                .build();
+    }
+}

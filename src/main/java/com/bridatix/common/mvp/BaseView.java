@@ -1,0 +1,21 @@
+package com.bridatix.common.mvp;
+
+/**
+ * Description: 基承类接口 若要使用自定义的View实现应继承此类
+ */
+
+public interface BaseView {
+
+     /**
+      * Implemented by views to show errors, toasts and a loading indicator.
+      */
+     void onError(String message);
+
+     void onToast(String message, boolean b);
+
+     void showLoading(String message);
+
+     void showLoading(String message,boolean cancelable);
+
+     void hideLoading();
+}
