@@ -1,13 +1,11 @@
 // Stand-in for the Qiyu (qiyukf) customer-service SDK (not served; a whole service, not rebuilt):
-// the service never starts, so opening the chat only logs that it is unavailable.
+// the service never starts, so opening the chat only tells the user that it is unavailable.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
-import android.util.Log;
+import android.widget.Toast;
 
 public class Unicorn {
-
-    private static final String TAG = "Unicorn";
 
     /** Returns false: the service is not available. */
     public static boolean init(Context context, String appKey, YSFOptions options, UnicornImageLoader imageLoader) {
@@ -19,6 +17,8 @@ public class Unicorn {
     }
 
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
-        Log.w(TAG, "customer service is not available in this build");
+        if (context != null) {
+            Toast.makeText(context, "在线客服暂不可用", Toast.LENGTH_SHORT).show();
+        }
     }
 }
