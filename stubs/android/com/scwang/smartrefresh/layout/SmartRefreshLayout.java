@@ -261,9 +261,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (primaryColors != null) {
             setPrimaryColors(primaryColors);
         }
-        if (content instanceof RecyclerView && !scrollHooked) {
+        RecyclerView list = content == null ? null : findList(content);
+        if (list != null && !scrollHooked) {
             scrollHooked = true;
-            ((RecyclerView) content).addOnScrollListener(new RecyclerView.OnScrollListener() {
+            list.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     // Reaching the end of the list loads more, as a pull up would.
@@ -380,9 +381,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(dx)) {
                     return false;
                 }
-                if (dy > 0 && !content.canScrollVertically(-1) && (enableRefresh || enableOverScrollDrag)) {
+                if (dy > 0 && !canScrollAtDown(-1) && (enableRefresh || enableOverScrollDrag)) {
                     state = DRAG_DOWN;
-                } else if (dy < 0 && !content.canScrollVertically(1) && (enableLoadMore || enableOverScrollDrag)) {
+                } else if (dy < 0 && !canScrollAtDown(1) && (enableLoadMore || enableOverScrollDrag)) {
                     state = DRAG_UP;
                 } else {
                     return false;
@@ -396,6 +397,48 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             default:
                 return false;
         }
+    }
+
+    /** Whether the content, or a view in it under the touch, can still scroll that way. */
+    private boolean canScrollAtDown(int direction) {
+        return canScroll(content, direction,
+                downX - content.getLeft() - content.getTranslationX(), downY - content.getTop() - content.getTranslationY());
+    }
+
+    private static boolean canScroll(View view, int direction, float x, float y) {
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                float cx = x + group.getScrollX() - child.getLeft() - child.getTranslationX();
+                float cy = y + group.getScrollY() - child.getTop() - child.getTranslationY();
+                if (child.getVisibility() == VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()
+                        && canScroll(child, direction, cx, cy)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The content itself when it is a RecyclerView, else the first one inside it. */
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView list = findList(group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     private void animateTo(int target) {
