@@ -63,7 +63,7 @@ class TestActivity : AppCompatActivity() {
             connectGooglePay()
         }
 
-        googlePayRequest.skuDetailsList.observe(this, object: Observer<List<SkuDetails>>{
+        googlePayRequest.skuDetailsList.observe(this, object: Observer<List<SkuDetails>?>{
             override fun onChanged(t: List<SkuDetails>?) {
                 QxqLogUtil.d("getSkuDetailsList--" + t!!.size)
                 if(t == null){
@@ -80,7 +80,7 @@ class TestActivity : AppCompatActivity() {
             }
         })
 
-        googlePayRequest.skuDetailsSUBSList.observe(this, object: Observer<List<SkuDetails>>{
+        googlePayRequest.skuDetailsSUBSList.observe(this, object: Observer<List<SkuDetails>?>{
             override fun onChanged(t: List<SkuDetails>?) {
                 QxqLogUtil.d("getSkuDetailsSUBSList--" + t!!.size)
                 if(t == null){

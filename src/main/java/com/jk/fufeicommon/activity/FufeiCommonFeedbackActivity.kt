@@ -56,7 +56,7 @@ class FufeiCommonFeedbackActivity : BaseActivity() {
      * 发送意见
      */
     private fun sendIdea() {
-        val version: String = FufeiCommonUtil.getVersion(mContext)
+        val version: String? = FufeiCommonUtil.getVersion(mContext)
         val phone_brand: String = Build.BRAND
         val phone_model: String = Build.MODEL
         // Empty feedback is rejected before any request is made. The phone number may be left
