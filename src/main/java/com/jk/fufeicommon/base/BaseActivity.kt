@@ -86,7 +86,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     fun showLoadingDialog(context: Context, msg: String) {
         dismissLoadingDialog()
-        dlg = ProgressDialog.show(context, null, msg, true, false)
+        dlg = ProgressDialog.show(context, null, msg, true, true)
     }
 
     fun dismissLoadingDialog() {
