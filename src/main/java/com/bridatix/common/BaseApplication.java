@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.bridatix.common.bean.ConfigBean;
 import com.bridatix.common.util.AppKit;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -28,6 +29,13 @@ public class BaseApplication extends Application {
      */
     public static BaseApplication getsInstance() {
         return mInstance;
+    }
+
+    /** Ad and save settings; the defaults until a config is loaded. */
+    private static ConfigBean configBean = new ConfigBean();
+
+    public static ConfigBean getConfigBean() {
+        return configBean;
     }
 
     private static IWXAPI mWxApi;

@@ -20,6 +20,7 @@ public class ExportProgressDialog extends Dialog {
     OnClickCloseListener onClickCloseListener;
     private String text = "加载中...";
     private LoadingView loadingView;
+    private boolean closeEnable = true;
 
     /**
      * Back key and outside taps are turned off, so only the close icon or the caller can end this
@@ -47,6 +48,17 @@ public class ExportProgressDialog extends Dialog {
             }
         });
         loadingView.setLoadingText(text);
+        close.setVisibility(closeEnable ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows or hides the close icon, before or after the dialog is created.
+     */
+    public void setCloseEnable(boolean closeEnable) {
+        this.closeEnable = closeEnable;
+        if (close != null) {
+            close.setVisibility(closeEnable ? View.VISIBLE : View.GONE);
+        }
     }
 
     /**

@@ -298,7 +298,7 @@ public class CollectionFragment extends BaseFragment {
                     // Converts to the database type through JSON, so only fields whose names match
                     // between CollectionBean and CollectionSqlBean carry over.
                     String bean = new Gson().toJson(collectionBean);
-                    CollectionSqlBean sqlBean = new Gson().fromJson(bean, (Type) CollectionBean.class);
+                    CollectionSqlBean sqlBean = new Gson().fromJson(bean, (Type) CollectionSqlBean.class);
                     mCollectionController.insertOrReplace(sqlBean);
                     onMakingClick(collectionBean, position);
                 } catch (IOException e) {

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -34,6 +35,7 @@ public abstract class LSOBaseDownLoad implements ILSODownloader {
         // the downloader is constructed. A URL whose path does not end in "/" does the same.
         retrofit = new Retrofit.Builder().baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         this.downLoadPath = downLoadPath;
         this.baseUrl = baseUrl;

@@ -1,0 +1,7 @@
+package com.bridatix.common.bean;
+
+/**
+ * Answer of the sky segmentation endpoint; no field of it is read.
+ */
+public class UploadSkyBgBean {
+}

@@ -1,0 +1,7 @@
+package com.bridatix.common.net.netview;
+
+public interface OnNetViewDownloadListener<T> {
+    void onSuccess(T result);
+
+    void onFailure();
+}
