@@ -132,8 +132,8 @@ public class AETemplateEditorTest {
         row.findViewById(R.id.aex_text_edit_iv_edit).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         assertNotNull(input);
-        ((EditText) input.findViewById(R.id.dialog_ae_input_text_et)).setText("Happy birthday");
-        input.findViewById(R.id.dialog_ae_input_text_confirm).performClick();
+        ((EditText) input.findViewById(R.id.et_input_text)).setText("Happy birthday");
+        input.findViewById(R.id.tv_confirm).performClick();
         assertEquals("Happy birthday", module.getAexTextList().get(0).getUpdateText());
         layout(texts);
         assertEquals("Happy birthday", ((TextView) texts.findViewHolderForAdapterPosition(0).itemView
