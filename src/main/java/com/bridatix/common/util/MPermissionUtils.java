@@ -3,15 +3,14 @@ package com.bridatix.common.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.util.SparseArray;
 
-import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
+/** Runtime permissions; BaseActivity hands the system's answer on to onRequestPermissionsResult. */
 public class MPermissionUtils {
-    private static final String TAG = "MPermissionUtils";
+    private static final SparseArray<OnPermissionListener> pending = new SparseArray<>();
 
     public interface OnPermissionListener {
         void onPermissionGranted();
@@ -28,52 +27,31 @@ public class MPermissionUtils {
         return true;
     }
 
-    /**
-     * Answers at once when all are granted; otherwise asks for them through a headless fragment
-     * that receives the result itself, so the host activity needs to forward nothing.
-     */
+    /** Answers at once when all are granted, else asks the user and answers with the result. */
     public static void requestPermissionsResult(Activity activity, int requestCode, String[] permissions,
                                                 OnPermissionListener listener) {
         if (checkPermissions(activity, permissions)) {
             listener.onPermissionGranted();
             return;
         }
-        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-        RequestFragment fragment = new RequestFragment();
-        fragment.requestCode = requestCode;
-        fragment.permissions = permissions;
-        fragment.listener = listener;
-        manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+        pending.put(requestCode, listener);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
-    public static class RequestFragment extends Fragment {
-        int requestCode;
-        String[] permissions;
-        OnPermissionListener listener;
-
-        @Override
-        public void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (listener == null) {
-                // re-created after a process death: the caller is gone
-                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
-            }
-            requestPermissions(permissions, requestCode);
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        OnPermissionListener listener = pending.get(requestCode);
+        if (listener == null) {
+            return;
         }
-
-        @Override
-        public void onRequestPermissionsResult(int code, @NonNull String[] perms, @NonNull int[] results) {
-            boolean granted = results.length > 0;
-            for (int result : results) {
-                granted &= result == PackageManager.PERMISSION_GRANTED;
-            }
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (granted) {
-                listener.onPermissionGranted();
-            } else {
-                listener.onPermissionDenied();
-            }
+        pending.remove(requestCode);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            listener.onPermissionGranted();
+        } else {
+            listener.onPermissionDenied();
         }
     }
 }
