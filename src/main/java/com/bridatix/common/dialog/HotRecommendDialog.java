@@ -99,7 +99,7 @@ public class HotRecommendDialog extends BaseDialogFragment {
         double random = ((Math.random() * (10 - 1) + 1));
         double root = Math.floor(random * power) / power;
         mTvPeopleUse.setText(String.format(getString(R.string.str_some_people_use), root + ""));
-        mVideoView = new VideoView<>(getContext());
+        mVideoView = new VideoView(getContext());
         mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
         mVideoView.setLooping(true);
         mController = new TikTokController(getContext());
