@@ -276,7 +276,8 @@ public class AESelectPicActivity extends BaseActivity {
         if (localMediaLoader != null) {
             localMediaLoader.cancelAllSelectedOrAdded();
         }
-        if (mSourceUtil != null) {
+        // In replace mode the editor that opened this screen still uses the shared template.
+        if (mSourceUtil != null && mIsReplace != 1) {
             mSourceUtil.release();
         }
     }
