@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,17 @@ public class FileAndSignTest {
         FileKit.deleteDir(dir, true);
         assertFalse(FileKit.fileExists(dir));
         assertEquals("1.50KB", FileKit.formatFileSize(1536));
+    }
+
+    @Test
+    public void savedWorkAndUpdateApkGetContentUris() {
+        File work = new File(FileKit.getAssetsCachePath(context, "/generateGif"), "a.gif");
+        FileKit.writeFile(work.getPath(), "GIF89a");
+        Uri uri = WXOpenSDKFileProviderHelper.getFileProvider(context, work);
+        assertEquals("content://com.jk.photoAlbum.fileprovider/external_files/generateGif/a.gif", uri.toString());
+        File apk = new File(context.getExternalFilesDir("apkUpdate"), "u.apk");
+        assertEquals("com.jk.photoAlbum.fufeicommon.fileprovider",
+                FileProvider.getUriForFile(context, "com.jk.photoAlbum.fufeicommon.fileprovider", apk).getAuthority());
     }
 
     @Test
