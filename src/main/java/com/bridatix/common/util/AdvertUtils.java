@@ -6,6 +6,8 @@ import com.bridatix.common.BaseApplication;
 import com.bridatix.common.R;
 import com.bridatix.common.activity.CommonWatchAdvertActivity;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Decides whether ads are shown: never to a VIP; the watch-an-ad gates also need the reward-ad
  * configuration (BaseApplication.isJLAdvertConfig, set from the ad library's config).
@@ -13,6 +15,8 @@ import com.bridatix.common.activity.CommonWatchAdvertActivity;
 public class AdvertUtils {
     private static AdvertUtils instance;
     private final Context mContext;
+    /** The latest caller (an activity), which the watch-ad screen is started from. */
+    private WeakReference<Context> caller;
 
     private AdvertUtils(Context context) {
         mContext = context.getApplicationContext();
@@ -22,6 +26,7 @@ public class AdvertUtils {
         if (instance == null) {
             instance = new AdvertUtils(context);
         }
+        instance.caller = new WeakReference<>(context);
         return instance;
     }
 
@@ -46,8 +51,9 @@ public class AdvertUtils {
         }
         String[] titles = mContext.getResources().getStringArray(R.array.common_util_special_titles);
         String title = position >= 0 && position < titles.length ? titles[position] : "";
-        CommonWatchAdvertActivity.launchActivity(mContext, R.drawable.common_util_watch_advert_bg, title,
-                R.string.common_util_special_watch_advert_desc);
+        Context from = caller.get();
+        CommonWatchAdvertActivity.launchActivity(from != null ? from : mContext,
+                R.drawable.common_util_watch_advert_bg, title, R.string.common_util_special_watch_advert_desc);
         return true;
     }
 }
