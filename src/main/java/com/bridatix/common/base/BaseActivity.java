@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                     : AdvertConfig.JL_IMAGE_MAKE_ADVERT_CODE;
         }
         new WatchAdvertDialog.Builder()
-                .setBg(R.drawable.bg_common_base_watch_advert)
+                .setBg(R.drawable.common_view_bg_advert)
                 .setAdvertCode(advertCode)
                 .setOnWatchAdvertFinishListener(new WatchAdvertDialog.OnWatchAdvertFinishListener() {
                     @Override
