@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         activity = this;
         toastUtil = new ToastUtil(this);
         loadingUtil = new ExportProgressDialog(this);
-        localMediaLoader = LocalMediaLoader.getInstance(this);
+        localMediaLoader = LocalMediaLoader.getInstance(getApplicationContext());
         mBaseLoadAdvert = new LoadAdvert(this);
         okHttpApi = OkHttpService.getInstance().apiService(this);
         getIntentData();
