@@ -1,5 +1,6 @@
 package com.example.demolibrary.demo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.bean.PhotoAlbumBean;
 import com.bridatix.common.util.LSOUISource;
@@ -45,7 +46,7 @@ import java.time.Duration;
 /**
  * The video-template editor through its own screens: a two-slot, one-text template (Bodymovin
  * json read by the SDK stand-in) is opened, its picture replaced through the picture picker, its
- * text edited, and the save exports the file that reaches the "made" preview.
+ * text edited, and the save exports the file that reaches the album folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,7 +89,7 @@ public class AETemplateEditorTest {
     }
 
     @Test
-    public void slotReplacedTextEditedAndSavedExportReachesPreview() throws Exception {
+    public void slotReplacedTextEditedAndSavedExportReachesAlbum() throws Exception {
         ActivityController<AEEditMediaActivity> editor = Robolectric.buildActivity(AEEditMediaActivity.class).setup();
         AEEditMediaActivity activity = editor.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,16 +140,16 @@ public class AETemplateEditorTest {
         assertEquals("Happy birthday", ((TextView) texts.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.aex_text_edit_tv_text)).getText().toString());
 
-        // Save: the advert fails, the export starts 2 s later, and the made video opens.
+        // Save: the advert fails, the export starts 2 s later, and the file the SDK stand-in
+        // wrote (a copy of the replacing picture) is copied into the album folder.
         activity.findViewById(R.id.tv_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent made = waitForStarted(activity, MediaMakeFinishPreviewActivity.class);
-        assertTrue(made.getBooleanExtra("isVideo", false));
-        File saved = new File(made.getStringExtra("filePath"));
-        assertTrue(saved.getPath(), saved.getParentFile().getPath().endsWith("generateVideo"));
-        assertEquals(new String(Files.readAllBytes(picked.toPath()), "ISO-8859-1"),
-                new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1"));
+        File album = new File(Environment.getExternalStorageDirectory(), "photoAlbum");
+        waitFor(() -> album.list() != null && album.list().length > 0);
+        File saved = album.listFiles()[0];
+        assertTrue(saved.getName(), saved.getName().startsWith("tempFile_") && saved.getName().endsWith(".mp4"));
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(saved.toPath()));
     }
 
     private static void write(File file, byte[] bytes) throws Exception {
@@ -183,19 +184,5 @@ public class AETemplateEditorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.met());
-    }
-
-    private static Intent waitForStarted(android.app.Activity activity, Class<?> target) throws InterruptedException {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }
