@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braredor.wechat.adbaselib.advert.LoadAdvert;
@@ -24,6 +25,7 @@ import com.bridatix.common.http.OkHttpApi;
 import com.bridatix.common.http.OkHttpService;
 import com.bridatix.common.mvp.BaseView;
 import com.bridatix.common.util.LocalMediaLoader;
+import com.bridatix.common.util.MPermissionUtils;
 import com.bridatix.common.util.ToastUtil;
 import com.bridatix.common.view.MyToolbar;
 
@@ -222,6 +224,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                     }
                 }).setOnConfirmListener("继续编辑", null)
                 .showAllowingStateLoss(getSupportFragmentManager());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bridatix.common.BaseApplication;
 import com.bridatix.common.R;
+import com.bridatix.common.util.MPermissionUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,6 +103,28 @@ public class BaseActivityTest {
         offer(screen).requireDialog().findViewById(R.id.tv_give_up).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, screen.advertFinished);
+    }
+
+    @Test
+    public void systemsPermissionAnswerReachesTheRequester() {
+        Screen screen = open();
+        final int[] granted = {0};
+        MPermissionUtils.requestPermissionsResult(screen, 1, screen.BASIC_PERMISSIONS,
+                new MPermissionUtils.OnPermissionListener() {
+                    @Override
+                    public void onPermissionGranted() {
+                        granted[0]++;
+                    }
+
+                    @Override
+                    public void onPermissionDenied() {
+                        granted[0]--;
+                    }
+                });
+        assertEquals(0, granted[0]);
+        screen.onRequestPermissionsResult(1, screen.BASIC_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, granted[0]);
     }
 
     @Test
