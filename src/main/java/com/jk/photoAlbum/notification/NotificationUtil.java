@@ -54,23 +54,23 @@ public class NotificationUtil {
         // Each button uses its own request code (0, -1, 2, 3). Intents that differ only in extras
         // count as equal, so a shared code with FLAG_UPDATE_CURRENT would collapse them into one
         // PendingIntent carrying the last "index".
-        PendingIntent pendingIntentShareImage = PendingIntent.getActivity(mContext, 0, intentShareImage, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentShareImage = PendingIntent.getActivity(mContext, 0, intentShareImage, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mStringRemoteViews.setOnClickPendingIntent(R.id.tv_make_video, pendingIntentShareImage);
 
         //抠图
         Intent intentShareVideo = new Intent(mContext, MainActivity.class);
         intentShareVideo.putExtra("index", -1);
-        PendingIntent pendingIntentShareVideo = PendingIntent.getActivity(mContext, -1, intentShareVideo, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentShareVideo = PendingIntent.getActivity(mContext, -1, intentShareVideo, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mStringRemoteViews.setOnClickPendingIntent(R.id.tv_matting, pendingIntentShareVideo);
         //换背景
         Intent intentShareAI = new Intent(mContext, MainActivity.class);
         intentShareAI.putExtra("index", 1);
-        PendingIntent pendingIntentShareAI = PendingIntent.getActivity(mContext, 2, intentShareAI, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentShareAI = PendingIntent.getActivity(mContext, 2, intentShareAI, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mStringRemoteViews.setOnClickPendingIntent(R.id.tv_change_bg, pendingIntentShareAI);
 
         Intent intentSquaredGraphics = new Intent(mContext, MainActivity.class);
         intentSquaredGraphics.putExtra("index", 2);
-        PendingIntent pendingIntentSquaredGraphics = PendingIntent.getActivity(mContext, 3, intentSquaredGraphics, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentSquaredGraphics = PendingIntent.getActivity(mContext, 3, intentSquaredGraphics, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mStringRemoteViews.setOnClickPendingIntent(R.id.tv_special,
                 pendingIntentSquaredGraphics);
 

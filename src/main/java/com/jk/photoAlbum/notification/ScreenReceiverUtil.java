@@ -30,7 +30,11 @@ public class ScreenReceiverUtil {
     mScreenStateFilter.addAction("KEEP_ALIVE_SCREEN_ON");
     mScreenStateFilter.addAction("KEEP_ALIVE_SCREEN_OFF");
     mScreenStateFilter.addAction(ScreenBroadcastReceiver.class.getName());
-    mContext.registerReceiver(mScreenReceiver, mScreenStateFilter);
+    if (android.os.Build.VERSION.SDK_INT >= 33) { // targetSdk 34 needs the exported flag
+      mContext.registerReceiver(mScreenReceiver, mScreenStateFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      mContext.registerReceiver(mScreenReceiver, mScreenStateFilter);
+    }
     Log.d("ForegroundServiceNew","注册广播");
   }
 
