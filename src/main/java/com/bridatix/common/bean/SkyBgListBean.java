@@ -1,9 +1,16 @@
 package com.bridatix.common.bean;
 
+import java.util.List;
+
 /**
  * Answer of api/sky_bg/get_list2.
  */
 public class SkyBgListBean {
+    private List<BgListDTO> bgList;
+
+    public List<BgListDTO> getBgList() {
+        return bgList;
+    }
 
     public static class BgListDTO {
         private String icon;
@@ -13,8 +20,16 @@ public class SkyBgListBean {
             return icon;
         }
 
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
         public boolean isChecked() {
             return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
         }
     }
 }
