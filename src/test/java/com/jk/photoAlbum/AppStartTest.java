@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.jk.photoAlbum.fragment.MainVideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -30,7 +33,12 @@ public class AppStartTest {
         screen.findViewById(R.id.tv_agree).performClick();
         screen = host.runFor(6000);
         assertTrue(String.valueOf(screen), screen instanceof MainActivity);
-        List<Fragment> tabs = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
-        assertEquals(4, tabs.size());
+        for (String tab : new String[]{"做视频", "换背景", "特效", "我的"}) {
+            ArrayList<View> found = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(found, tab, View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(tab, 1, found.size());
+        }
+        Fragment shown = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(String.valueOf(shown), shown instanceof MainVideoFragment);
     }
 }
