@@ -14,6 +14,7 @@ import com.jk.photoAlbum.fragment.MainVideoFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,7 @@ import stubserver.StubServer;
 
 /** The app starts from its launcher: the agreement on a first run, then the home screen with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppStartTest {
     @Test
     public void firstRunShowsAgreementThenHomeWithFourTabs() {
