@@ -25,7 +25,7 @@ import stubserver.StubServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppStartTest {
     @Test
-    public void firstRunShowsAgreementThenHomeWithFourTabs() {
+    public void firstRunShowsAgreementThenHomeWithFourTabs() throws Exception {
         StubServer.start();
         AppHost host = new AppHost(null);
         host.launch();

@@ -21,7 +21,7 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws Exception {
         StubServer.start();
         AppHost host = new AppHost(new File("target/screens"));
         host.launch();
