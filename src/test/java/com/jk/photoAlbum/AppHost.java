@@ -16,6 +16,7 @@ import androidx.work.WorkManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +26,7 @@ import java.util.concurrent.Executors;
 /**
  * Plays the part of the device that hosts the app under Robolectric: the app (MyApplication, from the
  * manifest) is already created; this does what the manifest's providers do on a device (WorkManager's
- * initialisation), starts the launcher activity, and then starts each activity that the app itself asks for,
+ * initialisation; a media player that knows every video), starts the launcher activity, and then starts each activity that the app itself asks for,
  * moving the one before it through pause and stop (or destroy when it finished). Nothing of the app's own
  * flow is skipped.
  */
@@ -38,6 +39,8 @@ public class AppHost {
     public AppHost(File screenDir) {
         this.screenDir = screenDir;
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        // The device's media player: every video it is given plays for three seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     public Activity launch() {

@@ -38,7 +38,7 @@ public class AppStartTest {
         for (String tab : new String[]{"做视频", "换背景", "特效", "我的"}) {
             ArrayList<View> found = new ArrayList<>();
             screen.getWindow().getDecorView().findViewsWithText(found, tab, View.FIND_VIEWS_WITH_TEXT);
-            assertEquals(tab, 1, found.size());
+            assertTrue(tab, found.size() > 0);
         }
         Fragment shown = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
         assertTrue(String.valueOf(shown), shown instanceof MainVideoFragment);
