@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braredor.wechat.adbaselib.advert.LoadAdvert;
@@ -24,6 +25,7 @@ import com.bridatix.common.http.OkHttpApi;
 import com.bridatix.common.http.OkHttpService;
 import com.bridatix.common.mvp.BaseView;
 import com.bridatix.common.util.LocalMediaLoader;
+import com.bridatix.common.util.MPermissionUtils;
 import com.bridatix.common.util.ToastUtil;
 import com.bridatix.common.view.MyToolbar;
 
@@ -72,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         activity = this;
         toastUtil = new ToastUtil(this);
         loadingUtil = new ExportProgressDialog(this);
-        localMediaLoader = LocalMediaLoader.getInstance(this);
+        localMediaLoader = LocalMediaLoader.getInstance(getApplicationContext());
         mBaseLoadAdvert = new LoadAdvert(this);
         okHttpApi = OkHttpService.getInstance().apiService(this);
         getIntentData();
@@ -134,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                     : AdvertConfig.JL_IMAGE_MAKE_ADVERT_CODE;
         }
         new WatchAdvertDialog.Builder()
-                .setBg(R.drawable.bg_common_base_watch_advert)
+                .setBg(R.drawable.common_view_bg_advert)
                 .setAdvertCode(advertCode)
                 .setOnWatchAdvertFinishListener(new WatchAdvertDialog.OnWatchAdvertFinishListener() {
                     @Override
@@ -222,6 +224,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                     }
                 }).setOnConfirmListener("继续编辑", null)
                 .showAllowingStateLoss(getSupportFragmentManager());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
