@@ -56,8 +56,11 @@ public class FaceCartoonActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        // A new database for this test: the controller singleton must not outlive the last one.
+        // A new database for this test: the controller singleton and its session must not outlive the last one.
         java.lang.reflect.Field f = DbFileMediaController.class.getDeclaredField("mDbController");
+        f.setAccessible(true);
+        f.set(null, null);
+        f = Class.forName("com.bridatix.common.sqlite.DbCollectionController").getDeclaredField("daoSession");
         f.setAccessible(true);
         f.set(null, null);
         photo = new File(context.getCacheDir(), "face.png");
