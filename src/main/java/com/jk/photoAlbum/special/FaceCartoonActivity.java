@@ -32,11 +32,11 @@ import java.io.File;
 
 /**
  * Turns the picked photo into a comic drawing (api/qc/ft/face-cartoon-pic) and saves the shown
- * result as a work.
+ * result as a work. SwapGenderActivity is the same screen over another request.
  */
 public class FaceCartoonActivity extends BaseActivity {
     private RoundCornerImageView mImage;
-    private String path;
+    protected String path;
     private DbFileMediaController dbFileMediaController;
 
     public static void launchActivity(Context context, String path) {
@@ -63,7 +63,7 @@ public class FaceCartoonActivity extends BaseActivity {
         mImage = findViewById(R.id.image);
         mIvWaterMark = findViewById(R.id.iv_watermark);
         mCheckBox = findViewById(R.id.checkbox);
-        setToolbarUp((MyToolbar) findViewById(R.id.toolbar), getString(R.string.str_comic_effects));
+        setToolbarUp((MyToolbar) findViewById(R.id.toolbar), getString(titleRes()));
         dbFileMediaController = DbFileMediaController.getInstance(this);
         Glide.with(this).load(path).into(mImage);
         findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class FaceCartoonActivity extends BaseActivity {
             toastUtil.toastShortShow("保存失败，请重试");
             return;
         }
-        dbFileMediaController.insert(new PhotoAlbumSqlBean(null, bitmapFile.getPath(), getString(R.string.str_comic_effects), System.currentTimeMillis(), 1, null));
+        dbFileMediaController.insert(new PhotoAlbumSqlBean(null, bitmapFile.getPath(), getString(titleRes()), System.currentTimeMillis(), 1, null));
         MediaMakeFinishPreviewActivity.launchActivity(this, false, bitmapFile.getPath());
     }
 
@@ -93,7 +93,7 @@ public class FaceCartoonActivity extends BaseActivity {
         isUploadPicSucc = false;
         // Signed like the other face effects: MD5 of the photo's MD5 followed by the secret.
         String sign = MD5Tools.getMD5(MD5Tools.getMD5Three(path) + "YOUR_API_SECRET");
-        Cb_NetApi.faceCartoon(okHttpApi, sign, new File(path), new NetWorkListener<BaseBean<FaceCartoonPicBean>>() {
+        request(sign, new NetWorkListener<BaseBean<FaceCartoonPicBean>>() {
             @Override
             public void onSucc(BaseBean<FaceCartoonPicBean> bean) {
                 if (null == bean) return;
@@ -115,6 +115,19 @@ public class FaceCartoonActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    protected int titleRes() {
+        return R.string.str_comic_effects;
+    }
+
+    /** The title of the making dialog. */
+    protected String makingTitle() {
+        return "漫画特效";
+    }
+
+    protected void request(String sign, NetWorkListener<BaseBean<FaceCartoonPicBean>> listener) {
+        Cb_NetApi.faceCartoon(okHttpApi, sign, new File(path), listener);
     }
 
     ///////////////////////////// 添加广告控制////////////////////////////////////////
@@ -148,7 +161,7 @@ public class FaceCartoonActivity extends BaseActivity {
 
     private void initAddAdvert() {
         isAdvertFinish = false;
-        makeMediaWithAdvertDialog = new MakeMediaWithAdvertDialog("漫画特效", path, 2, mCheckBox.isChecked());
+        makeMediaWithAdvertDialog = new MakeMediaWithAdvertDialog(makingTitle(), path, 2, mCheckBox.isChecked());
         makeMediaWithAdvertDialog.show(getSupportFragmentManager(), "");
         transformImage();
         makeMediaWithAdvertDialog.setListener(new MakeMediaWithAdvertDialog.OnViewLoadFinishListener() {
