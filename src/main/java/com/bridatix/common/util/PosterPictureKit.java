@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -213,7 +214,7 @@ public class PosterPictureKit {
     public  boolean saveMediaToPhotoAlbum(File file, String fileName, boolean showToast) {
         boolean isSync = false;
         // The suffix check has no dot. GIFs take this path too and are registered in the video
-        // table.
+        // table (in the images table from Android 10).
         if (file.getPath().endsWith("mp4") || file.getPath().endsWith("gif")) {
             String rootPath = Environment.getExternalStorageDirectory() + File.separator + "photoAlbum/";
             File dirFile = new File(rootPath);
@@ -225,8 +226,18 @@ public class PosterPictureKit {
             if (FileKit.copyFile(file, targetFile)) {
                 try {
                     ContentValues values2 = new ContentValues();
-                    values2.put(MediaStore.Video.Media.DATA, targetFile.getAbsolutePath());
-                    mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        // From Android 10 the media store takes no file path: the album gets a copy.
+                        values2.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+                        Uri uri = mContext.getContentResolver().insert(fileName.endsWith("gif")
+                                ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
+                        try (java.io.OutputStream out = mContext.getContentResolver().openOutputStream(uri)) {
+                            java.nio.file.Files.copy(targetFile.toPath(), out);
+                        }
+                    } else {
+                        values2.put(MediaStore.Video.Media.DATA, targetFile.getAbsolutePath());
+                        mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
+                    }
                     isSync = true;
                 } catch (Exception e) {
                     ToastUtil.toastShortShow(mContext, "同步相册失败");

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.bean.PhotoAlbumBean;
+import com.bridatix.common.bean.PhotoAlbumSqlBean;
+import com.bridatix.common.sqlite.DbFileMediaController;
 import com.bridatix.common.util.LSOUISource;
 import com.example.demolibrary.R;
 import com.lansosdk.box.LSOAexModule;
@@ -141,7 +143,7 @@ public class AETemplateEditorTest {
                 .findViewById(R.id.aex_text_edit_tv_text)).getText().toString());
 
         // Save: the advert fails, the export starts 2 s later, and the file the SDK stand-in
-        // wrote (a copy of the replacing picture) is copied into the album folder.
+        // wrote (a copy of the replacing picture) is copied into the album folder and the album.
         activity.findViewById(R.id.tv_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -150,6 +152,12 @@ public class AETemplateEditorTest {
         File saved = album.listFiles()[0];
         assertTrue(saved.getName(), saved.getName().startsWith("tempFile_") && saved.getName().endsWith(".mp4"));
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(saved.toPath()));
+
+        // Then the video is kept as a work in "my works" and its preview opens.
+        waitFor(activity::isFinishing);
+        PhotoAlbumSqlBean work = DbFileMediaController.getInstance(activity).searchAll().get(0);
+        assertEquals(0, work.getType());
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(work.getVideoPath()).toPath()));
     }
 
     private static void write(File file, byte[] bytes) throws Exception {
