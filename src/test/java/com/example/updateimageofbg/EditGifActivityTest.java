@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
 import com.bridatix.common.bean.PhotoAlbumBean;
 import com.bridatix.common.bean.PhotoAlbumSqlBean;
+import com.bridatix.common.sqlite.DbControllerTest;
 import com.bridatix.common.sqlite.DbFileMediaController;
 import com.bridatix.common.util.FileKit;
 import com.bridatix.common.util.LSOUISource;
@@ -57,13 +58,7 @@ public class EditGifActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        // A new database for this test: the controller singleton and its session must not outlive the last one.
-        java.lang.reflect.Field f = DbFileMediaController.class.getDeclaredField("mDbController");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = Class.forName("com.bridatix.common.sqlite.DbCollectionController").getDeclaredField("daoSession");
-        f.setAccessible(true);
-        f.set(null, null);
+        DbControllerTest.newDatabase();
         // The unzipped template: its json and the pictures it names.
         File dir = new File(context.getCacheDir(), "pic01");
         dir.mkdirs();

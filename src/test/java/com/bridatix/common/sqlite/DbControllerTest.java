@@ -25,9 +25,16 @@ import java.util.List;
 public class DbControllerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Each test gets a new database file: the singletons of the last test must not outlive it. */
+    /**
+     * Each test gets a new database file: the controllers and their session of the last test must not outlive
+     * it. Other tests that save works call this too.
+     */
     @Before
     public void forgetSingletons() throws Exception {
+        newDatabase();
+    }
+
+    public static void newDatabase() throws Exception {
         for (String[] field : new String[][]{{"DbCollectionController", "daoSession"},
                 {"DbCollectionController", "mDbController"}, {"DbFileMediaController", "mDbController"}}) {
             java.lang.reflect.Field f = Class.forName("com.bridatix.common.sqlite." + field[0]).getDeclaredField(field[1]);

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
 import com.bridatix.common.bean.PhotoAlbumSqlBean;
 import com.bridatix.common.dialog.MakeMediaWithAdvertDialog;
+import com.bridatix.common.sqlite.DbControllerTest;
 import com.bridatix.common.sqlite.DbFileMediaController;
 import com.jk.photoAlbum.R;
 
@@ -56,13 +57,7 @@ public class FaceCartoonActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        // A new database for this test: the controller singleton and its session must not outlive the last one.
-        java.lang.reflect.Field f = DbFileMediaController.class.getDeclaredField("mDbController");
-        f.setAccessible(true);
-        f.set(null, null);
-        f = Class.forName("com.bridatix.common.sqlite.DbCollectionController").getDeclaredField("daoSession");
-        f.setAccessible(true);
-        f.set(null, null);
+        DbControllerTest.newDatabase();
         photo = new File(context.getCacheDir(), "face.png");
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
