@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -21,19 +24,26 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the part of the device that hosts the app under Robolectric: the app (MyApplication, from the
  * manifest) is already created; this does what the manifest's providers do on a device (WorkManager's
  * initialisation; a media player that knows every video), starts the launcher activity, and then starts each activity that the app itself asks for,
- * moving the one before it through pause and stop (or destroy when it finished). Nothing of the app's own
+ * moving the one before it through pause and stop (or destroy when it finished). It keeps the back stack: when the
+ * screen in front finishes, the one below gets its result (if it asked for one) and resumes. Nothing of the app's own
  * flow is skipped.
  */
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File screenDir;
     private ActivityController<? extends Activity> current;
+    /** The screens below the current one, each with the request code the one above it was started with. */
+    private final Deque<Object[]> below = new ArrayDeque<>();
+    private int requestCode = -1;
     private int screens;
 
     public AppHost(File screenDir) {
@@ -59,7 +69,11 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
+                int code = current == null ? -1 : shadowOf(current.get()).getNextStartedActivityForResult().requestCode;
                 open(next);
+                requestCode = code;
+            } else if (current != null && current.get().isFinishing() && !below.isEmpty()) {
+                back();
             } else {
                 try {
                     Thread.sleep(20);
@@ -70,6 +84,35 @@ public class AppHost {
             }
         }
         return current();
+    }
+
+    /** Starts a screen as the system would for an intent from outside the app (a notification, a link). */
+    public Activity start(Intent intent) {
+        return open(intent);
+    }
+
+    /** The user presses back; the screen below comes to the front if this one finishes. */
+    public Activity pressBack() {
+        current.get().onBackPressed();
+        return runFor(300);
+    }
+
+    /** The finished screen in front goes; the one below gets its result and resumes. */
+    @SuppressWarnings("unchecked")
+    private void back() {
+        ActivityController<? extends Activity> done = current;
+        Object[] entry = below.pop();
+        current = (ActivityController<? extends Activity>) entry[0];
+        done.pause();
+        if (requestCode >= 0) {
+            shadowOf(current.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
+                    shadowOf(done.get()).getResultIntent());
+        }
+        requestCode = (Integer) entry[1];
+        current.restart().resume();
+        done.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("[host] back to: " + current.get().getClass().getName());
     }
 
     @SuppressWarnings("unchecked")
@@ -89,7 +132,9 @@ public class AppHost {
                 current.pause().stop().destroy();
             } else {
                 current.pause().stop();
+                below.push(new Object[]{current, requestCode});
             }
+            requestCode = -1;
         }
         current = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,5 +163,35 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         System.out.println("[host] picture: " + file.getAbsolutePath());
+    }
+
+    /** Lays a view out on a 1080 x 1920 screen, so that a list makes its rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** A finger taps the row at the position of a list (down and up in its middle). */
+    public static void tap(RecyclerView list, int position) {
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until the condition holds (work on other threads posts back to it); fails after 5 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 }
