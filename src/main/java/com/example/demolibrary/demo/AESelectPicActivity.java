@@ -276,8 +276,8 @@ public class AESelectPicActivity extends BaseActivity {
         if (localMediaLoader != null) {
             localMediaLoader.cancelAllSelectedOrAdded();
         }
-        // In replace mode the editor that opened this screen still uses the shared template.
-        if (mSourceUtil != null && mIsReplace != 1) {
+        // In replace mode and in the video pick the editor still uses the shared template.
+        if (mSourceUtil != null && mIsReplace != 1 && !isVideo) {
             mSourceUtil.release();
         }
     }

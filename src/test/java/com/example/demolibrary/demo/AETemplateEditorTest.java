@@ -2,195 +2,200 @@ package com.example.demolibrary.demo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
 import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.bean.PhotoAlbumBean;
 import com.bridatix.common.bean.PhotoAlbumSqlBean;
+import com.bridatix.common.sqlite.DbControllerTest;
 import com.bridatix.common.sqlite.DbFileMediaController;
+import com.bridatix.common.util.FileKit;
 import com.bridatix.common.util.LSOUISource;
+import com.bridatix.common.util.StringUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.demolibrary.R;
-import com.lansosdk.box.LSOAexModule;
-import com.lansosdk.box.OnAexJsonPrepareListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.jk.photoAlbum.AppHost;
+import com.jk.photoAlbum.MyApplication;
+import com.jk.photoAlbum.PreviewActivity;
+import com.lansosdk.aex.LSOAexImage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.List;
+
+import stubserver.StubServer;
 
 /**
- * The video-template editor through its own screens: a two-slot, one-text template (Bodymovin
- * json read by the SDK stand-in) is opened, its picture replaced through the picture picker, its
- * text edited, and the save exports the file that reaches the album folder.
+ * A video template made as a user makes it: from its preview, 做同款 downloads it, two pictures are picked,
+ * the editor gets them in its slots, a slot is replaced, the text edited, and 保存 exports the video into
+ * "my works" and opens its finish screen. A template that takes one new picture (isNew 1) and brings its video
+ * as one template_video is cropped first, and the editor has the picture cut out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-@LooperMode(LooperMode.Mode.PAUSED)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AETemplateEditorTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    private static final String TEMPLATE = "{\"v\":\"5.5.0\",\"fr\":25,\"ip\":0,\"op\":100,\"w\":540,\"h\":960,"
-            + "\"assets\":[{\"id\":\"image_0\",\"w\":540,\"h\":960,\"u\":\"images/\",\"p\":\"img_0.jpg\"},"
-            + "{\"id\":\"image_1\",\"w\":540,\"h\":960,\"u\":\"images/\",\"p\":\"img_1.jpg\"}],"
-            + "\"layers\":[{\"ty\":2,\"refId\":\"image_0\",\"ip\":0,\"op\":50},{\"ty\":2,\"refId\":\"image_1\",\"ip\":50,\"op\":100},"
-            + "{\"ty\":5,\"ip\":0,\"op\":100,\"t\":{\"d\":{\"k\":[{\"s\":{\"t\":\"Happy day\",\"s\":40}}]}}}]}";
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private LSOAexModule module;
-    private File picked;
+    private AppHost host;
 
     @Before
-    public void prepareTemplate() throws Exception {
-        File dir = new File(context.getCacheDir(), "template");
-        dir.mkdirs();
-        File json = new File(dir, "data.json");
-        write(json, TEMPLATE.getBytes("UTF-8"));
-        picked = new File(context.getCacheDir(), "me.jpg");
-        write(picked, new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5});
-
-        module = new LSOAexModule(json.getPath());
-        final boolean[] prepared = new boolean[1];
-        module.prepareAsync(context, new OnAexJsonPrepareListener() {
-            @Override
-            public void onPrepared(boolean isOK, String info) {
-                prepared[0] = isOK;
-            }
-        });
-        waitFor(() -> prepared[0]);
-        LSOUISource source = LSOUISource.getInstance(context);
-        source.mLsoAexModule = module;
-        PhotoAlbumBean.DataBean data = new PhotoAlbumBean.DataBean(false, "");
-        data.setTitle("birthday");
-        source.data = data;
+    public void signedInUserWithTwoPhotos() throws Exception {
+        StubServer.start();
+        DbControllerTest.newDatabase();
+        photo("first.png", Color.RED);
+        photo("second.png", Color.BLUE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyApplication.isLogin = true;
+        host = new AppHost(null);
     }
 
     @Test
-    public void slotReplacedTextEditedAndSavedExportReachesAlbum() throws Exception {
-        ActivityController<AEEditMediaActivity> editor = Robolectric.buildActivity(AEEditMediaActivity.class).setup();
-        AEEditMediaActivity activity = editor.get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void madeFromPreviewWithTwoPicturesEditedAndSavedToMyWorks() throws Exception {
+        // 新年快乐, the first template of 节日.
+        Activity screen = make(1, 0);
+        assertTrue(String.valueOf(screen), screen instanceof AESelectPicActivity);
 
-        // The slot strip lists the template's picture; its edit button opens replace.
-        RecyclerView slots = activity.findViewById(R.id.ae_video_edit_rv_ae_video);
-        layout(slots);
-        assertEquals(1, slots.getAdapter().getItemCount());
-        slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aex_video_edit_ll_edit).performClick();
-        activity.editAEVideoPopupWindow.tvReplace.performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(AESelectPicActivity.class.getName(), pick.getComponent().getClassName());
+        // The picker lists the gallery; two taps fill the two slots; Next opens the editor.
+        RecyclerView grid = screen.findViewById(R.id.rv_image);
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        BaseQuickAdapter<?, ?> gallery = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+        String first = ((MediaEntityBean) gallery.getItem(0)).path;
+        String second = ((MediaEntityBean) gallery.getItem(1)).path;
+        AppHost.tap(grid, 0);
+        AppHost.tap(grid, 1);
+        screen.findViewById(R.id.tv_preview_next).performClick();
+        AEEditMediaActivity editor = (AEEditMediaActivity) host.runFor(1000);
+        List<LSOAexImage> slots = LSOUISource.getInstance(app).mLsoAexModule.getAexImageList();
+        assertEquals(first, slots.get(0).getUpdatePath());
+        assertEquals(second, slots.get(1).getUpdatePath());
 
-        // The picker (replace mode) answers with the tapped picture, then closes.
-        ActivityController<AESelectPicActivity> picker = Robolectric.buildActivity(AESelectPicActivity.class, pick).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        MediaEntityBean bean = new MediaEntityBean();
-        bean.path = picked.getPath();
-        bean.type = "image";
-        picker.get().mPicList.add(bean);
-        RecyclerView grid = picker.get().findViewById(R.id.rv_image);
-        grid.getAdapter().notifyDataSetChanged();
-        layout(grid);
-        tap(grid, grid.findViewHolderForAdapterPosition(0).itemView);
-        assertTrue(picker.get().isFinishing());
-        Intent answer = shadowOf(picker.get()).getResultIntent();
-        shadowOf(activity).receiveResult(pick, shadowOf(picker.get()).getResultCode(), answer);
-        picker.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Replace: the slot's edit button, 替换, a picture from the picker, back in the editor.
+        RecyclerView strip = editor.findViewById(R.id.ae_video_edit_rv_ae_video);
+        AppHost.layout(strip);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aex_video_edit_ll_edit).performClick();
+        editor.editAEVideoPopupWindow.tvReplace.performClick();
+        screen = host.runFor(500);
+        RecyclerView replace = screen.findViewById(R.id.rv_image);
+        AppHost.waitFor(() -> replace.getAdapter().getItemCount() == 2);
+        AppHost.tap(replace, 1);
+        assertEquals(editor, host.runFor(500));
+        assertEquals(second, slots.get(0).getUpdatePath());
 
-        assertEquals(2, module.getAexImageList().size());
-        assertEquals(picked.getPath(), module.getAexImageList().get(0).getUpdatePath());
-        assertEquals(picked.getPath(), module.getAexImageList().get(1).getUpdatePath());
-
-        // Text tab: the template text is listed; its edit button opens the input dialog.
-        activity.findViewById(R.id.ae_edit_text_edit_container_rl).performClick();
-        RecyclerView texts = activity.findViewById(R.id.ae_video_edit_rv_ae_text);
-        layout(texts);
+        // The template's text, edited through its input dialog.
+        editor.findViewById(R.id.ae_edit_text_edit_container_rl).performClick();
+        RecyclerView texts = editor.findViewById(R.id.ae_video_edit_rv_ae_text);
+        AppHost.layout(texts);
         View row = texts.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Happy day", ((TextView) row.findViewById(R.id.aex_text_edit_tv_text)).getText().toString());
+        assertEquals("新年快乐", ((TextView) row.findViewById(R.id.aex_text_edit_tv_text)).getText().toString());
         row.findViewById(R.id.aex_text_edit_iv_edit).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
-        assertNotNull(input);
-        ((EditText) input.findViewById(R.id.et_input_text)).setText("Happy birthday");
+        ((EditText) input.findViewById(R.id.et_input_text)).setText("新年好");
         input.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("Happy birthday", module.getAexTextList().get(0).getUpdateText());
-        layout(texts);
-        assertEquals("Happy birthday", ((TextView) texts.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.aex_text_edit_tv_text)).getText().toString());
+        assertEquals("新年好", LSOUISource.getInstance(app).mLsoAexModule.getAexTextList().get(0).getUpdateText());
 
-        // Save: the advert fails, the export starts 2 s later, and the file the SDK stand-in
-        // wrote (a copy of the replacing picture) is copied into the album folder and the album.
-        activity.findViewById(R.id.tv_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        File album = new File(Environment.getExternalStorageDirectory(), "photoAlbum");
-        waitFor(() -> album.list() != null && album.list().length > 0);
-        File saved = album.listFiles()[0];
-        assertTrue(saved.getName(), saved.getName().startsWith("tempFile_") && saved.getName().endsWith(".mp4"));
-        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(saved.toPath()));
-
-        // Then the video is kept as a work in "my works" and its preview opens.
-        waitFor(activity::isFinishing);
-        PhotoAlbumSqlBean work = DbFileMediaController.getInstance(activity).searchAll().get(0);
-        assertEquals(0, work.getType());
-        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(work.getVideoPath()).toPath()));
+        // 保存: the export reaches "my works" under the template's title, and its finish screen shows it.
+        editor.findViewById(R.id.tv_save).performClick();
+        screen = host.runFor(5000);
+        assertTrue(String.valueOf(screen), screen instanceof MediaMakeFinishPreviewActivity);
+        PhotoAlbumSqlBean work = DbFileMediaController.getInstance(app).searchAll().get(0);
+        assertEquals("新年快乐", work.getTitle());
+        assertEquals(work.getVideoPath(), screen.getIntent().getStringExtra("filePath"));
+        assertTrue(new File(work.getVideoPath()).length() > 0);
     }
 
-    private static void write(File file, byte[] bytes) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
+    @Test
+    public void oneNewPictureTemplateIsCroppedThenItsPictureCutOutForEverySlot() throws Exception {
+        // 时光相册 (相册's third) brings one template_video: the device reads its size, and the make crops it.
+        String video = FileKit.getAssetsCachePath(app, "/uncompress") + "/video02/template_video.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        Activity screen = make(2, 2);
+        assertTrue(String.valueOf(screen), screen instanceof AESelectPicActivity);
+        assertTrue(new File(new File(video).getParent(), "template_color.mp4").exists());
+        assertTrue(new File(new File(video).getParent(), "template_mask.mp4").exists());
+
+        // One picture fills the template; the editor has it cut out by the matting endpoint for every slot.
+        RecyclerView grid = screen.findViewById(R.id.rv_image);
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        String picked = ((MediaEntityBean) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getItem(0)).path;
+        AppHost.tap(grid, 0);
+        screen.findViewById(R.id.tv_preview_next).performClick();
+        host.runFor(1000);
+        List<LSOAexImage> slots = LSOUISource.getInstance(app).mLsoAexModule.getAexImageList();
+        AppHost.waitFor(() -> slots.get(0).getUpdatePath().contains("/matting/"));
+        String cut = slots.get(0).getUpdatePath();
+        assertEquals(cut, slots.get(1).getUpdatePath());
+        assertArrayEquals(Files.readAllBytes(new File(picked).toPath()), Files.readAllBytes(new File(cut).toPath()));
+    }
+
+    /** The preview of a template, as its category's grid opens it; 做同款, the ad watched: the screen it leads to. */
+    private Activity make(int categoryId, int position) throws Exception {
+        String page = new String(new URL("https://api.example/api/photo-album/template?is_dynamic=1&category_id="
+                + categoryId + "&page=1&limit=20").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        List<PhotoAlbumBean.DataBean> templates = new Gson().fromJson(
+                JsonParser.parseString(page).getAsJsonObject().get("data"), PhotoAlbumBean.class).getData();
+        for (PhotoAlbumBean.DataBean template : templates) {
+            template.setHasDownloaded(StringUtils.getInstance(app).generateUrls(template));
         }
+        Activity preview = host.start(new Intent(app, PreviewActivity.class).putExtra("data", (Serializable) templates)
+                .putExtra("position", position).putExtra("page", 1).putExtra("categoryId", categoryId).putExtra("isVideo", true));
+        AppHost.layout(preview.getWindow().getDecorView());
+        RecyclerView pages = (RecyclerView) ((ViewGroup) preview.findViewById(com.jk.photoAlbum.R.id.viewpager)).getChildAt(0);
+        pages.findViewHolderForAdapterPosition(position).itemView.findViewById(com.jk.photoAlbum.R.id.tv_make_video).performClick();
+        host.runFor(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_watch_video).performClick();
+        return host.runFor(3000);
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static void tap(RecyclerView rv, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    /** Work the SDK stand-in does on its own threads posts back to the main looper. */
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** The camera puts a photo in the device's gallery. */
+    private void photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        row.put(MediaStore.MediaColumns.SIZE, png.size());
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            out.write(png.toByteArray());
         }
-        assertTrue("timed out", condition.met());
     }
 }
