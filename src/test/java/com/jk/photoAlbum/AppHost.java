@@ -7,9 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,11 +26,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 /**
  * Plays the part of the device that hosts the app under Robolectric: the app (MyApplication, from the
@@ -49,8 +55,16 @@ public class AppHost {
 
     public AppHost(File screenDir) {
         this.screenDir = screenDir;
-        // Robolectric gives each test a new device, but WorkManager's instance is static: forget the last test's.
-        WorkManagerImpl.setDelegate(null);
+        // Each test has a new application: the WorkManager made for an earlier one goes.
+        try {
+            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                Field field = WorkManagerImpl.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         // The device's media player: every video it is given plays for three seconds.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -177,14 +191,69 @@ public class AppHost {
 
     /** A finger taps the row at the position of a list (down and up in its middle). */
     public static void tap(RecyclerView list, int position) {
+        tap(list, position, View.NO_ID);
+    }
+
+    /** A finger taps the view with the id (View.NO_ID: the row itself) in the row at the position of a list. */
+    public static void tap(RecyclerView list, int position, int viewId) {
         layout(list);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
+        View view = viewId == View.NO_ID ? row : row.findViewById(viewId);
+        Rect rect = new Rect();
+        view.getDrawingRect(rect);
+        list.offsetDescendantRectToMyCoords(view, rect);
+        float x = rect.exactCenterX();
+        float y = rect.exactCenterY();
         long now = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger taps the view with the id (View.NO_ID: the row itself) in the list row under root that shows the text. */
+    public static void tap(View root, String rowText, int viewId) {
+        layout(root);
+        View row = shown(root, rowText);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        tap(list, list.getChildAdapterPosition(row), viewId);
+    }
+
+    /** A finger taps the text shown under root (a tab, a button); where several show it, the last, drawn on top. */
+    public static void tapText(View root, String text) {
+        View view = shown(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shown(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (int i = found.size() - 1; i >= 0; i--) {
+            if (found.get(i).isShown() && text.equals(((TextView) found.get(i)).getText().toString())) {
+                return found.get(i);
+            }
+        }
+        throw new AssertionError("not shown: " + text);
+    }
+
+    /** On the login screen in front, the user logs in by SMS with the code the stub server sent; returns the screen it goes back to. */
+    public Activity logIn(String phone) throws InterruptedException {
+        current().findViewById(R.id.phoneLoginBtn).performClick();
+        Activity screen = runFor(500);
+        ((TextView) screen.findViewById(R.id.phoneEdit)).setText(phone);
+        screen.findViewById(R.id.yzmBtn).performClick();
+        waitFor(() -> StubServer.lastCaptcha(phone) != null);
+        ((TextView) screen.findViewById(R.id.yzmEdit)).setText(StubServer.lastCaptcha(phone));
+        screen.findViewById(R.id.checkbox).performClick();
+        screen.findViewById(R.id.loginBtn).performClick();
+        waitFor(screen::isFinishing);
+        return runFor(1500);
     }
 
     /** Lets the main looper run until the condition holds (work on other threads posts back to it); fails after 5 s. */

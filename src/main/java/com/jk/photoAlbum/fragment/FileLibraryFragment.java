@@ -232,7 +232,8 @@ public class FileLibraryFragment extends BaseFragment {
                                     } else {
                                         FileKit.deleteFile(item.getMediaPath());
                                     }
-                                    fileLibraryBeans.remove(item);
+                                    mAdapter.getData().remove(item);
+                                    fileLibraryBeans.removeIf(bean -> item.getId().equals(bean.getId()));
 
                                     mAdapter.notifyDataSetChanged();
                                     // Every non-empty list starts with a header row, so a size

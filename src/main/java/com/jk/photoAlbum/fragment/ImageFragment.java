@@ -171,7 +171,7 @@ public class ImageFragment extends BaseFragment{
                         bean.setCollection(true);
                         CollectionSqlBean collectionSqlBean = new CollectionSqlBean(null, bean.getId(), bean.getCategoryId(), bean.getTitle(), bean.getDescription(), bean.getVipLevel(), bean.getIsNew(),
                                 bean.getIsDynamic(), bean.getOpertype(), bean.getThumbUrl(), bean.getSourceUrl(), bean.getVideoUrl(), bean.getSmallVideoUrl(), bean.getTemplateFileName(), bean.getFilePath(),
-                                bean.isHasDownloaded(), true, System.currentTimeMillis());
+                                bean.isHasDownloaded(), false, System.currentTimeMillis());
 
                         mCollectionController.insertOrReplace(collectionSqlBean);
 

@@ -1,0 +1,94 @@
+package com.jk.photoAlbum.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridatix.common.bean.FileLibraryBean;
+import com.bridatix.common.bean.PhotoAlbumSqlBean;
+import com.bridatix.common.sqlite.DbControllerTest;
+import com.bridatix.common.sqlite.DbFileMediaController;
+import com.jk.photoAlbum.AppHost;
+import com.jk.photoAlbum.R;
+import com.jk.photoAlbum.adapter.FileLibraryAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** "My works" (我的 → 作品) of a logged-in user with three pictures made earlier. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FileLibraryFragmentTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AppHost host = new AppHost(null);
+    private Activity home;
+
+    @Before
+    public void openMyWorks() throws Exception {
+        StubServer.start();
+        DbControllerTest.newDatabase();
+        work("生日", 3);
+        work("新年旅行", 2);
+        work("新年快乐", 1);
+        host.launch();
+        host.runFor(3000).findViewById(R.id.tv_agree).performClick();
+        home = host.runFor(6000);
+        AppHost.tapText(home.getWindow().getDecorView(), "我的");
+        home.findViewById(R.id.ll_login).performClick();
+        host.runFor(500);
+        home = host.logIn("13800000013");
+    }
+
+    @Test
+    public void workDeletedDuringASearchLeavesTheResultsAndTheFullList() throws Exception {
+        EditText search = home.findViewById(R.id.et_search);
+        search.setText("新年");
+        AppHost.tap(home.getWindow().getDecorView(), "新年快乐", R.id.iv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(List.of("新年旅行"), shown());
+        search.setText("");
+        assertEquals(List.of("新年旅行", "生日"), shown());
+        assertEquals(2, DbFileMediaController.getInstance(context).searchAll().size());
+        assertFalse(new File(context.getFilesDir(), "新年快乐.png").exists());
+    }
+
+    /** A picture made the given number of days ago, kept as a work. */
+    private void work(String title, int daysAgo) throws Exception {
+        File file = new File(context.getFilesDir(), title + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024 * daysAgo]);
+        }
+        DbFileMediaController.getInstance(context).insert(new PhotoAlbumSqlBean(null, file.getPath(), title,
+                System.currentTimeMillis() - daysAgo * 86400000L, 1, null));
+    }
+
+    /** The titles of the works the list shows, headers left out. */
+    private List<String> shown() {
+        RecyclerView list = home.findViewById(R.id.rv_file);
+        List<String> titles = new ArrayList<>();
+        for (FileLibraryBean bean : ((FileLibraryAdapter) list.getAdapter()).getData()) {
+            if (bean.getTitle() != null) {
+                titles.add(bean.getTitle());
+            }
+        }
+        return titles;
+    }
+}
