@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.work.Configuration;
@@ -39,7 +40,7 @@ import stubserver.StubServer;
 /**
  * Plays the part of the device that hosts the app under Robolectric: the app (MyApplication, from the
  * manifest) is already created; this does what the manifest's providers do on a device (WorkManager's
- * initialisation; a media player that knows every video), starts the launcher activity, and then starts each activity that the app itself asks for,
+ * initialisation, the process lifecycle's provider; a media player that knows every video), starts the launcher activity, and then starts each activity that the app itself asks for,
  * moving the one before it through pause and stop (or destroy when it finished). It keeps the back stack: when the
  * screen in front finishes, the one below gets its result (if it asked for one) and resumes. Nothing of the app's own
  * flow is skipped.
@@ -66,6 +67,7 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         // The device's media player: every video it is given plays for three seconds.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
@@ -111,6 +113,14 @@ public class AppHost {
     /** The user presses back; the screen below comes to the front if this one finishes. */
     public Activity pressBack() {
         current.get().onBackPressed();
+        return runFor(300);
+    }
+
+    /** The user goes to the device's home screen and comes back after the given time of the device's clock. */
+    public Activity leaveFor(long millis) {
+        current.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        current.restart().resume();
         return runFor(300);
     }
 

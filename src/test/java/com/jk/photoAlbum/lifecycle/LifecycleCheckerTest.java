@@ -1,0 +1,47 @@
+package com.jk.photoAlbum.lifecycle;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.jk.photoAlbum.AppHost;
+import com.jk.photoAlbum.MainActivity;
+import com.jk.photoAlbum.R;
+import com.jk.photoAlbum.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import stubserver.StubServer;
+
+/**
+ * Back from the background: after more than 300 s away the splash shows again over home, then home returns.
+ * The checker reads System.currentTimeMillis(); instrumenting its package lets it read the device's clock,
+ * which the looper advances while the app is away. (Instrumented, its annotated methods are copied, so each
+ * event reaches it twice and the splash opens twice in a row here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(instrumentedPackages = "com.jk.photoAlbum.lifecycle")
+public class LifecycleCheckerTest {
+    @Test
+    public void backAfterMoreThan300SecondsShowsSplashThenSameHome() throws Exception {
+        StubServer.start();
+        AppHost host = new AppHost(null);
+        host.launch();
+        host.runFor(3000).findViewById(R.id.tv_agree).performClick();
+        Activity home = host.runFor(6000);
+        assertTrue(String.valueOf(home), home instanceof MainActivity);
+
+        assertSame(home, host.leaveFor(290_000));
+
+        Activity splash = host.leaveFor(310_000);
+        assertTrue(String.valueOf(splash), splash instanceof SplashActivity);
+        assertTrue(splash.getIntent().getBooleanExtra("isMain", false));
+        assertSame(home, host.runFor(4000));
+    }
+}
