@@ -18,8 +18,10 @@ import com.example.updateimageofbg.EditGifActivity;
 import com.jk.fufeicommon.activity.FufeiCommonLoginActivity;
 import com.jk.fufeicommon.event.FufeiCommonEventMessage;
 import com.jk.photoAlbum.adapter.MyCollectionAdapter;
+import com.jk.photoAlbum.fragment.CollectionFragment;
 import com.bridatix.common.base.Assets;
 import com.bridatix.common.base.BaseActivity;
+import com.bridatix.common.bean.CollectionBean;
 import com.bridatix.common.bean.CollectionSqlBean;
 import com.bridatix.common.bean.PhotoAlbumBean;
 import com.bridatix.common.callback.OnLoadAssetListener;
@@ -73,7 +75,7 @@ public class MyCollectionActivity extends BaseActivity {
 
     private MyCollectionAdapter myCollectionAdapter;
 
-    private List<CollectionSqlBean> data;
+    private List<CollectionBean> data;
 
     public MyCollectionActivity() {
         super(R.layout.activity_my_collection);
@@ -127,9 +129,17 @@ public class MyCollectionActivity extends BaseActivity {
 
         mRvCollection.addItemDecoration(decoration);
 
-        // Loaded once here. Removing an item later edits this same list in memory and deletes the
-        // database row separately.
-        data = mController.searchAll();
+        // Loaded once here, grouped by day as CollectionFragment shows it. Removing an item later
+        // edits the adapter's list in memory and deletes the database row separately.
+        List<CollectionSqlBean> list = mController.searchAll();
+        if (list != null && list.size() > 0) {
+            mSwitchLayout.showContent();
+            data = CollectionFragment.resolveBean(list);
+            myCollectionAdapter = new MyCollectionAdapter(data);
+            mRvCollection.setAdapter(myCollectionAdapter);
+        } else {
+            mSwitchLayout.showEmpty();
+        }
 
         mRvCollection.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
@@ -137,11 +147,11 @@ public class MyCollectionActivity extends BaseActivity {
 
                 // The clicked bean and position are stored so the login and permission events can
                 // later resume work for the same item.
-                mCurrentCollectionBean = (CollectionSqlBean) adapter.getItem(position);
+                mCurrentCollectionBean = mController.searchByWhere(((CollectionBean) adapter.getItem(position)).getItemId());
 
                 mCurrentPos = position;
 
-                if (view.getId() == R.id.tv_make) {
+                if (view.getId() == R.id.iv_make) {
 
                     // Only the source URL, template file name, file path and title are copied. The
                     // result is shared through lsouiSource.data with the screens opened later.
@@ -284,6 +294,8 @@ public class MyCollectionActivity extends BaseActivity {
                     ZipUtils.unzipFile(item.getFilePath(), cachePath + "/" + unzipName);
 
                     collectionBean.setFilePath(cachePath + "/" + unzipName);
+
+                    data.get(position).setFilePath(cachePath + "/" + unzipName);
 
                     bean.setFilePath(cachePath + "/" + unzipName);
 

@@ -67,6 +67,7 @@ public class CommonWatchAdvertActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        isUseEventBus = true;
         super.initView();
         // The views must be looked up before initData and initListener use them.
         findViewId();

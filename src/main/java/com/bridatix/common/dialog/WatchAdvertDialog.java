@@ -57,7 +57,7 @@ public class WatchAdvertDialog extends BaseDialogFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered before any view setup so that payment and logout events reach onReceiveEvent;
-        // unregistered in onStop.
+        // unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         initView();
         initData();
@@ -65,8 +65,8 @@ public class WatchAdvertDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

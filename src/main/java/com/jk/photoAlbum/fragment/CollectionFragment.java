@@ -136,7 +136,7 @@ public class CollectionFragment extends BaseFragment {
         }
     }
 
-    private List<CollectionBean> resolveBean(List<CollectionSqlBean> list) {
+    public static List<CollectionBean> resolveBean(List<CollectionSqlBean> list) {
         List<CollectionBean> resolveList = new ArrayList<>();
         // This comparator never returns a positive value, so the order is whatever List.sort makes
         // of it. The grouping below depends only on the resulting list order.

@@ -1,0 +1,51 @@
+package com.bridatix.common.dialog;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bridatix.common.R;
+import com.bridatix.common.activity.CommonWatchAdvertActivityTest;
+import com.bridatix.common.base.BaseActivity;
+import com.jk.photoAlbum.AppHost;
+import com.jk.photoAlbum.MyCollectionActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import stubserver.StubServer;
+
+/** The watch-ad-or-VIP offer a screen shows before making: paying for VIP from it closes it. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WatchAdvertDialogTest {
+    @After
+    public void unpaid() {
+        StubServer.setVip(false);
+    }
+
+    @Test
+    public void payingForVipClosesTheOffer() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost host = new AppHost(null);
+        BaseActivity screen = (BaseActivity) host.start(new Intent(app, MyCollectionActivity.class));
+        screen.showWatchAdvertOrOpenVipDialog(false);
+        host.runFor(100);
+        DialogFragment offer = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("WatchAdvertDialog");
+        assertNotNull(offer);
+
+        offer.requireDialog().findViewById(R.id.ll_open_vip).performClick();
+        assertSame(screen, CommonWatchAdvertActivityTest.payOnVipScreen(host));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("WatchAdvertDialog"));
+    }
+}
