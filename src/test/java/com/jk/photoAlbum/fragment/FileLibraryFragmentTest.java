@@ -2,10 +2,13 @@ package com.jk.photoAlbum.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +16,9 @@ import com.bridatix.common.bean.FileLibraryBean;
 import com.bridatix.common.bean.PhotoAlbumSqlBean;
 import com.bridatix.common.sqlite.DbControllerTest;
 import com.bridatix.common.sqlite.DbFileMediaController;
+import com.bridatix.common.util.FileKit;
 import com.jk.photoAlbum.AppHost;
+import com.jk.photoAlbum.FileMediaDetailsActivity;
 import com.jk.photoAlbum.R;
 import com.jk.photoAlbum.adapter.FileLibraryAdapter;
 
@@ -32,7 +37,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** "My works" (我的 → 作品) of a logged-in user with three pictures made earlier. */
+/** "My works" (我的 → 作品) of a logged-in user with three pictures made earlier: listed, searched, opened, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FileLibraryFragmentTest {
@@ -54,6 +59,19 @@ public class FileLibraryFragmentTest {
         home.findViewById(R.id.ll_login).performClick();
         host.runFor(500);
         home = host.logIn("13800000013");
+    }
+
+    @Test
+    public void worksAreListedSearchedAndOpened() throws Exception {
+        assertEquals(List.of("新年快乐", "新年旅行", "生日"), shown());
+        ((EditText) home.findViewById(R.id.et_search)).setText("新年");
+        assertEquals(List.of("新年快乐", "新年旅行"), shown());
+
+        AppHost.tap(home.getWindow().getDecorView(), "新年快乐", View.NO_ID);
+        Activity details = host.runFor(500);
+        assertTrue(String.valueOf(details), details instanceof FileMediaDetailsActivity);
+        assertEquals(details.getString(R.string.str_file_size, FileKit.formatFileSize(1024)),
+                ((TextView) details.findViewById(R.id.tv_file_size)).getText().toString());
     }
 
     @Test
