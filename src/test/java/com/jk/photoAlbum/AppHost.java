@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.work.Configuration;
@@ -32,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +44,8 @@ import stubserver.StubServer;
 /**
  * Plays the part of the device that hosts the app under Robolectric: the app (MyApplication, from the
  * manifest) is already created; this does what the manifest's providers do on a device (WorkManager's
- * initialisation, the process lifecycle's provider; a media player that knows every video), starts the launcher activity, and then starts each activity that the app itself asks for,
+ * initialisation, the process lifecycle's provider; a media player that knows every video; the system's share sheet), starts
+ * the launcher activity, and then starts each activity that the app itself asks for,
  * moving the one before it through pause and stop (or destroy when it finished). It keeps the back stack: when the
  * screen in front finishes, the one below gets its result (if it asked for one) and resumes. Nothing of the app's own
  * flow is skipped.
@@ -56,18 +61,28 @@ public class AppHost {
 
     public AppHost(File screenDir) {
         this.screenDir = screenDir;
-        // Each test has a new application: the WorkManager made for an earlier one goes.
+        // Each test has a new application with new folders: what libraries keep of an earlier one goes
+        // (the WorkManager made for it, FileProvider's roots in its folders).
         try {
             for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
                 Field field = WorkManagerImpl.class.getDeclaredField(name);
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        // The device's share sheet, which the app's system share asks for.
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter share = new IntentFilter(Intent.ACTION_CHOOSER);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, share);
         // The device's media player: every video it is given plays for three seconds.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
