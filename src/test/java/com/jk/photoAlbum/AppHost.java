@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -168,6 +169,13 @@ public class AppHost {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("started activity not found: " + intent.getComponent(), e);
+        }
+        if (current != null && current.get().getClass() == type
+                && intent.resolveActivityInfo(app.getPackageManager(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // A singleTask screen in front gets the intent itself (onNewIntent).
+            current.pause().newIntent(intent).resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            return current.get();
         }
         if (current != null) {
             if (current.get().isFinishing()) {
