@@ -26,11 +26,13 @@ public class SplashActivityTest {
         AppHost host = new AppHost(null);
         host.launch();
         host.runFor(3000).findViewById(R.id.tv_agree).performClick();
-        Activity screen = host.runFor(50);
+        Activity screen = host.runFor(1);
         assertTrue(String.valueOf(screen), screen instanceof SplashActivity);
+        // the switch arrives while the splash is still in front
+        AppHost.waitFor(() -> MyApplication.isPay);
+        assertEquals(screen, host.current());
         screen = host.runFor(3000);
         assertTrue(String.valueOf(screen), screen instanceof MainActivity);
-        assertTrue(MyApplication.isPay);
         assertEquals("https://pay-api.example/pay/page", FufeiCommonDataUtil.INSTANCE.getPayUrl(RuntimeEnvironment.getApplication()));
     }
 }
