@@ -121,6 +121,30 @@ public class AppHost {
         return current();
     }
 
+    /** Lets the app run as runFor does until the condition holds; fails after 10 s. */
+    public Activity runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            runFor(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+        return current();
+    }
+
+    /** A small red photo in the app's cache, as a picked picture arrives there. */
+    public static File photo(String name) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
     /** Starts a screen as the system would for an intent from outside the app (a notification, a link). */
     public Activity start(Intent intent) {
         return open(intent);
