@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
@@ -63,13 +63,10 @@ public class SpecialFragmentTest {
         Activity home = host.runFor(6000);
         assertTrue(String.valueOf(home), home instanceof MainActivity);
         AppHost.waitFor(() -> MyApplication.isLogin);
-        ArrayList<View> tabs = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(tabs, "特效", View.FIND_VIEWS_WITH_TEXT);
-        for (View tab : tabs) {
-            if ("特效".contentEquals(((TextView) tab).getText())) {
-                ((View) tab.getParent()).performClick();
-            }
-        }
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, "特效", View.FIND_VIEWS_WITH_TEXT);
+        // The bottom bar's tab (the effects page's own title says the same).
+        found.stream().map(v -> (View) v.getParent()).filter(View::isClickable).findFirst().get().performClick();
         host.runFor(300);
         RecyclerView grid = home.findViewById(R.id.rv_special);
 
@@ -93,11 +90,13 @@ public class SpecialFragmentTest {
                 dialog.getDialog().findViewById(R.id.rb_woman).performClick();
                 dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
             }
-            Activity effect = host.runFor(2500);
+            Activity effect = host.runFor(300);
             assertEquals(effects[position], effect.getClass());
             byte[] picked = Files.readAllBytes(new File(effect.getIntent().getStringExtra("path")).toPath());
             assertArrayEquals(Files.readAllBytes(photo.toPath()), picked);
             assertEquals(asksGender ? 1 : 0, effect.getIntent().getIntExtra("sex", 0));
+            // The user leaves once the effect's first answer is in.
+            host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             effect.finish();
             assertTrue(host.runFor(300) instanceof MainActivity);
         }
