@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bridatix.common.sqlite.DbControllerTest;
 import com.jk.photoAlbum.AppHost;
@@ -45,6 +46,7 @@ public class FufeiCommonKFUtilTest {
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("是否打开QQ与客服聊天？", shadowOf(ask).getMessage().toString());
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(kefu, shadowOf(app).getNextStartedActivity().getDataString());
         } else {
             assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast());
