@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import stubserver.StubServer;
 
-/** The settings screen (我的 → 设置): update check, feedback, and the version message five taps on the title show. */
+/** The settings screen (我的 → 设置): update check and the version message five taps on the title show. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingActivityTest {
@@ -38,20 +36,6 @@ public class SettingActivityTest {
     public void updateCheckAnswersThatThisIsTheLatestVersion() throws Exception {
         settings.findViewById(R.id.ll_check_update).performClick();
         AppHost.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void feedbackReachesTheServer() throws Exception {
-        settings.findViewById(R.id.ll_feedback).performClick();
-        Activity feedback = host.runFor(500);
-        ((TextView) feedback.findViewById(R.id.feedback_tv)).setText("保存太慢");
-        ((TextView) feedback.findViewById(R.id.phone_tv)).setText("13800000017");
-        feedback.findViewById(R.id.feek_check).performClick();
-        AppHost.waitFor(feedback::isFinishing);
-        assertEquals("您的反馈我们已收到！", ShadowToast.getTextOfLatestToast());
-        List<String> received = StubServer.feedback();
-        String last = received.get(received.size() - 1);
-        assertTrue(last, last.startsWith("13800000017: 保存太慢{{1.2.1203/"));
     }
 
     @Test

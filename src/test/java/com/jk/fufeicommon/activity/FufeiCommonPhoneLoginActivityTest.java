@@ -37,7 +37,7 @@ public class FufeiCommonPhoneLoginActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         AppHost host = new AppHost(null);
         Activity home = host.start(new Intent(app, MainActivity.class));
-        AppHost.tapText(home, "我的");
+        AppHost.tapText(home.getWindow().getDecorView(), "我的");
         TextView nickname = home.findViewById(com.jk.photoAlbum.R.id.tv_nickname);
         assertEquals("立即登录", nickname.getText().toString());
         home.findViewById(com.jk.photoAlbum.R.id.ll_login).performClick();

@@ -66,7 +66,7 @@ public class FufeiCommonUserInfoActivityTest {
     private void leaveWith(int button, String question) throws Exception {
         AppHost host = new AppHost(null);
         Activity home = host.start(new Intent(app, MainActivity.class));
-        AppHost.tapText(home, "我的");
+        AppHost.tapText(home.getWindow().getDecorView(), "我的");
         TextView nickname = home.findViewById(com.jk.photoAlbum.R.id.tv_nickname);
         assertEquals("user5678", nickname.getText().toString());
         home.findViewById(com.jk.photoAlbum.R.id.ll_login).performClick();

@@ -21,11 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Customer service from settings opens the chat that the server's settings name. */
+/** Customer service from settings opens the QQ chat that the server's settings name. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FufeiCommonKFUtilTest {
@@ -37,19 +36,16 @@ public class FufeiCommonKFUtilTest {
         AppHost host = new AppHost(null);
         Activity home = host.start(new Intent(app, MainActivity.class));
         AppHost.waitFor(() -> !FufeiCommonDataUtil.INSTANCE.getPayUrl(app).isEmpty());
-        AppHost.tapText(home, "我的");
+        AppHost.tapText(home.getWindow().getDecorView(), "我的");
         home.findViewById(R.id.ic_setting).performClick();
         host.runFor(300).findViewById(R.id.ll_customer).performClick();
 
+        // The server's settings name a QQ link: the user is asked, and 打开 opens it.
         String kefu = FufeiCommonDataUtil.INSTANCE.getKefu(app);
-        if (kefu.contains("http") || kefu.contains("mqqwpa://")) {
-            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("是否打开QQ与客服聊天？", shadowOf(ask).getMessage().toString());
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(kefu, shadowOf(app).getNextStartedActivity().getDataString());
-        } else {
-            assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast());
-        }
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否打开QQ与客服聊天？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(kefu, shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
