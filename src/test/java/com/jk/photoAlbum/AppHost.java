@@ -92,6 +92,13 @@ public class AppHost {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** A first run from the launcher as a user goes: "agree" on the agreement, then home. */
+    public Activity home() {
+        launch();
+        runFor(3000).findViewById(R.id.tv_agree).performClick();
+        return runFor(6000);
+    }
+
     /** The activity in front. */
     public Activity current() {
         return current == null ? null : current.get();
@@ -311,6 +318,16 @@ public class AppHost {
         screen.findViewById(R.id.loginBtn).performClick();
         waitFor(screen::isFinishing);
         return runFor(1500);
+    }
+
+    /** A finger drags down the middle of a view (up when toY < fromY), fast, and lifts. */
+    public static void drag(View view, float fromY, float toY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, view.getWidth() / 2f, fromY + (toY - fromY) * i / 4, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run until the condition holds (work on other threads posts back to it); fails after 5 s. */
