@@ -1,0 +1,100 @@
+package com.jk.photoAlbum;
+
+import static com.jk.photoAlbum.fragment.VideoFragmentTest.names;
+import static com.jk.photoAlbum.fragment.VideoFragmentTest.openCategory;
+import static com.jk.photoAlbum.fragment.VideoFragmentTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bridatix.common.sqlite.DbCollectionController;
+import com.bridatix.common.sqlite.DbControllerTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The video preview pager, opened from a category's grid: swiping, collecting and the first-use guide. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PreviewActivityTest {
+    private final AppHost host = new AppHost(null);
+    private final List<String> templates = titles("isDynamic", 1, "categoryId", 1);
+    private RecyclerView grid;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        DbControllerTest.newDatabase();
+    }
+
+    /** The user taps the first template of the first video category's grid. */
+    private Activity openPreview() {
+        if (grid == null) {
+            grid = openCategory(host, names("categories.json", "id", 1).get(0));
+        }
+        AppHost.tap(grid, 0);
+        Activity preview = host.runFor(1000);
+        assertTrue(String.valueOf(preview), preview instanceof PreviewActivity);
+        return preview;
+    }
+
+    private static String title(Activity preview) {
+        return ((Toolbar) preview.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    @Test
+    public void swipingUpShowsTheNextTemplate() {
+        Activity preview = openPreview();
+        assertEquals(templates.get(0), title(preview));
+
+        // The user taps the first-use guide away, then drags the page up fast.
+        preview.findViewById(R.id.ll_guide_container).performClick();
+        preview.findViewById(R.id.ll_guide_container).performClick();
+        ViewPager2 pager = preview.findViewById(R.id.viewpager);
+        View screen = preview.getWindow().getDecorView();
+        AppHost.drag(screen, screen.getHeight() * 0.8f, screen.getHeight() * 0.2f);
+        host.runFor(1500);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(templates.get(1), title(preview));
+    }
+
+    @Test
+    public void collectStoresTheShownTemplate() {
+        Activity preview = openPreview();
+        ViewPager2 pager = preview.findViewById(R.id.viewpager);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView.findViewById(R.id.iv_video_collected).performClick();
+
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(templates.get(0), DbCollectionController.getInstance(preview).searchAll().get(0).getTitle());
+    }
+
+    @Test
+    public void guideShowsOnFirstUseOnlyAndTwoTapsCloseIt() {
+        Activity preview = openPreview();
+        View guide = preview.findViewById(R.id.ll_guide_container);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, preview.findViewById(R.id.ll_guide1).getVisibility());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.lottieAnimation).getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+
+        assertTrue(host.pressBack() instanceof MainActivity);
+        assertEquals(View.GONE, openPreview().findViewById(R.id.ll_guide_container).getVisibility());
+    }
+}
