@@ -42,7 +42,7 @@ public class PreviewActivityTest {
     }
 
     /** The user taps the first template of the first video category's grid. */
-    private Activity openPreview() {
+    private Activity openPreview() throws InterruptedException {
         if (grid == null) {
             grid = openCategory(host, names("categories.json", "id", 1).get(0));
         }
@@ -57,7 +57,7 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void swipingUpShowsTheNextTemplate() {
+    public void swipingUpShowsTheNextTemplate() throws Exception {
         Activity preview = openPreview();
         assertEquals(templates.get(0), title(preview));
 
@@ -73,7 +73,7 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void collectStoresTheShownTemplate() {
+    public void collectStoresTheShownTemplate() throws Exception {
         Activity preview = openPreview();
         ViewPager2 pager = preview.findViewById(R.id.viewpager);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
@@ -84,7 +84,7 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void guideShowsOnFirstUseOnlyAndTwoTapsCloseIt() {
+    public void guideShowsOnFirstUseOnlyAndTwoTapsCloseIt() throws Exception {
         Activity preview = openPreview();
         View guide = preview.findViewById(R.id.ll_guide_container);
         assertEquals(View.VISIBLE, guide.getVisibility());

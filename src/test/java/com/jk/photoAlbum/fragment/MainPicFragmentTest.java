@@ -66,17 +66,17 @@ public class MainPicFragmentTest {
     }
 
     @Test
-    public void aCategorysTabShowsItsPictureTemplates() {
+    public void aCategorysTabShowsItsPictureTemplates() throws Exception {
         String category = names("categories.json", "id", 4).get(0);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (category.equals(tabTitle(tabs, i))) {
                 tabs.getTabAt(i).view.performClick();
             }
         }
-        host.runFor(1500);
         ViewPager pager = tab.getView().findViewById(R.id.viewpager);
         ImageFragment grid = (ImageFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(titles("isDynamic", 0, "categoryId", 4), rows(list));
     }
 }

@@ -81,7 +81,7 @@ public class VideoFragmentTest {
     }
 
     /** The user taps the category's tab on home's video tab; its grid. */
-    public static RecyclerView openCategory(AppHost host, String name) {
+    public static RecyclerView openCategory(AppHost host, String name) throws InterruptedException {
         MainVideoFragment tab = MainVideoFragmentTest.videoTab(host.home());
         TabLayout tabs = tab.getView().findViewById(R.id.tab);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -89,10 +89,12 @@ public class VideoFragmentTest {
                 tabs.getTabAt(i).view.performClick();
             }
         }
-        host.runFor(1500);
         VideoFragment grid = (VideoFragment) ((FragmentPagerAdapter) tab.mViewPager.getAdapter()).getItem(tab.mViewPager.getCurrentItem());
+        RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        host.runFor(500);
         AppHost.layout(grid.getView());
-        return grid.getView().findViewById(R.id.recyclerView);
+        return list;
     }
 
     /** The titles the grid shows, row by row. */
@@ -117,7 +119,7 @@ public class VideoFragmentTest {
     }
 
     @Test
-    public void categoryGridShowsItsTemplatesAndPullingUpAddsTheEmptyNextPage() {
+    public void categoryGridShowsItsTemplatesAndPullingUpAddsTheEmptyNextPage() throws Exception {
         RecyclerView list = openCategory(host, names("categories.json", "id", 1).get(0));
         List<String> expected = titles("isDynamic", 1, "categoryId", 1);
         assertEquals(expected, rows(list));
@@ -131,7 +133,7 @@ public class VideoFragmentTest {
     }
 
     @Test
-    public void collectStoresTheTemplateAndUncollectAfterConfirmRemovesIt() {
+    public void collectStoresTheTemplateAndUncollectAfterConfirmRemovesIt() throws Exception {
         RecyclerView list = openCategory(host, names("categories.json", "id", 1).get(0));
         DbCollectionController collections = DbCollectionController.getInstance(RuntimeEnvironment.getApplication());
         String title = rows(list).get(0);
