@@ -163,12 +163,13 @@ public class AppHost {
         return runFor(300);
     }
 
-    /** The user goes to the device's home screen and comes back after the given time of the device's clock. */
+    /** The user goes to the device's home screen and comes back after the given time of the device's clock (what the app then starts waits for runFor). */
     public Activity leaveFor(long millis) {
         current.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         current.restart().resume();
-        return runFor(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        return current.get();
     }
 
     /** The finished screen in front goes; the one below gets its result and resumes. */

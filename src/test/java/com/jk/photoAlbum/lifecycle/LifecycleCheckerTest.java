@@ -1,9 +1,13 @@
 package com.jk.photoAlbum.lifecycle;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.jk.photoAlbum.AppHost;
 import com.jk.photoAlbum.MainActivity;
@@ -13,6 +17,7 @@ import com.jk.photoAlbum.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -38,10 +43,12 @@ public class LifecycleCheckerTest {
         assertTrue(String.valueOf(home), home instanceof MainActivity);
 
         assertSame(home, host.leaveFor(290_000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        Activity splash = host.leaveFor(310_000);
-        assertTrue(String.valueOf(splash), splash instanceof SplashActivity);
-        assertTrue(splash.getIntent().getBooleanExtra("isMain", false));
+        host.leaveFor(310_000);
+        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertTrue(splash.getBooleanExtra("isMain", false));
         assertSame(home, host.runFor(4000));
     }
 }
