@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.bridatix.common.BaseApplication;
 import com.bridatix.common.R;
 import com.jk.fufeicommon.activity.FufeiCommonVipActivity;
 import com.jk.photoAlbum.AppHost;
@@ -26,6 +27,7 @@ public class CommonWatchAdvertActivityTest {
     @After
     public void unpaid() {
         StubServer.setVip(false);
+        BaseApplication.isVip = false; // the app's flag, which the payment set, outlives the test
     }
 
     @Test

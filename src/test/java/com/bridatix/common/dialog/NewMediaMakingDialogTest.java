@@ -33,6 +33,7 @@ public class NewMediaMakingDialogTest {
     @After
     public void reset() {
         StubServer.setVip(false);
+        BaseApplication.isVip = false; // the app's flag, which the payment set, outlives the test
         BaseApplication.isLogin = false;
         BaseApplication.isJLAdvertConfig = true;
     }

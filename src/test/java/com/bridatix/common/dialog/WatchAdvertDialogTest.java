@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.bridatix.common.BaseApplication;
 import com.bridatix.common.R;
 import com.bridatix.common.activity.CommonWatchAdvertActivityTest;
 import com.bridatix.common.base.BaseActivity;
@@ -31,6 +32,7 @@ public class WatchAdvertDialogTest {
     @After
     public void unpaid() {
         StubServer.setVip(false);
+        BaseApplication.isVip = false; // the app's flag, which the payment set, outlives the test
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.jk.photoAlbum.MyApplication;
 import com.jk.photoAlbum.PreviewActivity;
 import com.lansosdk.aex.LSOAexImage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,11 @@ public class AETemplateEditorTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MyApplication.isLogin = true;
         host = new AppHost(null);
+    }
+
+    @After
+    public void signOut() {
+        MyApplication.isLogin = false;
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
 import com.bridatix.common.bean.PhotoAlbumSqlBean;
 import com.bridatix.common.dialog.MakeMediaWithAdvertDialog;
@@ -50,11 +48,16 @@ public class GetOldActivityTest {
         host.runUntil(() -> made(screen));
         assertEquals("[{\"Age\":70}]", StubServer.lastRequest("/api/qc/ft/change-age-pic").get("age_infos"));
 
+        savedAsWork(host, screen, R.string.str_get_old);
+    }
+
+    /** Save keeps the shown picture as the one work, under the effect's title, and opens its finish preview. */
+    static void savedAsWork(AppHost host, Activity screen, int title) {
         screen.findViewById(R.id.tv_save).performClick();
         Activity preview = host.runFor(300);
-        List<PhotoAlbumSqlBean> works = DbFileMediaController.getInstance(context).searchAll();
+        List<PhotoAlbumSqlBean> works = DbFileMediaController.getInstance(screen).searchAll();
         assertEquals(1, works.size());
-        assertEquals(context.getString(R.string.str_get_old), works.get(0).getTitle());
+        assertEquals(screen.getString(title), works.get(0).getTitle());
         assertTrue(new File(works.get(0).getMediaPath()).length() > 0);
         assertTrue(String.valueOf(preview), preview instanceof MediaMakeFinishPreviewActivity);
         assertEquals(works.get(0).getMediaPath(), preview.getIntent().getStringExtra("filePath"));

@@ -1,18 +1,11 @@
 package com.jk.photoAlbum.special;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
-import com.bridatix.common.bean.PhotoAlbumSqlBean;
 import com.bridatix.common.sqlite.DbControllerTest;
-import com.bridatix.common.sqlite.DbFileMediaController;
 import com.jk.photoAlbum.AppHost;
 import com.jk.photoAlbum.R;
 
@@ -22,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-
-import java.io.File;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -49,13 +39,6 @@ public class GetYouthActivityTest {
         host.runUntil(() -> GetOldActivityTest.made(screen));
         assertEquals("[{\"Age\":20}]", StubServer.lastRequest("/api/qc/ft/change-age-pic").get("age_infos"));
 
-        screen.findViewById(R.id.tv_save).performClick();
-        Activity preview = host.runFor(300);
-        List<PhotoAlbumSqlBean> works = DbFileMediaController.getInstance(context).searchAll();
-        assertEquals(1, works.size());
-        assertEquals(context.getString(R.string.str_get_youth), works.get(0).getTitle());
-        assertTrue(new File(works.get(0).getMediaPath()).length() > 0);
-        assertTrue(String.valueOf(preview), preview instanceof MediaMakeFinishPreviewActivity);
-        assertEquals(works.get(0).getMediaPath(), preview.getIntent().getStringExtra("filePath"));
+        GetOldActivityTest.savedAsWork(host, screen, R.string.str_get_youth);
     }
 }

@@ -1,7 +1,6 @@
 package com.jk.photoAlbum.special;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,10 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
-import com.bridatix.common.bean.PhotoAlbumSqlBean;
 import com.bridatix.common.sqlite.DbControllerTest;
-import com.bridatix.common.sqlite.DbFileMediaController;
 import com.jk.photoAlbum.AppHost;
 import com.jk.photoAlbum.R;
 
@@ -24,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -51,13 +44,6 @@ public class SkyBackgroundActivityTest {
         AppHost.tap(skies, 2);
         host.runUntil(() -> sky.getDrawable() != null);
 
-        screen.findViewById(R.id.tv_save).performClick();
-        Activity preview = host.runFor(300);
-        List<PhotoAlbumSqlBean> works = DbFileMediaController.getInstance(context).searchAll();
-        assertEquals(1, works.size());
-        assertEquals(context.getString(R.string.str_sky_background), works.get(0).getTitle());
-        assertTrue(new File(works.get(0).getMediaPath()).length() > 0);
-        assertTrue(String.valueOf(preview), preview instanceof MediaMakeFinishPreviewActivity);
-        assertEquals(works.get(0).getMediaPath(), preview.getIntent().getStringExtra("filePath"));
+        GetOldActivityTest.savedAsWork(host, screen, R.string.str_sky_background);
     }
 }
