@@ -49,9 +49,7 @@ public class CollectionFragmentTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         AppHost host = new AppHost(null);
-        host.launch();
-        host.runFor(3000).findViewById(R.id.tv_agree).performClick();
-        FragmentActivity home = (FragmentActivity) host.runFor(6000);
+        FragmentActivity home = (FragmentActivity) host.home();
         View screen = home.getWindow().getDecorView();
 
         // Tab 换背景, its category 换背景, the heart on 星空.

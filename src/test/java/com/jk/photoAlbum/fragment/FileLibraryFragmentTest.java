@@ -52,9 +52,7 @@ public class FileLibraryFragmentTest {
         work("生日", 3);
         work("新年旅行", 2);
         work("新年快乐", 1);
-        host.launch();
-        host.runFor(3000).findViewById(R.id.tv_agree).performClick();
-        home = host.runFor(6000);
+        home = host.home();
         AppHost.tapText(home.getWindow().getDecorView(), "我的");
         home.findViewById(R.id.ll_login).performClick();
         host.runFor(500);

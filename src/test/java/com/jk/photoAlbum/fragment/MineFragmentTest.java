@@ -27,9 +27,7 @@ public class MineFragmentTest {
     public void headerFollowsTheLoginState() throws Exception {
         StubServer.start();
         AppHost host = new AppHost(null);
-        host.launch();
-        host.runFor(3000).findViewById(R.id.tv_agree).performClick();
-        Activity home = host.runFor(6000);
+        Activity home = host.home();
         AppHost.tapText(home.getWindow().getDecorView(), "我的");
         TextView name = home.findViewById(R.id.tv_nickname);
         TextView id = home.findViewById(R.id.tv_user_id);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -42,7 +41,6 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -58,15 +56,10 @@ public class SpecialFragmentTest {
         signIn("13800000001");
         File photo = AppHost.photo("me.png");
         AppHost host = new AppHost(null);
-        host.launch();
-        host.runFor(3000).findViewById(R.id.tv_agree).performClick();
-        Activity home = host.runFor(6000);
+        Activity home = host.home();
         assertTrue(String.valueOf(home), home instanceof MainActivity);
         AppHost.waitFor(() -> MyApplication.isLogin);
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, "特效", View.FIND_VIEWS_WITH_TEXT);
-        // The bottom bar's tab (the effects page's own title says the same).
-        found.stream().map(v -> (View) v.getParent()).filter(View::isClickable).findFirst().get().performClick();
+        AppHost.tapText(home.getWindow().getDecorView(), "特效");
         host.runFor(300);
         RecyclerView grid = home.findViewById(R.id.rv_special);
 

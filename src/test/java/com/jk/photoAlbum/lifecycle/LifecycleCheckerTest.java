@@ -37,9 +37,7 @@ public class LifecycleCheckerTest {
     public void backAfterMoreThan300SecondsShowsSplashThenSameHome() throws Exception {
         StubServer.start();
         AppHost host = new AppHost(null);
-        host.launch();
-        host.runFor(3000).findViewById(R.id.tv_agree).performClick();
-        Activity home = host.runFor(6000);
+        Activity home = host.home();
         assertTrue(String.valueOf(home), home instanceof MainActivity);
 
         assertSame(home, host.leaveFor(290_000));
