@@ -11,14 +11,17 @@ public class LSOAexImage {
 
     /** Position of the slot in the template's image list. */
     public final int index;
+    /** When the slot starts to show, in seconds. */
+    public final float startS;
     /** How long the slot shows, in seconds. */
     public final float durationS;
 
     private Object tag;
     private String updatePath;
 
-    public LSOAexImage(int index, float durationS) {
+    public LSOAexImage(int index, float startS, float durationS) {
         this.index = index;
+        this.startS = startS;
         this.durationS = durationS;
     }
 

@@ -76,7 +76,8 @@ public class LSOAexModule {
     /**
      * Image slots are the assets with a file name "p", a size "w"/"h" and an "id"; text slots are
      * the layers of type 5 (top level and inside pre-compositions), their text at t.d.k[0].s.t.
-     * Times are frames: the duration is (op - ip) / fr seconds.
+     * Times are frames: the duration is (op - ip) / fr seconds; a slot shows from its layer's ip
+     * to its op.
      */
     private synchronized void parse(JSONObject root) throws Exception {
         double frameRate = root.getDouble("fr");
@@ -100,12 +101,14 @@ public class LSOAexModule {
         for (int i = 0; assets != null && i < assets.length(); i++) {
             JSONObject asset = assets.getJSONObject(i);
             if (asset.has("p") && asset.has("w") && asset.has("h") && asset.has("id")) {
+                double startS = 0;
                 double slotS = durationS;
                 JSONObject layer = findLayer(layerArrays, asset.getString("id"));
                 if (layer != null && layer.has("op")) {
+                    startS = (layer.optDouble("ip", 0) - ip) / frameRate;
                     slotS = (layer.getDouble("op") - layer.optDouble("ip", 0)) / frameRate;
                 }
-                images.add(new LSOAexImage(images.size(), (float) slotS));
+                images.add(new LSOAexImage(images.size(), (float) startS, (float) slotS));
             }
         }
 

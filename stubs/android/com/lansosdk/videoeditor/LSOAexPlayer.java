@@ -1,9 +1,10 @@
 // Stand-in for the LanSong video SDK's (com.lansosdk) videoeditor.LSOAexPlayer, which can't be had:
 // a View that keeps the player's state (module, overlay layers, volumes, play clock) and answers
 // every listener on the main thread, but renders nothing. Export copies the first replaced slot's
-// file (a video slot first) into the cache dir as an .mp4, or writes a small file there. The
-// selection, image-change and compress listeners are kept but never called: nothing is shown or
-// compressed.
+// file (a video slot first) into the cache dir as an .mp4, or writes a small file there. A tap (a
+// touch that ends as a click) selects the image slot that shows at the play time, by its layer's
+// in and out points; the text-selection, image-change and compress listeners are kept but never
+// called: nothing is shown or compressed.
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
@@ -102,10 +103,29 @@ public class LSOAexPlayer extends View {
 
     public LSOAexPlayer(Context context) {
         super(context);
+        setClickable(true);
     }
 
     public LSOAexPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClickable(true);
+    }
+
+    /** A tap selects the first image slot whose layer shows at the play time, if any. */
+    @Override
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        if (aexModule == null || aexImageSelectedListener == null) {
+            return handled;
+        }
+        for (LSOAexImage image : aexModule.getAexImageList()) {
+            long startUs = (long) (image.startS * 1_000_000L);
+            if (currentTimeUs >= startUs && currentTimeUs < startUs + (long) (image.durationS * 1_000_000L)) {
+                aexImageSelectedListener.onSelected(image);
+                return true;
+            }
+        }
+        return handled;
     }
 
     /** Takes the module, then calls onCreate on the main thread. */

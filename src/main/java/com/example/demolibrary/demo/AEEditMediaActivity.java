@@ -324,7 +324,7 @@ public class AEEditMediaActivity extends BaseActivity {
                               aexModule.getAexImageList().get(aexImage.index).setTag(mediaEntityBean.id);
 
                           }
-                          mAExImageEditAdapter.setData(aexImage.index,aexModule.getAexImageList().get(aexImage.index));
+                          mAExImageEditAdapter.notifyItemChanged(0);
                     }
                 });
             }

@@ -238,7 +238,7 @@ public class FileLibraryFragment extends BaseFragment {
                                     mAdapter.notifyDataSetChanged();
                                     // Every non-empty list starts with a header row, so a size
                                     // under 2 leaves at most a lone header.
-                                    if (fileLibraryBeans.size() < 2) {
+                                    if (mAdapter.getData().size() < 2) {
                                         mSwitchContentLayout.showEmpty();
                                     }
 

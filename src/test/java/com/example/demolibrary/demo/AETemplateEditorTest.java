@@ -2,6 +2,7 @@ package com.example.demolibrary.demo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,15 +37,18 @@ import com.bridatix.common.sqlite.DbControllerTest;
 import com.bridatix.common.sqlite.DbFileMediaController;
 import com.bridatix.common.util.FileKit;
 import com.bridatix.common.util.LSOUISource;
+import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.demolibrary.R;
+import com.example.demolibrary.demo.popupwindow.EditAEVideoPopupWindow;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.jk.photoAlbum.AppHost;
 import com.jk.photoAlbum.MyApplication;
 import com.jk.photoAlbum.PreviewActivity;
 import com.lansosdk.aex.LSOAexImage;
+import com.lansosdk.videoeditor.LSOAexPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +64,11 @@ import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -66,7 +77,8 @@ import stubserver.StubServer;
  * A video template made as a user makes it: from its preview, 做同款 downloads it, two pictures are picked,
  * the editor gets them in its slots, a slot is replaced, the text edited, and 保存 exports the video into
  * "my works" and opens its finish screen. A template that takes one new picture (isNew 1) and brings its video
- * as one template_video is cropped first, and the editor has the picture cut out.
+ * as one template_video is cropped first, and the editor has the picture cut out. In the editor, a tap on the
+ * preview puts a device video into the slot that shows, that video slot is cropped, and music is taken from a video.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -79,6 +91,10 @@ public class AETemplateEditorTest {
     public void signedInUserWithTwoPhotos() throws Exception {
         StubServer.start();
         DbControllerTest.newDatabase();
+        // A new process: the media loader of an earlier test's application goes.
+        Field loader = LocalMediaLoader.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
         photo("first.png", Color.RED);
         photo("second.png", Color.BLUE);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -93,30 +109,16 @@ public class AETemplateEditorTest {
 
     @Test
     public void madeFromPreviewWithTwoPicturesEditedAndSavedToMyWorks() throws Exception {
-        // 新年快乐, the first template of 节日.
-        Activity screen = make(1, 0);
-        assertTrue(String.valueOf(screen), screen instanceof AESelectPicActivity);
-
-        // The picker lists the gallery; two taps fill the two slots; Next opens the editor.
-        RecyclerView grid = screen.findViewById(R.id.rv_image);
-        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        BaseQuickAdapter<?, ?> gallery = (BaseQuickAdapter<?, ?>) grid.getAdapter();
-        String first = ((MediaEntityBean) gallery.getItem(0)).path;
-        String second = ((MediaEntityBean) gallery.getItem(1)).path;
-        AppHost.tap(grid, 0);
-        AppHost.tap(grid, 1);
-        screen.findViewById(R.id.tv_preview_next).performClick();
-        AEEditMediaActivity editor = (AEEditMediaActivity) host.runFor(1000);
+        List<String> picked = new ArrayList<>();
+        AEEditMediaActivity editor = editorOfNewYear(picked);
+        String second = picked.get(1);
         List<LSOAexImage> slots = LSOUISource.getInstance(app).mLsoAexModule.getAexImageList();
-        assertEquals(first, slots.get(0).getUpdatePath());
+        assertEquals(picked.get(0), slots.get(0).getUpdatePath());
         assertEquals(second, slots.get(1).getUpdatePath());
 
         // Replace: the slot's edit button, 替换, a picture from the picker, back in the editor.
-        RecyclerView strip = editor.findViewById(R.id.ae_video_edit_rv_ae_video);
-        AppHost.layout(strip);
-        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aex_video_edit_ll_edit).performClick();
-        editor.editAEVideoPopupWindow.tvReplace.performClick();
-        screen = host.runFor(500);
+        editSlot(editor).tvReplace.performClick();
+        Activity screen = host.runFor(500);
         RecyclerView replace = screen.findViewById(R.id.rv_image);
         AppHost.waitFor(() -> replace.getAdapter().getItemCount() == 2);
         AppHost.tap(replace, 1);
@@ -170,6 +172,126 @@ public class AETemplateEditorTest {
         assertArrayEquals(Files.readAllBytes(new File(picked).toPath()), Files.readAllBytes(new File(cut).toPath()));
     }
 
+    @Test
+    public void aTapOnThePreviewReplacesTheSlotShowingWithADeviceVideo() throws Exception {
+        AEEditMediaActivity editor = editorOfNewYear(new ArrayList<>());
+        String beach = video("beach.mp4", 10000);
+        List<LSOAexImage> slots = LSOUISource.getInstance(app).mLsoAexModule.getAexImageList();
+
+        // Paused at 2.55 s of 3 s, where the second picture shows: the tap opens the column on it.
+        replaceShownSlot(editor, 0.85f, beach);
+        assertEquals(beach, slots.get(1).getUpdatePath());
+        assertTrue(slots.get(1).isVideo());
+        assertFalse(slots.get(0).isVideo());
+    }
+
+    @Test
+    public void aVideoSlotIsCroppedFromItsEditButton() throws Exception {
+        AEEditMediaActivity editor = editorOfNewYear(new ArrayList<>());
+        String beach = video("beach.mp4", 10000);
+        ShadowMediaMetadataRetriever.addMetadata(beach, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        // Paused at 0 s, where the first picture shows: the tap puts the video in the strip's slot.
+        replaceShownSlot(editor, 0, beach);
+
+        // 编辑 → 裁剪: the slot's 1.6 s may start anywhere in the first 8.4 s of the video; 25% starts at 2.1 s.
+        EditAEVideoPopupWindow edit = editSlot(editor);
+        assertTrue(edit.tvCrop.isEnabled());
+        edit.tvCrop.performClick();
+        Activity crop = host.runFor(500);
+        assertTrue(String.valueOf(crop), crop instanceof AEVideoCropActivity);
+        ((SeekBar) crop.findViewById(R.id.ae_video_crop_sb)).setProgress(25);
+        assertEquals("00:02", ((TextView) crop.findViewById(R.id.ae_video_crop_tv_start)).getText().toString());
+        crop.findViewById(R.id.ae_video_crop_tv_confirm).performClick();
+        assertEquals(editor, host.runFor(500));
+    }
+
+    @Test
+    public void musicIsExtractedFromADeviceVideo() throws Exception {
+        AEEditMediaActivity editor = editorOfNewYear(new ArrayList<>());
+        String beach = video("beach.mp4", 10000);
+
+        // The audio tab, 添加音乐, 本地音乐, 提取音乐: the device's videos; the one tapped is the music.
+        editor.findViewById(R.id.ae_edit_audio_edit_container_rl).performClick();
+        editor.findViewById(R.id.ae_edit_audio_add_audio_ll).performClick();
+        Activity music = host.runFor(500);
+        assertTrue(String.valueOf(music), music instanceof AESelectorAudioResActivity);
+        AppHost.tapText(music.getWindow().getDecorView(), music.getString(R.string.jianying_dialog_SoundDialog_XML_textView_load_music));
+        music.findViewById(R.id.video_edit_selector_extract_music_ll).performClick();
+        music.findViewById(R.id.video_edit_extract_music_btn_tv).performClick();
+        Activity videos = host.runFor(500);
+        assertTrue(String.valueOf(videos), videos instanceof AeSelectorResActivity);
+        RecyclerView grid = videos.findViewById(R.id.ae_selector_res_rv);
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        AppHost.tap(grid, deviceVideo(beach), R.id.res_cover_pic);
+        assertEquals(editor, host.runFor(1000));
+        Field audioPath = LSOAexPlayer.class.getDeclaredField("audioPath");
+        audioPath.setAccessible(true);
+        assertEquals(beach, audioPath.get(editor.aexPlayerView));
+    }
+
+    /** 新年快乐 (节日's first) made from its preview with the gallery's two pictures, their paths added to picked: the editor. */
+    private AEEditMediaActivity editorOfNewYear(List<String> picked) throws Exception {
+        Activity screen = make(1, 0);
+        assertTrue(String.valueOf(screen), screen instanceof AESelectPicActivity);
+        RecyclerView grid = screen.findViewById(R.id.rv_image);
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        BaseQuickAdapter<?, ?> gallery = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+        picked.add(((MediaEntityBean) gallery.getItem(0)).path);
+        picked.add(((MediaEntityBean) gallery.getItem(1)).path);
+        AppHost.tap(grid, 0);
+        AppHost.tap(grid, 1);
+        screen.findViewById(R.id.tv_preview_next).performClick();
+        return (AEEditMediaActivity) host.runFor(1000);
+    }
+
+    /** The edit button of the editor's slot strip: its popup. */
+    private static EditAEVideoPopupWindow editSlot(AEEditMediaActivity editor) {
+        RecyclerView strip = editor.findViewById(R.id.ae_video_edit_rv_ae_video);
+        AppHost.layout(strip);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aex_video_edit_ll_edit).performClick();
+        return editor.editAEVideoPopupWindow;
+    }
+
+    /** A touch at the fraction of the seek bar's track pauses there; a tap on the preview opens the column on the
+     * slot's pictures; its 视频 tab, and the device's one video. */
+    private void replaceShownSlot(AEEditMediaActivity editor, float at, String video) throws Exception {
+        AppHost.layout(editor.getWindow().getDecorView());
+        View seekBar = editor.findViewById(R.id.ae_video_edit_sb_video);
+        touch(seekBar, seekBar.getWidth() * at);
+        touch(editor.aexPlayerView, editor.aexPlayerView.getWidth() / 2f);
+        assertTrue(editor.aeReplaceResPopupWindow.isShowing());
+        View column = editor.aeReplaceResPopupWindow.getContentView();
+        RecyclerView media = column.findViewById(R.id.ae_replace_res_rv);
+        AppHost.waitFor(() -> media.getAdapter().getItemCount() > 0);
+        column.findViewById(R.id.ae_replace_res_tv_video).performClick();
+        // Video rows show their length.
+        AppHost.waitFor(() -> {
+            AppHost.layout(media);
+            return media.getChildCount() > 0 && media.getChildAt(0).findViewById(R.id.replace_res_text).isShown();
+        });
+        AppHost.tap(media, deviceVideo(video), R.id.replace_res_img);
+        assertFalse(editor.aeReplaceResPopupWindow.isShowing());
+    }
+
+    /** Where the device lists the video (Robolectric's media store lists every file as a video too). */
+    private int deviceVideo(String path) {
+        List<MediaEntityBean> videos = LocalMediaLoader.getInstance(app).getVideos();
+        for (int i = 0; i < videos.size(); i++) {
+            if (path.equals(videos.get(i).path)) {
+                return i;
+            }
+        }
+        throw new AssertionError("not listed: " + path);
+    }
+
+    /** A finger taps the view at x, halfway down. */
+    private static void touch(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The preview of a template, as its category's grid opens it; 做同款, the ad watched: the screen it leads to. */
     private Activity make(int categoryId, int position) throws Exception {
         String page = new String(new URL("https://api.example/api/photo-album/template?is_dynamic=1&category_id="
@@ -189,19 +311,34 @@ public class AETemplateEditorTest {
         return host.runFor(3000);
     }
 
+    /** The camera records a video of the given length into the device's gallery; its path. */
+    private String video(String name, long durationMs) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DURATION, durationMs);
+        return gallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row, name, "video/mp4", new byte[1024]);
+    }
+
     /** The camera puts a photo in the device's gallery. */
     private void photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ContentValues row = new ContentValues();
+        gallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues(), name, "image/png", png.toByteArray());
+    }
+
+    /** A file of the device's gallery in the table, with the row's other columns: its path. */
+    private String gallery(Uri table, ContentValues row, String name, String mimeType, byte[] content) throws Exception {
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        row.put(MediaStore.MediaColumns.SIZE, png.size());
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        row.put(MediaStore.MediaColumns.SIZE, content.length);
+        Uri uri = app.getContentResolver().insert(table, row);
         try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
-            out.write(png.toByteArray());
+            out.write(content);
+        }
+        try (Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
         }
     }
 }

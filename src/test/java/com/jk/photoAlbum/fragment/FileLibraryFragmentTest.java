@@ -17,6 +17,7 @@ import com.bridatix.common.bean.PhotoAlbumSqlBean;
 import com.bridatix.common.sqlite.DbControllerTest;
 import com.bridatix.common.sqlite.DbFileMediaController;
 import com.bridatix.common.util.FileKit;
+import com.bridatix.common.view.SwitchContentLayout;
 import com.jk.photoAlbum.AppHost;
 import com.jk.photoAlbum.FileMediaDetailsActivity;
 import com.jk.photoAlbum.R;
@@ -84,6 +85,17 @@ public class FileLibraryFragmentTest {
         assertEquals(List.of("新年旅行", "生日"), shown());
         assertEquals(2, DbFileMediaController.getInstance(context).searchAll().size());
         assertFalse(new File(context.getFilesDir(), "新年快乐.png").exists());
+    }
+
+    @Test
+    public void deletingTheLastSearchHitShowsTheEmptyView() throws Exception {
+        ((EditText) home.findViewById(R.id.et_search)).setText("生日");
+        AppHost.tap(home.getWindow().getDecorView(), "生日", R.id.iv_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        SwitchContentLayout content = home.findViewById(R.id.swithContentLayout);
+        assertTrue(content.getEmptyView().isShown());
+        assertFalse(home.findViewById(R.id.rv_file).isShown());
     }
 
     /** A picture made the given number of days ago, kept as a work. */
