@@ -220,11 +220,14 @@ public class PreviewActivity extends BaseActivity {
 
     private void initViewPager() {
 
-        // Advert placeholders carried in from the caller's list are stripped. Fresh ones are
-        // inserted by initAddAdvert.
+        // Advert placeholders carried in from the caller's list are stripped, and mCurPos moves
+        // back past those before it. Fresh ones are inserted by initAddAdvert.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isAdvert()) {
-                list.remove(i);
+                if (i < mCurPos) {
+                    mCurPos--;
+                }
+                list.remove(i--);
             }
         }
         // Keeping four pages on each side bound leaves neighbouring holders as RecyclerView

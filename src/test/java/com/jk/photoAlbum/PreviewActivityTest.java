@@ -7,22 +7,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bridatix.common.bean.PhotoAlbumBean;
 import com.bridatix.common.sqlite.DbCollectionController;
 import com.bridatix.common.sqlite.DbControllerTest;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -96,5 +103,30 @@ public class PreviewActivityTest {
 
         assertTrue(host.pressBack() instanceof MainActivity);
         assertEquals(View.GONE, openPreview().findViewById(R.id.ll_guide_container).getVisibility());
+    }
+
+    /** A picture template as the server sends it, its picture (foreground) at the given path or none. */
+    private static PhotoAlbumBean.DataBean picture(String title, String foregroundUrl) {
+        return new Gson().fromJson("{\"title\":\"" + title + "\",\"foregroundUrl\":" + (foregroundUrl == null ? null : "\"" + foregroundUrl + "\"") + "}", PhotoAlbumBean.DataBean.class);
+    }
+
+    /** The picture preview with the extras of its launchActivity, at the given position of the grid's list. */
+    private Activity openPicturePreview(List<PhotoAlbumBean.DataBean> grid, int position) {
+        Application app = RuntimeEnvironment.getApplication();
+        host.start(new Intent(app, PreviewActivity.class).putExtra("data", (Serializable) grid).putExtra("position", position)
+                .putExtra("page", 1).putExtra("categoryId", 3).putExtra("isVideo", false).putExtra("advertCount", 0));
+        return host.runFor(1000);
+    }
+
+    @Test
+    public void thePicturePreviewShowsTheTappedTemplateWhenAdvertsComeBeforeIt() throws Exception {
+        String photo = AppHost.photo("picture.png").getPath();
+        List<PhotoAlbumBean.DataBean> grid = new ArrayList<>();
+        grid.add(picture("星空", photo));
+        grid.add(new PhotoAlbumBean.DataBean(true, ""));
+        grid.add(new PhotoAlbumBean.DataBean(true, ""));
+        grid.add(picture("生日", photo));
+        grid.add(picture("新年", photo));
+        assertEquals("生日", title(openPicturePreview(grid, 3)));
     }
 }
