@@ -129,4 +129,13 @@ public class PreviewActivityTest {
         grid.add(picture("新年", photo));
         assertEquals("生日", title(openPicturePreview(grid, 3)));
     }
+
+    @Test
+    public void aPictureTemplateWithoutItsPictureStillOpens() throws Exception {
+        List<PhotoAlbumBean.DataBean> grid = new ArrayList<>();
+        grid.add(picture("星空", null));
+        Activity preview = openPicturePreview(grid, 0);
+        assertEquals("星空", title(preview));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.tv_next).getVisibility());
+    }
 }

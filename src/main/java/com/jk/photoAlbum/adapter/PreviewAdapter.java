@@ -175,7 +175,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 helper.imageView.setRadius(20);
                 helper.mLlImageContainer.setVisibility(View.VISIBLE);
                 //判断是否是gif
-                if (item.getForegroundUrl().endsWith("gif")) {
+                if (item.getForegroundUrl() != null && item.getForegroundUrl().endsWith("gif")) {
                     helper.mTvEffectContrast.setVisibility(View.GONE);
                     // A GIF has no before/after comparison, so the contrast button is hidden.
                     // SimpleTarget is not bound to the view, so the drawable is set and started by
