@@ -117,8 +117,9 @@ public class FileMediaDetailsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes whenever a player exists and shows the play icon. isPlay is left unchanged here.
-        if (mediaPlayer != null) {
+        // Resumes only a video that was playing, so one the user paused (or one that failed to
+        // load) stays paused. isPlay is left unchanged here.
+        if (mediaPlayer != null && isPlay) {
             mediaPlayer.start();
             mPlay.setBackgroundResource(R.mipmap.ic_video_play);
         }

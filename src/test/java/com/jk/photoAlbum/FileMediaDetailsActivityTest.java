@@ -2,13 +2,17 @@ package com.jk.photoAlbum;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.TextureView;
 
 import com.bridatix.common.bean.FileLibraryBean;
 
@@ -17,15 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The screen of one work (a video) opened from "my works": share it with other apps, save it to the album. */
 @RunWith(RobolectricTestRunner.class)
 public class FileMediaDetailsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final AppHost host = new AppHost(null);
     private File video;
     private Activity details;
 
@@ -34,7 +42,7 @@ public class FileMediaDetailsActivityTest {
         video = new File(app.getFilesDir(), "work.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         FileLibraryBean work = new FileLibraryBean(null, 1L, null, "新年快乐", System.currentTimeMillis(), 0, video.getPath());
-        details = new AppHost(null).start(new Intent(app, FileMediaDetailsActivity.class).putExtra("data", work));
+        details = host.start(new Intent(app, FileMediaDetailsActivity.class).putExtra("data", work));
     }
 
     @Test
@@ -58,5 +66,18 @@ public class FileMediaDetailsActivityTest {
         assertEquals(1, album.length);
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(album[0].toPath()));
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoTheUserPausedStaysPausedWhenTheUserComesBack() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // The device's surface for the video is ready: the video plays.
+        TextureView surface = details.findViewById(R.id.surface1);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        details.findViewById(R.id.ae_video_edit_v_play).performClick();
+
+        host.leaveFor(1000);
+        assertFalse(players.get(0).isPlaying());
     }
 }
