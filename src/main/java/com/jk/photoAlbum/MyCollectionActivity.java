@@ -472,9 +472,12 @@ public class MyCollectionActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
-                        // Resets the download flag on the in-memory entry only. If the deletion
-                        // step throws, onError takes the error and this line never runs.
+                        // Marks the entry as not downloaded, in memory and in its saved row, so the
+                        // next make downloads it again. If the deletion step throws, onError takes
+                        // the error and these lines never run.
                         data.get(position).setHasDownloaded(false);
+                        mCurrentCollectionBean.setFilePath("");
+                        mCollectionController.insertOrReplace(mCurrentCollectionBean);
                     }
                 });
 

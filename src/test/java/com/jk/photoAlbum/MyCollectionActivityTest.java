@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import stubserver.StubServer;
 
 /** The collection screen, started with the intent of its launchActivity: its list, uncollect and make. */
@@ -61,6 +64,27 @@ public class MyCollectionActivityTest {
         AppHost.tap(list, 1, R.id.iv_make);
         screen = host.runFor(300);
         assertTrue(String.valueOf(screen), screen instanceof FufeiCommonLoginActivity);
+    }
+
+    @Test
+    public void aDownloadedVideoTemplateWhoseJsonFailsIsDownloadedAgainOnTheNextMake() throws Exception {
+        DbControllerTest.newDatabase();
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(app.getCacheDir(), "uncompress/video01");
+        folder.mkdirs();
+        Files.write(new File(folder, "ae.json").toPath(), "{".getBytes());
+        DbCollectionController collections = DbCollectionController.getInstance(app);
+        collections.insertOrReplace(new CollectionSqlBean(null, 1, 1, "新年快乐", "", 0, 1, 1, 0, "", "", "", "", "video01", folder.getPath(), true, true, System.currentTimeMillis()));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyApplication.isLogin = true;
+        AppHost host = new AppHost(null);
+
+        RecyclerView list = host.start(new Intent(app, MyCollectionActivity.class)).findViewById(R.id.rv_collection);
+        AppHost.layout(list);
+        AppHost.tap(list, 1, R.id.iv_make);
+        host.runFor(1000);
+        assertEquals("", collections.searchByWhere(1).getFilePath());
+        MyApplication.isLogin = false;
     }
 
     private static String title(RecyclerView list, int position) {
