@@ -552,6 +552,7 @@ public class PreviewActivity extends BaseActivity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                isLoading = false;
                 page = 1;
                 initNet();
             }

@@ -19,6 +19,7 @@ import com.bridatix.common.bean.PhotoAlbumBean;
 import com.bridatix.common.sqlite.DbCollectionController;
 import com.bridatix.common.sqlite.DbControllerTest;
 import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +104,20 @@ public class PreviewActivityTest {
 
         assertTrue(host.pressBack() instanceof MainActivity);
         assertEquals(View.GONE, openPreview().findViewById(R.id.ll_guide_container).getVisibility());
+    }
+
+    @Test
+    public void pullingDownAfterLoadingMoreShowsTheFirstPageOnce() throws Exception {
+        Activity preview = openPreview();
+        SmartRefreshLayout refresh = preview.findViewById(R.id.preview_refresh);
+        refresh.autoLoadMore();
+        host.runFor(1500);
+        assertEquals("2", StubServer.lastRequest("/api/photo-album/template").get("page"));
+
+        refresh.autoRefresh();
+        host.runFor(1500);
+        assertEquals("1", StubServer.lastRequest("/api/photo-album/template").get("page"));
+        assertEquals(templates.size(), ((ViewPager2) preview.findViewById(R.id.viewpager)).getAdapter().getItemCount());
     }
 
     /** A picture template as the server sends it, its picture (foreground) at the given path or none. */
