@@ -185,6 +185,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .into(new SimpleTarget<GifDrawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
+                                    // A holder bound to another item meanwhile keeps that item's image.
+                                    if (helper.mPosition != position) {
+                                        return;
+                                    }
                                     //图片加载成功
                                     helper.mCvPlaceholder.setVisibility(View.GONE);
 
