@@ -314,6 +314,8 @@ public class GetYouthActivity extends BaseActivity {
      * 初始化广告
      */
     public void initAddAdvert(SpecialBean bean, int position) {
+        // Each generation waits for its own ad.
+        isAdvertFinish = false;
         // A new dialog replaces the field for each generation; the callbacks close whichever one
         // it currently holds.
         makeMediaWithAdvertDialog = new MakeMediaWithAdvertDialog("重返年轻", path, 2, mCheckBox.isChecked());
