@@ -431,7 +431,9 @@ public class PreviewActivity extends BaseActivity {
                         list.addAll(photoAlbumBean.getData().getData());
                     } else {
                         initAddAdvert(photoAlbumBean.getData().getData(), false, true);
-                        list = photoAlbumBean.getData().getData();
+                        // Replaced in place: the adapter holds this same list.
+                        list.clear();
+                        list.addAll(photoAlbumBean.getData().getData());
                     }
                     mAdapter.notifyDataSetChanged();
                     if (isVideo) {
