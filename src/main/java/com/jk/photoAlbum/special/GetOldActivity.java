@@ -281,6 +281,9 @@ public class GetOldActivity extends BaseActivity {
                 mAdapter.notifyItemChanged(position);
                 mSeekbar.setProgress(position);
                 isUploadPicSucc = true;
+                if (specialMakingDialog != null) {
+                    specialMakingDialog.dismissAllowingStateLoss();
+                }
                 // The dialog closes only when both the request and the ad are done; whichever
                 // finishes last closes it.
                 if (null != makeMediaWithAdvertDialog && isAdvertFinish) {
@@ -293,6 +296,9 @@ public class GetOldActivity extends BaseActivity {
             public void onNetError(java.lang.Throwable e) {
                 // Errors also count as finished, so the dialog can still close once the ad ends.
                 isUploadPicSucc = true;
+                if (specialMakingDialog != null) {
+                    specialMakingDialog.dismissAllowingStateLoss();
+                }
                 if (null != makeMediaWithAdvertDialog && isAdvertFinish) {
                     makeMediaWithAdvertDialog.dismissAllowingStateLoss();
                     makeMediaWithAdvertDialog = null;
@@ -303,6 +309,9 @@ public class GetOldActivity extends BaseActivity {
             @Override
             public void onFail(BaseBean<FaceCartoonPicBean> bean) {
                 isUploadPicSucc = true;
+                if (specialMakingDialog != null) {
+                    specialMakingDialog.dismissAllowingStateLoss();
+                }
                 if (null != makeMediaWithAdvertDialog && isAdvertFinish) {
                     makeMediaWithAdvertDialog.dismissAllowingStateLoss();
                     makeMediaWithAdvertDialog = null;

@@ -277,6 +277,9 @@ public class GetYouthActivity extends BaseActivity {
                 mAdapter.notifyItemChanged(position);
                 mSeekbar.setProgress(position);
                 isUploadPicSucc = true;
+                if (specialMakingDialog != null) {
+                    specialMakingDialog.dismissAllowingStateLoss();
+                }
                 // Whichever finishes second, the request or the ad, closes the dialog. This
                 // callback covers the case where the ad is already done.
                 if (makeMediaWithAdvertDialog != null && isAdvertFinish) {
@@ -289,6 +292,9 @@ public class GetYouthActivity extends BaseActivity {
             public void onNetError(Throwable e) {
                 // A network error still counts as finished so the dialog is not left open.
                 isUploadPicSucc = true;
+                if (specialMakingDialog != null) {
+                    specialMakingDialog.dismissAllowingStateLoss();
+                }
                 if (makeMediaWithAdvertDialog != null && isAdvertFinish) {
                     makeMediaWithAdvertDialog.dismissAllowingStateLoss();
                     makeMediaWithAdvertDialog = null;
@@ -299,6 +305,9 @@ public class GetYouthActivity extends BaseActivity {
             @Override
             public void onFail(BaseBean<FaceCartoonPicBean> bgBean) {
                 isUploadPicSucc = true;
+                if (specialMakingDialog != null) {
+                    specialMakingDialog.dismissAllowingStateLoss();
+                }
                 if (makeMediaWithAdvertDialog != null && isAdvertFinish) {
                     makeMediaWithAdvertDialog.dismissAllowingStateLoss();
                     makeMediaWithAdvertDialog = null;
