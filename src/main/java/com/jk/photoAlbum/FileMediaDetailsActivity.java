@@ -173,7 +173,7 @@ public class FileMediaDetailsActivity extends BaseActivity {
                 // Progress is already in milliseconds, so it goes straight to seekTo without
                 // scaling.
                 mediaPlayer.seekTo(seekBar.getProgress());
-                mStartTime.setText(TimeUtil.generateTime(seekBar.getProgress() * 1000));
+                mStartTime.setText(TimeUtil.generateTime(seekBar.getProgress() * 1000L));
             }
         });
         mIvBackHome.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class FileMediaDetailsActivity extends BaseActivity {
             public void run() {
                 if (isPlay) {
                     mSeekBar.setProgress(mediaPlayer.getCurrentPosition());
-                    mStartTime.setText(TimeUtil.generateTime(mSeekBar.getProgress() * 1000));
+                    mStartTime.setText(TimeUtil.generateTime(mSeekBar.getProgress() * 1000L));
                 }
                 mHandle.postDelayed(this, 1000);
             }
@@ -332,7 +332,7 @@ public class FileMediaDetailsActivity extends BaseActivity {
             mediaPlayer.start();
             mPlay.setBackgroundResource(R.mipmap.ic_video_play);
             mStartTime.setText("00:00");
-            mAllTime.setText(TimeUtil.generateTime(mediaPlayer.getDuration() * 1000));
+            mAllTime.setText(TimeUtil.generateTime(mediaPlayer.getDuration() * 1000L));
             // Seek bar units are milliseconds, matching getDuration(), getCurrentPosition() and
             // seekTo(). Labels pass the millisecond value times 1000 to generateTime, so a 5000 ms
             // position is passed as 5000000.
