@@ -387,14 +387,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Both branches append. Adding an empty list changes nothing, so this never clears earlier
-     * entries.
+     * isContinue appends the views; otherwise they replace the earlier ones.
      */
     public void setAdvertList(List<View> listView, boolean isContinue) {
         if (isContinue) {
             advertList.addAll(advertList.size(), listView);
         }else {
-            advertList.addAll(new ArrayList<>());
+            advertList.clear();
             advertList.addAll(listView);
         }
         Log.e("size",advertList.size()+"");
