@@ -272,7 +272,10 @@ public class GetOldActivity extends BaseActivity {
         Cb_NetApi.changeAge(okHttpApi, optionString, jsonString, new File(path), new NetWorkListener<BaseBean<FaceCartoonPicBean>>() {
             @Override
             public void onSucc(BaseBean<FaceCartoonPicBean> bean) {
-                if (null == bean) return;
+                if (null == bean) {
+                    onFail(null);
+                    return;
+                }
                 // On success, the result is shown, cached on the item and reflected in the grid
                 // and seek bar, so this level will not be requested again.
                 Glide.with(GetOldActivity.this).load(bean.getData().getResultUrl()).into(mImage);

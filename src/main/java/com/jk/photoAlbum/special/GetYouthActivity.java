@@ -266,6 +266,7 @@ public class GetYouthActivity extends BaseActivity {
             @Override
             public void onSucc(BaseBean<FaceCartoonPicBean> bgBean) {
                 if (bgBean == null) {
+                    onFail(null);
                     return;
                 }
                 Glide.with(GetYouthActivity.this).load(bgBean.getData().getResultUrl())
