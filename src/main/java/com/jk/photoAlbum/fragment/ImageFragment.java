@@ -301,6 +301,7 @@ public class ImageFragment extends BaseFragment{
                         i++;
                     }
                 }
+                mMainListAdapter.notifyDataSetChanged();
             }
 
             @Override

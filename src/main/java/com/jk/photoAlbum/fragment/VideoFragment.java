@@ -297,6 +297,7 @@ public class VideoFragment extends BaseFragment {
                         temp++;
                     }
                 }
+                mMainListAdapter.notifyDataSetChanged();
             }
 
             @Override
