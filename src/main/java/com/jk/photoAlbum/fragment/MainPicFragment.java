@@ -103,9 +103,9 @@ public class MainPicFragment extends BaseFragment {
                 isNormalCategory = true;
                 if (data != null && data.getData() != null && data.getData() != null && data.getData().getCategoryList() != null) {
                     mCategoryList.addAll(data.getData().getCategoryList());
-                    if (isRecommendCategory) {
-                        setViewData(mCategoryList);
-                    }
+                }
+                if (isRecommendCategory) {
+                    setViewData(mCategoryList);
                 }
             }
 
@@ -144,9 +144,9 @@ public class MainPicFragment extends BaseFragment {
                     // Inserting at index 0 puts the recommend tab first whichever response arrives
                     // first. For example, [A, B] becomes [推荐, A, B].
                     mCategoryList.add(0, categoryListDTO);
-                    if (isNormalCategory) {
-                        setViewData(mCategoryList);
-                    }
+                }
+                if (isNormalCategory) {
+                    setViewData(mCategoryList);
                 }
             }
 

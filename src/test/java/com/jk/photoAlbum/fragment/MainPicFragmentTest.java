@@ -19,7 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.jk.photoAlbum.AppHost;
 import com.jk.photoAlbum.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +37,7 @@ public class MainPicFragmentTest {
     private MainPicFragment tab;
     private TabLayout tabs;
 
-    @Before
-    public void openPictureTab() throws Exception {
+    private void openPictureTab() throws Exception {
         StubServer.start();
         DbControllerTest.newDatabase();
         FragmentActivity home = (FragmentActivity) host.home();
@@ -55,7 +53,8 @@ public class MainPicFragmentTest {
     }
 
     @Test
-    public void tabsAreRecommendThenTheServersPictureCategories() {
+    public void tabsAreRecommendThenTheServersPictureCategories() throws Exception {
+        openPictureTab();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(tabTitle(tabs, i));
@@ -67,6 +66,7 @@ public class MainPicFragmentTest {
 
     @Test
     public void aCategorysTabShowsItsPictureTemplates() throws Exception {
+        openPictureTab();
         String category = names("categories.json", "id", 4).get(0);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (category.equals(tabTitle(tabs, i))) {
@@ -78,5 +78,21 @@ public class MainPicFragmentTest {
         RecyclerView list = grid.getView().findViewById(R.id.recyclerView);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(titles("isDynamic", 0, "categoryId", 4), rows(list));
+    }
+
+    @Test
+    public void anEmptyRecommendListAnsweredAfterTheCategoriesLeavesTheCategoriesTabs() throws Exception {
+        StubServer.setAnswer("/api/photo-album/template", "{\"code\":200,\"msg\":\"success\",\"data\":{\"data\":[]}}", 1500);
+        try {
+            openPictureTab();
+            host.runUntil(() -> tabs.getTabCount() > 0);
+        } finally {
+            StubServer.setAnswer("/api/photo-album/template", null, 0);
+        }
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabTitle(tabs, i));
+        }
+        assertEquals(names("categories.json", "isDynamic", 0), titles);
     }
 }
