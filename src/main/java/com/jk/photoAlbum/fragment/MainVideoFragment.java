@@ -155,9 +155,9 @@ public class MainVideoFragment extends BaseFragment {
                 isNormalCategory = true;
                 if (data != null && data.getData() != null && data.getData() != null && data.getData().getCategoryList() != null) {
                     mCategoryList.addAll(data.getData().getCategoryList());
-                    if (isRecommendCategory) {
-                        setViewData(mCategoryList);
-                    }
+                }
+                if (isRecommendCategory) {
+                    setViewData(mCategoryList);
                 }
             }
 
@@ -199,9 +199,9 @@ public class MainVideoFragment extends BaseFragment {
                     // Index 0 keeps the recommend tab first whatever the arrival order. For
                     // example, [A, B] becomes [推荐, A, B].
                     mCategoryList.add(0, categoryListDTO);
-                    if (isNormalCategory) {
-                        setViewData(mCategoryList);
-                    }
+                }
+                if (isNormalCategory) {
+                    setViewData(mCategoryList);
                 }
             }
 

@@ -68,4 +68,31 @@ public class MainVideoFragmentTest {
         assertTrue(title, VideoFragmentTest.titles("isDynamic", 1, "isRecommend", 1).contains(title));
         assertEquals(title, ((Toolbar) preview.findViewById(R.id.toolbar)).getTitle().toString());
     }
+
+    @Test
+    public void anEmptyRecommendListAnsweredAfterTheCategoriesLeavesTheCategoriesTabs() {
+        assertEquals(VideoFragmentTest.names("categories.json", "isDynamic", 1),
+                tabsWithLateAnswer("/api/photo-album/template", "{\"code\":200,\"msg\":\"success\",\"data\":{\"data\":[]}}"));
+    }
+
+    @Test
+    public void noCategoryListAnsweredAfterTheRecommendLeavesTheRecommendTab() {
+        assertEquals(List.of("推荐"), tabsWithLateAnswer("/api/photo-album/category", "{\"code\":200,\"msg\":\"success\",\"data\":{}}"));
+    }
+
+    /** The video tab's tab titles when the server answers the path last, with the JSON. */
+    private List<String> tabsWithLateAnswer(String path, String json) {
+        StubServer.setAnswer(path, json, 1500);
+        try {
+            TabLayout tabs = videoTab(host.home()).getView().findViewById(R.id.tab);
+            host.runUntil(() -> tabs.getTabCount() > 0);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                titles.add(VideoFragmentTest.tabTitle(tabs, i));
+            }
+            return titles;
+        } finally {
+            StubServer.setAnswer(path, null, 0);
+        }
+    }
 }
