@@ -101,7 +101,7 @@ public class VideoFragment extends BaseFragment {
 
     @Override
     public void setListener() {
-        mRefresh.autoLoadMore();
+        mRefresh.setEnableLoadMore(true);
         mRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

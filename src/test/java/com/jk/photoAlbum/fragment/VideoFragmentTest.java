@@ -3,6 +3,7 @@ package com.jk.photoAlbum.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jk.photoAlbum.AppHost;
+import com.jk.photoAlbum.MainActivity;
 import com.jk.photoAlbum.R;
 
 import org.junit.Before;
@@ -82,7 +84,11 @@ public class VideoFragmentTest {
 
     /** The user taps the category's tab on home's video tab; its grid. */
     public static RecyclerView openCategory(AppHost host, String name) throws InterruptedException {
-        MainVideoFragment tab = MainVideoFragmentTest.videoTab(host.home());
+        return openCategory(host, host.home(), name);
+    }
+
+    private static RecyclerView openCategory(AppHost host, Activity home, String name) throws InterruptedException {
+        MainVideoFragment tab = MainVideoFragmentTest.videoTab(home);
         TabLayout tabs = tab.getView().findViewById(R.id.tab);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (name.equals(tabTitle(tabs, i))) {
@@ -130,6 +136,21 @@ public class VideoFragmentTest {
         AppHost.drag(refresh, refresh.getHeight() * 0.8f, refresh.getHeight() * 0.2f);
         host.runFor(1500);
         assertEquals(expected, rows(list));
+    }
+
+    @Test
+    public void aCategoryOpenedAsSoonAsTheTabsShowListsItsTemplates() throws Exception {
+        StubServer.setAnswer("/api/photo-album/template", null, 1500);
+        try {
+            host.launch();
+            host.runFor(3000).findViewById(R.id.tv_agree).performClick();
+            Activity home = host.runUntil(() -> host.current() instanceof MainActivity
+                    && ((TabLayout) MainVideoFragmentTest.videoTab(host.current()).getView().findViewById(R.id.tab)).getTabCount() > 0);
+            RecyclerView list = openCategory(host, home, names("categories.json", "id", 1).get(0));
+            assertEquals(titles("isDynamic", 1, "categoryId", 1), rows(list));
+        } finally {
+            StubServer.setAnswer("/api/photo-album/template", null, 0);
+        }
     }
 
     @Test
