@@ -138,16 +138,11 @@ public class CollectionFragment extends BaseFragment {
 
     public static List<CollectionBean> resolveBean(List<CollectionSqlBean> list) {
         List<CollectionBean> resolveList = new ArrayList<>();
-        // This comparator never returns a positive value, so the order is whatever List.sort makes
-        // of it. The grouping below depends only on the resulting list order.
+        // Newest first. The grouping below depends only on the resulting list order.
         list.sort(new Comparator<CollectionSqlBean>() {
             @Override
             public int compare(CollectionSqlBean o1, CollectionSqlBean o2) {
-                if (o2.getTimestamp() > o1.getTimestamp()) {
-                    return 0;
-                } else {
-                    return -1;
-                }
+                return Long.compare(o2.getTimestamp(), o1.getTimestamp());
             }
         });
         // The list is non-empty here because queryData only calls this when size() > 0. The first
