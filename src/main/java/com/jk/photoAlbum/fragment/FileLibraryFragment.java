@@ -194,7 +194,7 @@ public class FileLibraryFragment extends BaseFragment {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FileLibraryBean item = (FileLibraryBean) adapter.getItem(position);
-                if (item != null) {
+                if (item != null && !item.isHeader) {
                     FileMediaDetailsActivity.launchActivity(context, item);
                 }
             }

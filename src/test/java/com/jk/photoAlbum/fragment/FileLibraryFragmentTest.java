@@ -74,6 +74,12 @@ public class FileLibraryFragmentTest {
     }
 
     @Test
+    public void tappingADayHeaderOpensNothing() {
+        AppHost.tap((RecyclerView) home.findViewById(R.id.rv_file), 0);
+        assertEquals(home, host.runFor(500));
+    }
+
+    @Test
     public void workDeletedDuringASearchLeavesTheResultsAndTheFullList() throws Exception {
         EditText search = home.findViewById(R.id.et_search);
         search.setText("新年");
