@@ -412,7 +412,8 @@ public class CollectionFragment extends BaseFragment {
 
     /**
      * Called when the AE JSON fails to prepare. It deletes the colour, mask and background files
-     * on the io scheduler, then marks the list row as not downloaded on the main thread. Colour
+     * on the io scheduler, then marks the list row as not downloaded on the main thread and drops
+     * its stored file path, so the next make downloads the template again. Colour
      * and mask are deleted only as a pair, and only when both are non-empty and not the literal
      * text null.
      */
@@ -451,6 +452,8 @@ public class CollectionFragment extends BaseFragment {
             public void onComplete() {
                 // 更新列表中动态底片
                 data.get(position).setHasDownloaded(false);
+                data.get(position).setFilePath(null);
+                mCollectionController.insertOrReplace(new Gson().fromJson(new Gson().toJson(data.get(position)), CollectionSqlBean.class));
             }
         });
     }

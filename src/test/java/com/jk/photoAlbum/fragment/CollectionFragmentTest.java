@@ -1,6 +1,7 @@
 package com.jk.photoAlbum.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bridatix.common.bean.CollectionSqlBean;
+import com.bridatix.common.sqlite.DbCollectionController;
 import com.bridatix.common.sqlite.DbControllerTest;
 import com.bridatix.common.util.LSOUISource;
 import com.example.updateimageofbg.EditGifActivity;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -76,6 +80,32 @@ public class CollectionFragmentTest {
         Activity editor = host.runFor(1000);
         assertTrue(String.valueOf(editor), editor instanceof EditGifActivity);
         assertEquals("星空", LSOUISource.getInstance(app).data.getTitle());
+    }
+
+    @Test
+    public void aVideoTemplateWhoseFilesFailToPrepareIsDownloadedAgainOnTheNextMake() throws Exception {
+        StubServer.start();
+        DbControllerTest.newDatabase();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File template = new File(app.getCacheDir(), "broken");
+        template.mkdirs();
+        Files.write(new File(template, "ae.json").toPath(), "{".getBytes());
+        DbCollectionController collections = DbCollectionController.getInstance(app);
+        collections.insertOrReplace(new CollectionSqlBean(null, 1, 1, "坏模板", null, 0, 0, 1, 0, null, null, null, null, null,
+                template.getPath(), true, true, System.currentTimeMillis()));
+        AppHost host = new AppHost(null);
+        FragmentActivity home = (FragmentActivity) host.home();
+        View screen = home.getWindow().getDecorView();
+
+        AppHost.tapText(screen, "我的");
+        home.findViewById(R.id.ll_login).performClick();
+        host.runFor(500);
+        host.logIn("13800000013");
+        AppHost.tapText(screen, "收藏");
+        AppHost.tap(screen, "坏模板", R.id.iv_make);
+        host.runFor(1500);
+        assertNull(collections.searchAll().get(0).getFilePath());
     }
 
     private static View page(FragmentActivity home, Class<? extends Fragment> type) {
