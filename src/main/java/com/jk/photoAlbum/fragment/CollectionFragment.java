@@ -230,6 +230,10 @@ public class CollectionFragment extends BaseFragment {
                                 public void onClick(View v) {
                                     // 取消收藏
                                     data.remove(position);
+                                    // A day header left with no row below it goes too.
+                                    if (data.get(position - 1).isHeader && (position == data.size() || data.get(position).isHeader)) {
+                                        data.remove(position - 1);
+                                    }
                                     mController.delete(mCurrentCollectionBean.getItemId());
                                     myCollectionAdapter.notifyDataSetChanged();
                                     // The empty view appears only when every row, headers
