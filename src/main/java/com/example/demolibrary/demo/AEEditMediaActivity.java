@@ -1382,15 +1382,12 @@ public class AEEditMediaActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null) {
             // With resultCode 101 the returned id becomes the tag of every template image before
-            // the path replacement below runs.
+            // the path replacement below runs; the cutout is made once, for the new path.
             if (requestCode == 1101) {
                 if (resultCode == 101) {
                     long id = data.getLongExtra("id", -1);
                     for (int i = 0; i < aexModule.getAexImageList().size(); i++) {
                         aexModule.getAexImageList().get(i).setTag(id);
-                    }
-                    if (isUpload()) {
-                        initUpLoading();
                     }
                 }
                 // This part runs for any result code once data is present. The old path is
