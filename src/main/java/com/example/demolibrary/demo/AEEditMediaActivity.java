@@ -998,7 +998,7 @@ public class AEEditMediaActivity extends BaseActivity {
             boolean isCopy = FileKit.copyFile(new File(fileExportPath), generateFile);
             if (isCopy) {
                 //生成视频存入数据库相册
-                DbFileMediaController.getInstance(this).insert(new PhotoAlbumSqlBean(null, null, sourceUtil.data.getTitle(), System.currentTimeMillis()
+                DbFileMediaController.getInstance(this).insert(new PhotoAlbumSqlBean(null, null, sourceUtil.data == null ? null : sourceUtil.data.getTitle(), System.currentTimeMillis()
                         , 0, generateFile.getPath()));
               MediaMakeFinishPreviewActivity.launchActivity(this,true,generateFile.getPath());
               finish();

@@ -173,6 +173,17 @@ public class AETemplateEditorTest {
     }
 
     @Test
+    public void aTemplateWithoutItsEntryIsStillSavedToMyWorks() throws Exception {
+        AEEditMediaActivity editor = editorOfNewYear(new ArrayList<>());
+        // The shared template keeps its module but no longer its entry.
+        LSOUISource.getInstance(app).data = null;
+        editor.findViewById(R.id.tv_save).performClick();
+        Activity screen = host.runFor(5000);
+        assertTrue(String.valueOf(screen), screen instanceof MediaMakeFinishPreviewActivity);
+        assertEquals(screen.getIntent().getStringExtra("filePath"), DbFileMediaController.getInstance(app).searchAll().get(0).getVideoPath());
+    }
+
+    @Test
     public void aTapOnThePreviewReplacesTheSlotShowingWithADeviceVideo() throws Exception {
         AEEditMediaActivity editor = editorOfNewYear(new ArrayList<>());
         String beach = video("beach.mp4", 10000);
@@ -308,7 +319,9 @@ public class AETemplateEditorTest {
         pages.findViewHolderForAdapterPosition(position).itemView.findViewById(com.jk.photoAlbum.R.id.tv_make_video).performClick();
         host.runFor(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_watch_video).performClick();
-        return host.runFor(3000);
+        // The download may take a while on a loaded machine.
+        host.runUntil(() -> !(host.current() instanceof PreviewActivity));
+        return host.runFor(500);
     }
 
     /** The camera records a video of the given length into the device's gallery; its path. */
