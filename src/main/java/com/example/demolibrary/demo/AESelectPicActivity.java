@@ -187,11 +187,12 @@ public class AESelectPicActivity extends BaseActivity {
                     Intent intent = new Intent(AESelectPicActivity.this, AEEditMediaActivity.class);
                     startActivity(intent);
                 } else {
-                    // Pictures are only checked for existence. No result is set before finish.
+                    // The picture is answered as in replace mode, with code 102 and its path.
                     if (!FileKit.fileExist(pathList.get(0))) {
                         toastUtil.toastShortShow("当前文件不存在");
                         return;
                     }
+                    setResult(102, new Intent().putExtra("path", pathList.get(0)));
                 }
                 finish();
             }

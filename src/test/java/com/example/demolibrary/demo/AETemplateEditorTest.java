@@ -184,6 +184,19 @@ public class AETemplateEditorTest {
     }
 
     @Test
+    public void aPicturePickedOutsideATemplateIsTheAnswer() throws Exception {
+        Activity screen = host.start(new Intent(app, AESelectPicActivity.class));
+        RecyclerView grid = screen.findViewById(R.id.rv_image);
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        String picked = ((MediaEntityBean) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getItem(0)).path;
+        AppHost.tap(grid, 0);
+        screen.findViewById(R.id.tv_preview_next).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(102, shadowOf(screen).getResultCode());
+        assertEquals(picked, shadowOf(screen).getResultIntent().getStringExtra("path"));
+    }
+
+    @Test
     public void aTapOnThePreviewReplacesTheSlotShowingWithADeviceVideo() throws Exception {
         AEEditMediaActivity editor = editorOfNewYear(new ArrayList<>());
         String beach = video("beach.mp4", 10000);
