@@ -284,8 +284,9 @@ public class AEEditMediaActivity extends BaseActivity {
         }
         initClick();
         initSubtitleEditPopupView();
-        // The code below uses aexModule without a null check, from the duration text onward, so
-        // the module must be placed in LSOUISource before this activity starts.
+        // The code below uses aexModule without a null check, from the duration text onward; with
+        // no module in LSOUISource (e.g. the activity recreated) there is nothing to edit and the
+        // screen closes.
         aexModule = sourceUtil.mLsoAexModule;
 
         if(aexModule != null) {
@@ -300,6 +301,9 @@ public class AEEditMediaActivity extends BaseActivity {
                     }
                 }
             });
+        }else {
+            finish();
+            return;
         }
         aexPlayerView.setOnAexImageSelectedListener(new OnAexImageSelectedListener() {
             @Override

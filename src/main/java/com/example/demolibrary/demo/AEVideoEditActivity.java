@@ -176,8 +176,8 @@ public class AEVideoEditActivity extends BaseActivity {
         findViews();
         initClick();
         initSubtitleEditPopupView();
-        // The module is taken from the shared LSOUISource instance. If it is null, the player is
-        // never created asynchronously.
+        // The module is taken from the shared LSOUISource instance. If it is null (e.g. the
+        // activity recreated), there is nothing to edit and the screen closes.
         aexModule = sourceUtil.mLsoAexModule;
 
         if (aexModule != null) {
@@ -192,6 +192,9 @@ public class AEVideoEditActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            finish();
+            return;
         }
 
         aexPlayerView.setOnAexImageSelectedListener(new OnAexImageSelectedListener() {

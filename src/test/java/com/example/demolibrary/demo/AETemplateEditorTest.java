@@ -184,6 +184,12 @@ public class AETemplateEditorTest {
     }
 
     @Test
+    public void theEditorWithoutATemplateCloses() {
+        LSOUISource.getInstance(app).release();
+        assertTrue(host.start(new Intent(app, AEEditMediaActivity.class)).isFinishing());
+    }
+
+    @Test
     public void aPicturePickedOutsideATemplateIsTheAnswer() throws Exception {
         Activity screen = host.start(new Intent(app, AESelectPicActivity.class));
         RecyclerView grid = screen.findViewById(R.id.rv_image);

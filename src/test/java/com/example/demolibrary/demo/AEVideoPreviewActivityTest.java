@@ -68,4 +68,11 @@ public class AEVideoPreviewActivityTest {
         assertTrue(String.valueOf(screen), screen instanceof MediaMakeFinishPreviewActivity);
         assertTrue(new File(screen.getIntent().getStringExtra("filePath")).isFile());
     }
+
+    @Test
+    public void theEditorWithoutATemplateCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        LSOUISource.getInstance(app).release();
+        assertTrue(new AppHost(null).start(new Intent(app, AEVideoEditActivity.class)).isFinishing());
+    }
 }
