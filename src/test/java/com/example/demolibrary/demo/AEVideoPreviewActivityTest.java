@@ -7,13 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
+import com.bridatix.common.bean.MediaEntityBean;
 import com.bridatix.common.util.LSOUISource;
 import com.bridatix.common.util.LocalMediaLoaderTest;
+import com.bridatix.common.util.TimeUtil;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.demolibrary.R;
+import com.example.demolibrary.demo.adapter.MediaAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.jk.photoAlbum.AppHost;
 import com.lansosdk.aex.LSOAexImage;
@@ -27,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -74,5 +81,21 @@ public class AEVideoPreviewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         LSOUISource.getInstance(app).release();
         assertTrue(new AppHost(null).start(new Intent(app, AEVideoEditActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void aRowReboundFromAVideoToAPictureShowsNoLength() {
+        MediaEntityBean video = new MediaEntityBean("/sdcard/DCIM/v.mp4", "v.mp4", "", 1, 0, 5000);
+        video.type = "video";
+        MediaEntityBean picture = new MediaEntityBean("/sdcard/DCIM/p.jpg", "p.jpg", "", 1, 0, 0);
+        MediaAdapter adapter = new MediaAdapter(R.layout.item_ae_video_and_pic, Arrays.asList(video, picture));
+        RecyclerView grid = new RecyclerView(RuntimeEnvironment.getApplication());
+        grid.setLayoutManager(new GridLayoutManager(grid.getContext(), 3));
+        BaseViewHolder row = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(row, 0);
+        TextView length = row.getView(R.id.tv_dur);
+        assertEquals(TimeUtil.msToSecond(5000), length.getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", length.getText().toString());
     }
 }

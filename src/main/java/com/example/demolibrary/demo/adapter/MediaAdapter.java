@@ -37,9 +37,11 @@ public class MediaAdapter extends BaseQuickAdapter<MediaEntityBean, BaseViewHold
         RelativeLayout rlContainer = baseViewHolder.getView(R.id.rl_parent);
         // Same cell height rule as LocalMediaAdapter: a third of the screen width minus 60 dp.
         rlContainer.getLayoutParams().height = (MeasureUtil.getScreenWidth(mContext) - MeasureUtil.dip2px(mContext, 60)) / 3;
-        // Only a positive duration is written; for zero, tv_dur is left as it was.
+        // Only a positive duration is shown; for zero, tv_dur is cleared (the row may be recycled).
         if (fileEntity.duration > 0) {
             baseViewHolder.setText(R.id.tv_dur, TimeUtil.msToSecond((int) fileEntity.duration));
+        } else {
+            baseViewHolder.setText(R.id.tv_dur, "");
         }
         // The type must equal "video" (any case). A value like "video/mp4" takes the Glide branch.
         ImageView ivCover = baseViewHolder.getView(R.id.iv_cover_pic);
