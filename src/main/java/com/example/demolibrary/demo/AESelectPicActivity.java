@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -227,6 +228,10 @@ public class AESelectPicActivity extends BaseActivity {
         mRvImage.setLayoutManager(layoutManager);
         mPreviewPicAdapter = new PreviewMediaAdapter(mPicList);
         mRvImage.setAdapter(mPreviewPicAdapter);
+        // The row of the template's slots.
+        mRvSelected.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mSelectedMediaAdapter = new SelectedMediaAdapter(mAexImageList);
+        mRvSelected.setAdapter(mSelectedMediaAdapter);
         localMediaLoader.loadPicture(new LocalMediaLoader.OnLoadMediaListener() {
             @Override
             public void onError() {

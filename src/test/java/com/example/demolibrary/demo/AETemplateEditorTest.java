@@ -41,6 +41,7 @@ import com.bridatix.common.util.LocalMediaLoader;
 import com.bridatix.common.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.demolibrary.R;
+import com.example.demolibrary.demo.adapter.SelectedMediaAdapter;
 import com.example.demolibrary.demo.popupwindow.EditAEVideoPopupWindow;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -187,6 +188,15 @@ public class AETemplateEditorTest {
     public void theEditorWithoutATemplateCloses() {
         LSOUISource.getInstance(app).release();
         assertTrue(host.start(new Intent(app, AEEditMediaActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void thePickerShowsTheTemplatesSlotsAndATapSelectsAnEmptyOne() throws Exception {
+        Activity screen = make(1, 0);
+        RecyclerView selected = screen.findViewById(R.id.rv_selected_preview);
+        assertEquals(2, selected.getAdapter().getItemCount());
+        AppHost.tap(selected, 1);
+        assertEquals(1, ((SelectedMediaAdapter) selected.getAdapter()).getSelectedposition());
     }
 
     @Test
