@@ -663,7 +663,7 @@ public class AEEditMediaActivity extends BaseActivity {
                     hideLoading();
                     updateView(false);
                     ToastUtil.toastLongShow(AEEditMediaActivity.this, "抠图失败");
-                    Log.e("upload", e.getMessage());
+                    Log.e("upload", String.valueOf(e.getMessage()));
                 }
 
                 @Override
