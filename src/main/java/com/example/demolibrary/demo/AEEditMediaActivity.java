@@ -1147,9 +1147,8 @@ public class AEEditMediaActivity extends BaseActivity {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (customText != null && textLayer != null) {
-                        // A change of letter case alone is ignored, because the comparison ignores
-                        // case.
-                        if (customText.getContent().equalsIgnoreCase(s.toString())) {
+                        // An unchanged text does not re-render the layer.
+                        if (customText.getContent().equals(s.toString())) {
                             return;
                         }
                         customText.setContent(s.toString());

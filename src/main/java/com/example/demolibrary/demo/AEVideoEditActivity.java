@@ -813,9 +813,8 @@ public class AEVideoEditActivity extends BaseActivity {
                 if (customText == null || textLayer == null) {
                     return;
                 }
-                // The comparison ignores case, so an edit that only changes letter case does not
-                // re-render the layer.
-                if (customText.getContent().equalsIgnoreCase(s.toString())) {
+                // An unchanged text does not re-render the layer.
+                if (customText.getContent().equals(s.toString())) {
                     return;
                 }
                 customText.setContent(s.toString());
