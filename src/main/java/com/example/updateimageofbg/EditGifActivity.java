@@ -560,14 +560,15 @@ public class EditGifActivity extends BaseActivity {
                                                         }
                                                         isExportFinish = true;
 
+                                                        // The GIF goes to the album as soon as it is made.
+                                                        // Here the preview opens only when the album save
+                                                        // succeeds. If the advert has not finished yet, the
+                                                        // advert callback opens the preview later with
+                                                        // mExportFile.
+                                                        String fileName = "tempFile_" + System.currentTimeMillis();
+                                                        boolean isSave = PosterPictureKit.getInstance(getApplicationContext()).saveMediaToPhotoAlbum(file, fileName + ".gif", true);
                                                         if (isAdvertFinish) {
                                                             //是vip或者看完广告
-                                                            String fileName = "tempFile_" + System.currentTimeMillis();
-                                                            // The preview opens only when the album save
-                                                            // succeeds. If the advert has not finished yet, the
-                                                            // advert callback opens the preview later with
-                                                            // mExportFile.
-                                                            boolean isSave = PosterPictureKit.getInstance(getApplicationContext()).saveMediaToPhotoAlbum(file, fileName + ".gif", true);
                                                             if (isSave) {
                                                                 launchPreviewActivity();
                                                             }
@@ -585,19 +586,21 @@ public class EditGifActivity extends BaseActivity {
                                     }
                                 });
 
-                                // Returning without reposting ends the capture loop.
+                                // Returning without reposting ends the capture loop, and
+                                // quitting the looper ends the thread.
                                 handler.removeCallbacks(this);
+                                Looper.myLooper().quit();
                                 return;
                             }
                             count[0]++;
-                            // The first capture waits one frameDuration, and later ones follow
-                            // every 100 ms. Each frame is resized to 500x500 before it is kept.
+                            // Captures follow every frameDuration, the delay each frame gets in
+                            // the GIF. Each frame is resized to 500x500 before it is kept.
                             final Bitmap bitmap = PosterPictureKit.getInstance(getApplicationContext()).create(mContainer);
 
                             Bitmap localBitmap1 = ImageUtil.resizeImage(bitmap, 500, 500);
 
                             bitmaps.add(localBitmap1);
-                            handler.postDelayed(this, 100);
+                            handler.postDelayed(this, animJsonBean.getFrameDuration());
                         }
                     }, animJsonBean.getFrameDuration());
 

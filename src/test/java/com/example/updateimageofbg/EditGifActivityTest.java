@@ -10,9 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
 import com.bridatix.common.bean.PhotoAlbumBean;
@@ -21,6 +26,7 @@ import com.bridatix.common.sqlite.DbControllerTest;
 import com.bridatix.common.sqlite.DbFileMediaController;
 import com.bridatix.common.util.FileKit;
 import com.bridatix.common.util.LSOUISource;
+import com.bridatix.common.util.PosterPictureKit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +107,55 @@ public class EditGifActivityTest {
         assertEquals(saved.getPath(), preview.getStringExtra("filePath"));
     }
 
+    @Test
+    public void animatedTemplateSavedAsGifIntoTheAlbumFrameByFrame() throws Exception {
+        // pic02: four background frames of 200 ms each (and two foreground ones), no static background.
+        File dir = new File(context.getCacheDir(), "pic02");
+        new File(dir, "background").mkdirs();
+        new File(dir, "foreground").mkdirs();
+        Files.copy(Paths.get("stubs/server/data/template/pic02/anim.json"), new File(dir, "anim.json").toPath());
+        int[] colors = {Color.BLUE, Color.GREEN, Color.CYAN, Color.MAGENTA};
+        for (int i = 0; i < colors.length; i++) {
+            png(new File(dir, "background/frame" + i + "_360x480.png"), 360, 480, colors[i]);
+        }
+        png(new File(dir, "foreground/frame0_60x60.png"), 60, 60, Color.YELLOW);
+        png(new File(dir, "foreground/frame1_60x60.png"), 60, 60, Color.WHITE);
+        LSOUISource.getInstance(context).data.setFilePath(dir.getPath());
+        Intent intent = new Intent(context, EditGifActivity.class).putExtra("imagePath", photo.getPath());
+        EditGifActivity activity = Robolectric.buildActivity(EditGifActivity.class, intent).setup().get();
+        waitFor(new File(FileKit.getAssetsCachePath(context, "/matting"), "me.png")::exists, Duration.ZERO);
+
+        // The capture draws the container off the UI thread: when it does, the clock is noted.
+        List<Long> taken = new ArrayList<>();
+        View probe = new View(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    taken.add(SystemClock.uptimeMillis());
+                }
+            }
+        };
+        ((FrameLayout) activity.findViewById(R.id.fl_container)).addView(probe, new FrameLayout.LayoutParams(10, 10));
+        probe.layout(0, 0, 10, 10);
+
+        // Save: a frame is taken every 200 ms, and the GIF is made before the ad stand-in gives up (2 s).
+        File gifs = new File(FileKit.getAssetsCachePath(context, "/generateGif"));
+        activity.findViewById(R.id.tv_save).performClick();
+        saving(() -> gifs.list().length > 0 && saveThreads(true).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, taken.size());
+        for (int i = 1; i < taken.size(); i++) {
+            assertTrue(taken.toString(), taken.get(i) - taken.get(i - 1) >= 200);
+        }
+        saving(activity::isFinishing);
+
+        // The thread that took the frames has ended.
+        waitFor(() -> saveThreads(false).isEmpty(), Duration.ofMillis(100));
+        assertEquals(2, DbFileMediaController.getInstance(context).searchAll().get(0).getType());
+        String[] album = new File(Environment.getExternalStorageDirectory(), "photoAlbum").list();
+        assertTrue(album != null && Arrays.stream(album).anyMatch(name -> name.endsWith(".gif")));
+    }
+
     /** Robolectric's legacy graphics have no ImageDecoder: the copy into the gallery is left out. */
     @Implements(MediaStore.Images.Media.class)
     public static class NoMediaStore {
@@ -114,6 +171,31 @@ public class EditGifActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (at most 10 s), moving its clock on by 100 ms only while the
+     * save's own threads (frame capture, GIF encoding) wait for it: the clock then stands still while they work.
+     */
+    private static void saving(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(saveThreads(true).isEmpty() ? 100 : 0));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The live threads (if busy, those not waiting) running the editor's save: its capture loop or the GIF encoder. */
+    private static List<Thread> saveThreads(boolean busy) {
+        List<Thread> threads = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            Thread.State state = thread.getState();
+            if ((!busy || state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) && Arrays.stream(stack).anyMatch(frame -> frame.getClassName()
+                    .startsWith(EditGifActivity.class.getName() + "$") || frame.getClassName().startsWith(PosterPictureKit.class.getName()))) {
+                threads.add(thread);
+            }
+        });
+        return threads;
     }
 
     /** Background work posts back to the main looper; step moves its clock on for delayed posts. */
