@@ -74,6 +74,9 @@ public class MakeMediaWithAdvertDialog extends BaseDialogFragment {
      * @param type              广告位类型 0、1、2
      * @param isRemoveWaterMark 是否去水印，是则加载激励广告，否则加载全屏广告
      */
+    public MakeMediaWithAdvertDialog() {
+    }
+
     public MakeMediaWithAdvertDialog(String title, String filePath, int type, boolean isRemoveWaterMark) {
         // type and isRemoveWaterMark together choose the ad slot in initData.
         this.filePath = filePath;
@@ -85,6 +88,11 @@ public class MakeMediaWithAdvertDialog extends BaseDialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated: the making and its listener stay with the screen that showed it.
+            dismissAllowingStateLoss();
+            return;
+        }
         mToolbar = (MyToolbar) findViewById(R.id.toolbar);
         mIvScan = (ImageView) findViewById(R.id.iv_scan);
         mCircleImageView = (CircleImageView) findViewById(R.id.iv_image);

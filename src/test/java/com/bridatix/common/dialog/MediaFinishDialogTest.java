@@ -1,12 +1,16 @@
 package com.bridatix.common.dialog;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.bridatix.common.R;
 import com.jk.photoAlbum.AboutUsActivity;
@@ -15,9 +19,13 @@ import com.jk.photoAlbum.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -38,5 +46,19 @@ public class MediaFinishDialogTest {
         Activity home = host.runFor(1000);
         assertTrue(String.valueOf(home), home instanceof MainActivity);
         assertTrue(screen.isFinishing());
+    }
+
+
+
+    /** A dialog shown on a screen that is then recreated (rotation, process restore) is not brought back half set up. */
+    public static void rotatedAway(Consumer<FragmentManager> show) throws Exception {
+        StubServer.start();
+        new AppHost(null);
+        ActivityController<AboutUsActivity> screen = Robolectric.buildActivity(AboutUsActivity.class).setup();
+        show.accept(screen.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("shown"));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.bridatix.common.activity.MediaMakeFinishPreviewActivity;
 import com.bridatix.common.bean.PhotoAlbumSqlBean;
 import com.bridatix.common.dialog.MakeMediaWithAdvertDialog;
+import com.bridatix.common.dialog.MediaFinishDialogTest;
 import com.bridatix.common.sqlite.DbControllerTest;
 import com.bridatix.common.sqlite.DbFileMediaController;
 import com.jk.photoAlbum.AppHost;
@@ -67,5 +68,10 @@ public class GetOldActivityTest {
     static boolean made(Activity screen) {
         return ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof MakeMediaWithAdvertDialog);
+    }
+
+    @Test
+    public void rotationWhileMakingDropsTheMakingDialog() throws Exception {
+        MediaFinishDialogTest.rotatedAway(fm -> new MakeMediaWithAdvertDialog("变老特效", AppHost.photo("face.png").getPath(), 2, false).show(fm, "shown"));
     }
 }
