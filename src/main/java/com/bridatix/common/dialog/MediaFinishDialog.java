@@ -94,6 +94,7 @@ public class MediaFinishDialog extends BaseDialogFragment {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                MediaFinishDialog.this.onDismiss(dialog);
                 // Goes home only for a dismiss not caused by either button, and only if
                 // setClickBack(true) was used.
                 if (!isClickBack) {

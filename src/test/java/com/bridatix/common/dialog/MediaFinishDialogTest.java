@@ -48,6 +48,17 @@ public class MediaFinishDialogTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void backOrOutsideTapRemovesTheNotice() throws Exception {
+        StubServer.start();
+        AppHost host = new AppHost(null);
+        FragmentActivity screen = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
+        new MediaFinishDialog.Builder().setContent("视频已保存").showAllowingStateLoss(screen.getSupportFragmentManager());
+        host.runFor(100);
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MediaFinishDialog")).requireDialog().cancel();
+        host.runFor(100);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("MediaFinishDialog"));
+    }
 
 
     /** A dialog shown on a screen that is then recreated (rotation, process restore) is not brought back half set up. */
