@@ -186,6 +186,8 @@ public class NotificationUtils extends ContextWrapper {
         }
         if (sound != null) {
             notification.setSound(sound);
+            // The default-sound bit would play the default sound in its place.
+            notification.setDefaults(0xFFFFFFFF & ~Notification.DEFAULT_SOUND);
         }
         // A non-zero value replaces the all-bits defaults set above. 0 keeps them.
         if (defaults != 0) {

@@ -3,12 +3,18 @@ package com.bridatix.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
+
+import com.bridatix.common.bean.PhotoAlbumBean;
+import com.bridatix.common.interfaces.OnCreateMediaListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +24,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -88,5 +96,17 @@ public class FileAndSignTest {
 
         assertEquals("01:15", TimeUtil.generateTime(75_000_000L));
         assertEquals("1:00:05", TimeUtil.msToSecond(3_605_000));
+    }
+
+
+
+    @Test
+    public void notificationKeepsItsOwnSound() {
+        Uri sound = Uri.parse("android.resource://com.jk.photoAlbum/raw/done");
+        NotificationUtils notifications = new NotificationUtils(context).setSound(sound);
+        notifications.sendNotificationCompat(1, "完成", "视频已保存", android.R.drawable.ic_dialog_info);
+        Notification shown = shadowOf((NotificationManager) notifications.getManager()).getNotification(1);
+        assertEquals(sound, shown.sound);
+        assertEquals(0, shown.defaults & Notification.DEFAULT_SOUND);
     }
 }
