@@ -129,9 +129,9 @@ public class PosterPictureKit {
                     AnimatedGifEncoder e = new AnimatedGifEncoder();
                     e.start(baos);
                     e.setRepeat(0);
+                    e.setFrameRate(5);
                     e.setDelay(time);
                     e.setDispose(2);
-                    e.setFrameRate(5);
                     if (strokeBitmaps.size() > 0) {
                         for (int i = 0; i < strokeBitmaps.size(); i++) {
                             e.addFrame(strokeBitmaps.get(i));

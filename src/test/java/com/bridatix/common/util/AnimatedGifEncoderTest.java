@@ -1,19 +1,28 @@
 package com.bridatix.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.bridatix.common.interfaces.OnCreateMediaListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -64,5 +73,29 @@ public class AnimatedGifEncoderTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void createdGifKeepsTheGivenFrameTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File gif = new File(app.getCacheDir(), "t.gif");
+        CountDownLatch made = new CountDownLatch(1);
+        PosterPictureKit.getInstance(app).createGif(app, gif.getPath(), Collections.singletonList(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)), 50, new OnCreateMediaListener() {
+            @Override
+            public void onSuccessful(File file) {
+                made.countDown();
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        assertTrue(made.await(10, TimeUnit.SECONDS));
+        byte[] bytes = Files.readAllBytes(gif.toPath());
+        int i = 0;
+        while (bytes[i] != 0x21 || bytes[i + 1] != (byte) 0xF9) {
+            i++;
+        }
+        assertEquals(5, (bytes[i + 4] & 0xFF) | (bytes[i + 5] & 0xFF) << 8); // the graphic control's delay, in 1/100 s
     }
 }
