@@ -67,8 +67,13 @@ public class HotRecommendDialog extends BaseDialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated: the Builder's data and listener are not kept.
+            dismissAllowingStateLoss();
+            return;
+        }
         // initView must run first because initData uses the views it finds. data must already be
-        // set through Builder.setData, since initData reads it without a null check.
+        // set through Builder.setData (a recreated dialog closes above), since initData reads it without a null check.
         initView();
         initListener();
         initData();

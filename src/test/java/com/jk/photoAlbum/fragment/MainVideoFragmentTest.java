@@ -10,8 +10,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bridatix.common.bean.PhotoAlbumBean;
+import com.bridatix.common.dialog.HotRecommendDialog;
+import com.bridatix.common.dialog.MediaFinishDialogTest;
 import com.bridatix.common.sqlite.DbControllerTest;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.jk.photoAlbum.AppHost;
 import com.jk.photoAlbum.PreviewActivity;
 import com.jk.photoAlbum.R;
@@ -94,5 +97,11 @@ public class MainVideoFragmentTest {
         } finally {
             StubServer.setAnswer(path, null, 0);
         }
+    }
+
+    @Test
+    public void rotationDropsTheHotRecommendDialog() throws Exception {
+        PhotoAlbumBean.DataBean data = new Gson().fromJson("{\"videoUrl\":\"http://127.0.0.1/v.mp4\"}", PhotoAlbumBean.DataBean.class);
+        MediaFinishDialogTest.rotatedAway(fm -> new HotRecommendDialog.Builder().setData(data).showAllowingStateLoss(fm, "shown"));
     }
 }
