@@ -55,6 +55,11 @@ public class MediaFinishDialog extends BaseDialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated: the Builder's texts and listener are not kept.
+            dismissAllowingStateLoss();
+            return;
+        }
         mTvTips = (AppCompatTextView) findViewById(R.id.tv_content);
         mTvKnow = (AppCompatTextView) findViewById(R.id.tv_know);
         // content is parsed as HTML.

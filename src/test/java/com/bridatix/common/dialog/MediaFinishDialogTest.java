@@ -60,6 +60,10 @@ public class MediaFinishDialogTest {
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("MediaFinishDialog"));
     }
 
+    @Test
+    public void rotationDropsTheNotice() throws Exception {
+        rotatedAway(fm -> new MediaFinishDialog.Builder().setContent("视频已保存").showAllowingStateLoss(fm, "shown"));
+    }
 
     /** A dialog shown on a screen that is then recreated (rotation, process restore) is not brought back half set up. */
     public static void rotatedAway(Consumer<FragmentManager> show) throws Exception {
