@@ -127,12 +127,9 @@ public class WatchAdvertDialog extends BaseDialogFragment {
         mLlWatchAdvert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The spinner shows on every tap, but the ad is requested only when no custom
-                // description was set. onVideoReady hides the spinner.
+                // The spinner shows on every tap and onVideoReady hides it.
                 mProgressBar.setVisibility(View.VISIBLE);
-                if (TextUtils.isEmpty(mStrWatchAdvertDesc)) {
-                    mBaseLoadAdvert.loadVedioAd(advertCode);
-                }
+                mBaseLoadAdvert.loadVedioAd(advertCode);
             }
         });
 

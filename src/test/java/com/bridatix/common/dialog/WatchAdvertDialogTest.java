@@ -1,5 +1,6 @@
 package com.bridatix.common.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -48,6 +49,22 @@ public class WatchAdvertDialogTest {
 
         offer.requireDialog().findViewById(R.id.ll_open_vip).performClick();
         assertSame(screen, CommonWatchAdvertActivityTest.payOnVipScreen(host));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("WatchAdvertDialog"));
+    }
+
+    @Test
+    public void customDescriptionStillRequestsTheAd() throws Exception {
+        StubServer.start();
+        AppHost host = new AppHost(null);
+        BaseActivity screen = (BaseActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class));
+        int[] answer = {-1};
+        new WatchAdvertDialog.Builder().setWatchAdvertDesc("看视频免费制作").setOnWatchAdvertFinishListener(code -> answer[0] = code)
+                .showAllowingStateLoss(screen.getSupportFragmentManager());
+        host.runFor(100);
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("WatchAdvertDialog")).requireDialog()
+                .findViewById(R.id.rl_watch_video).performClick();
+        host.runFor(100);
+        assertEquals(2, answer[0]); // the ad stand-in has no ad: reported as failed, the offer closes
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("WatchAdvertDialog"));
     }
 }
