@@ -290,7 +290,12 @@ public class PosterPictureKit {
             public void run() {
                 int sameCount = 0, lastPixel = 0;
                 byte[] bitmapArray;
-                bitmapArray = Base64.decode(imgBase64, Base64.DEFAULT);
+                try {
+                    bitmapArray = Base64.decode(imgBase64, Base64.DEFAULT);
+                } catch (IllegalArgumentException e) {
+                    listener.onFail();
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
                 if (bitmap == null) {
                     listener.onFail();
@@ -320,12 +325,16 @@ public class PosterPictureKit {
     }
 
     /**
-     * Same run test run synchronously; it returns true when the image counts as single-coloured.
+     * Same run test run synchronously; it returns true when the image counts as single-coloured
+     * or is not a decodable image.
      */
     public static boolean isSimpleColorImg(String imgBase64, float threshold){
         byte[] bitmapArray;
         bitmapArray = Base64.decode(imgBase64, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+        if (bitmap == null) {
+            return true;
+        }
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
         int sameCount = 0, lastPixel = 0;

@@ -99,6 +99,21 @@ public class FileAndSignTest {
     }
 
 
+    @Test
+    public void malformedBase64IsReportedAsFailed() throws Exception {
+        CountDownLatch failed = new CountDownLatch(1);
+        PosterPictureKit.getInstance(context).isSimpleColorImg("YWJjZ", 0.5f, new OnCreateMediaListener() {
+            @Override
+            public void onSuccessful(File file) {
+            }
+
+            @Override
+            public void onFail() {
+                failed.countDown();
+            }
+        });
+        assertTrue(failed.await(5, TimeUnit.SECONDS));
+    }
 
     @Test
     public void notificationKeepsItsOwnSound() {
