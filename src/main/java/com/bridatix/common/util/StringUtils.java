@@ -47,9 +47,8 @@ public class StringUtils {
     }
 
     public String transUrl(String fileUrl) {
-        // A URL containing "https" must also contain Constant.BASE_URL; only the part after it is
-        // hashed.
-        if (fileUrl.contains("https")) {
+        // For a URL containing "https" and Constant.BASE_URL, only the part after it is hashed.
+        if (fileUrl.contains("https") && fileUrl.contains(Constant.BASE_URL)) {
             fileUrl = fileUrl.split(Constant.BASE_URL)[1];
         }
         String path = cachePath + "/" + EncryptionUtil.SHA256Encode(fileUrl);

@@ -98,6 +98,13 @@ public class FileAndSignTest {
         assertEquals("1:00:05", TimeUtil.msToSecond(3_605_000));
     }
 
+    @Test
+    public void templateFromAnotherSecureHostIsLookedUpByItsName() {
+        PhotoAlbumBean.DataBean template = new PhotoAlbumBean.DataBean(false, null);
+        template.setSourceUrl("https://img.media-host.example/t/a.zip");
+        assertFalse(StringUtils.getInstance(context).generateUrls(template)); // not downloaded
+        assertEquals("a.zip", template.getTemplateFileName());
+    }
 
     @Test
     public void malformedBase64IsReportedAsFailed() throws Exception {
