@@ -178,6 +178,8 @@ public class SystemShareUtils {
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             try {
                 if (requestCode != -1) {
+                    // A new task would answer the request at once with RESULT_CANCELED.
+                    intent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivityForResult(intent, requestCode);
                 } else {
                     activity.startActivity(intent);
