@@ -26,14 +26,14 @@ public class DyShareUtils {
     }
 
     /**
-     * Only the first Activity passed is kept. Later calls return that instance and ignore their
-     * argument.
+     * One instance, which shares and shows its toasts from the Activity of the latest call.
      */
     public static DyShareUtils getInstance(Activity context) {
         synchronized (DyShareUtils.class) {
             if (shareUtils == null) {
                 shareUtils = new DyShareUtils(context);
             }
+            shareUtils.mContext = context;
             return shareUtils;
         }
     }
