@@ -58,9 +58,7 @@ public class StringUtils {
     public String getUnzipName(String name){
         String unzipPath = "";
         if(name.endsWith(".zip")){
-            // split takes a regex, so "." matches any character. Only the text before the first
-            // match is kept.
-            unzipPath = name.split(".zip")[0];
+            unzipPath = name.substring(0, name.length() - ".zip".length());
         }
         return unzipPath;
     }
