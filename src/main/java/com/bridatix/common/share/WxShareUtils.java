@@ -191,12 +191,16 @@ public class WxShareUtils {
 
             //获取视频缩略图
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(file.getPath());
-            //获取1秒处的帧
-            Bitmap frame = media.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            // The frame bitmap is already extracted, so the retriever can be released before
-            // scaling.
-            media.release();
+            Bitmap frame;
+            try {
+                media.setDataSource(file.getPath());
+                //获取1秒处的帧
+                frame = media.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } finally {
+                // The frame bitmap is already extracted, so the retriever can be released before
+                // scaling.
+                media.release();
+            }
 
             msg.setThumbImage(Bitmap.createScaledBitmap(frame, THUMB_SIZE, THUMB_SIZE, true));
 
