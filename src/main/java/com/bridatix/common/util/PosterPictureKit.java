@@ -102,7 +102,7 @@ public class PosterPictureKit {
             }
             // The scan broadcast is sent only when showToast is true.
             if (showToast) {
-                Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath()));
+                Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                 mContext.sendBroadcast(scannerIntent);
             }
             return file;
@@ -200,7 +200,7 @@ public class PosterPictureKit {
                 e.printStackTrace();
             }
 
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getPath()));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             mContext.sendBroadcast(intent);
         }
         // Shown whether or not copying or registration succeeded.
@@ -255,7 +255,7 @@ public class PosterPictureKit {
                 e.printStackTrace();
                 ToastUtil.toastShortShow(mContext, "同步相册失败");
             }
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath()));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             mContext.sendBroadcast(intent);
         }
         // Returns true only when registration succeeded. The success toast also needs showToast.
