@@ -207,6 +207,9 @@ public class MediaMakeFinishPreviewActivity extends BaseActivity{
         if(filePath == null){
 			return;
 		}
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
