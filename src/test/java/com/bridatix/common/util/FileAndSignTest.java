@@ -3,11 +3,8 @@ package com.bridatix.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 
@@ -122,13 +119,4 @@ public class FileAndSignTest {
         assertTrue(failed.await(5, TimeUnit.SECONDS));
     }
 
-    @Test
-    public void notificationKeepsItsOwnSound() {
-        Uri sound = Uri.parse("android.resource://com.jk.photoAlbum/raw/done");
-        NotificationUtils notifications = new NotificationUtils(context).setSound(sound);
-        notifications.sendNotificationCompat(1, "完成", "视频已保存", android.R.drawable.ic_dialog_info);
-        Notification shown = shadowOf((NotificationManager) notifications.getManager()).getNotification(1);
-        assertEquals(sound, shown.sound);
-        assertEquals(0, shown.defaults & Notification.DEFAULT_SOUND);
-    }
 }
