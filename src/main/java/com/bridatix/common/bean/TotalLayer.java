@@ -281,12 +281,11 @@ public class TotalLayer extends CommonLayer  {
                 break;
             case 1003:
                 // The effect end is a composition time, start plus display duration, e.g.
-                // 1,000,000 + 3,000,000 = 4,000,000. Both branches read influenceLayer, so it must
-                // be non-null here.
+                // 1,000,000 + 3,000,000 = 4,000,000.
                 if (isMvEffect)
                     cutEndTime = influenceLayer.getStartTimeOfComp() + influenceLayer.getDisplayDurationUs();
                 else
-                    cutEndTime = lsoEffect.getStartTimeOfComp() + influenceLayer.getDisplayDurationUs();
+                    cutEndTime = lsoEffect.getStartTimeOfComp() + lsoEffect.getDisplayDurationUs();
                 break;
             case 1011:
                 cutEndTime = lsoAudio.getCutEndUs();

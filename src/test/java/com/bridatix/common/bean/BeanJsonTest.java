@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lansosdk.box.LSOEffect;
+import com.lansosdk.box.LSOLayer;
 
 import org.junit.Test;
 
@@ -50,5 +52,16 @@ public class BeanJsonTest {
         assertTrue(stored.getHasDownloaded());
         assertTrue(stored.getIsVideo());
         assertEquals(1234L, stored.getTimestamp());
+    }
+
+    @Test
+    public void effectEndsAtItsStartPlusItsOwnDuration() {
+        LSOEffect effect = new LSOEffect();
+        effect.setStartTimeOfComp(1_000_000);
+        effect.setDisplayDurationUs(3_000_000);
+        LSOLayer influenced = new LSOLayer();
+        influenced.setDisplayDurationUs(10_000_000);
+
+        assertEquals(4_000_000, new TotalLayer(effect, influenced).getCutEndTime());
     }
 }
