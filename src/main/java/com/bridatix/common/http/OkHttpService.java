@@ -118,9 +118,9 @@ public class OkHttpService {
                             },
                             throwable -> {
                                 //请求网络出错，网络错误，例如404,500等状态码
-                                LogcatUitls.printJson(OkHttpConfig.HTTP_TAG, new Gson().toJson(throwable));
-                                String throwableStr = new Gson().toJson(throwable);
                                 try {
+                                    LogcatUitls.printJson(OkHttpConfig.HTTP_TAG, new Gson().toJson(throwable));
+                                    String throwableStr = new Gson().toJson(throwable);
                                     JSONObject json = new JSONObject(throwableStr);
                                     json.optInt("code");
                                 } catch (Exception e) {

@@ -90,6 +90,20 @@ public class FaceCartoonActivityTest {
         assertEquals(works.get(0).getMediaPath(), preview.getStringExtra("filePath"));
     }
 
+    @Test
+    public void aRequestThatFailsShowsItsError() throws Exception {
+        File gone = new File(context.getCacheDir(), "gone.png");
+        Intent intent = new Intent(context, FaceCartoonActivity.class).putExtra("path", gone.getPath());
+        FaceCartoonActivity activity = Robolectric.buildActivity(FaceCartoonActivity.class, intent).setup().get();
+
+        // The photo is gone when the request body is written: a network error, not a server answer.
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(gone.getPath() + " (No such file or directory)", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Robolectric has no media provider: the copy into the gallery is left out. */
     @Implements(MediaStore.Images.Media.class)
     public static class NoMediaStore {
