@@ -87,6 +87,30 @@ public class MyCollectionActivityTest {
         MyApplication.isLogin = false;
     }
 
+    @Test
+    public void makingATemplateHostedElsewhereDownloadsIt() throws Exception {
+        StubServer.start();
+        DbControllerTest.newDatabase();
+        Application app = RuntimeEnvironment.getApplication();
+        DbCollectionController collections = DbCollectionController.getInstance(app);
+        collections.insertOrReplace(new CollectionSqlBean(null, 1, 3, "星空", "", 0, 1, 0, 0, "",
+                "https://img.media-host.example/template/pic01.zip", "", "", "pic01.zip", "", false, false, System.currentTimeMillis()));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MyApplication.isLogin = true;
+        AppHost host = new AppHost(null);
+        try {
+            Activity screen = host.start(new Intent(app, MyCollectionActivity.class));
+            RecyclerView list = screen.findViewById(R.id.rv_collection);
+            AppHost.layout(list);
+            AppHost.tap(list, 1, R.id.iv_make);
+            host.runUntil(() -> !collections.searchByWhere(1).getFilePath().isEmpty());
+        } finally {
+            MyApplication.isLogin = false;
+        }
+
+        assertTrue(new File(collections.searchByWhere(1).getFilePath()).isDirectory());
+    }
+
     private static String title(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_title)).getText().toString();
     }

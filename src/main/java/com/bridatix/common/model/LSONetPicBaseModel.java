@@ -93,9 +93,9 @@ public abstract class LSONetPicBaseModel<T> {
 
 
     /**
-     * An empty value or the literal "null" adds nothing. An https url must contain
-     * Constant.BASE_URL, which split reads as a regular expression, and only the part after it is
-     * kept. The url is added only when cachePath/<hashed name> is absent.
+     * An empty value or the literal "null" adds nothing. A url containing Constant.BASE_URL keeps
+     * only the part after it (split reads it as a regular expression); a url from another host is
+     * kept whole. The url is added only when cachePath/<hashed name> is absent.
      */
     protected void generateUrls(PhotoAlbumBean.DataBean bean, List<String> urls ) {
         if (TextUtils.isEmpty(bean.getSourceUrl()) || bean.getSourceUrl().equalsIgnoreCase("null")) {
@@ -103,7 +103,7 @@ public abstract class LSONetPicBaseModel<T> {
         }
         String url = bean.getSourceUrl();
 
-        if(url.contains("https"))
+        if(url.contains(Constant.BASE_URL))
         {
             url=url.split(Constant.BASE_URL)[1];
         }
