@@ -91,7 +91,7 @@ public abstract class LSONetBaseModel<T> {
 
     protected abstract void writeConfig(AssetsInfoBean<T> assetsInfoBean);
 
-    // Collects the paths (relative to baseUrl) of the asset files not yet in the cache
+    // Collects the paths (relative to baseUrl, or whole from another host) of the asset files not yet in the cache
     protected void generateUrls(AssetsBean assetsBean, List<String> urls) {
 
         // Each field is skipped when null, empty or the text "null". Fields are checked in a fixed
@@ -99,7 +99,7 @@ public abstract class LSONetBaseModel<T> {
         if (assetsBean.getBgurl() != null && !assetsBean.getBgurl().isEmpty() && !assetsBean.getBgurl().equalsIgnoreCase("null")) {
 
             String bgurl = assetsBean.getBgurl();
-            if (bgurl.contains("https")) {
+            if (bgurl.contains(baseUrl)) {
                 bgurl = bgurl.split(baseUrl)[1];
             }
             String fileName = generateFileName(bgurl);
@@ -112,7 +112,7 @@ public abstract class LSONetBaseModel<T> {
         if (assetsBean.getJsonurl() != null && !assetsBean.getJsonurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getJsonurl())) {
 
             String jsonurl = assetsBean.getJsonurl();
-            if (jsonurl.contains("https")) {
+            if (jsonurl.contains(baseUrl)) {
                 jsonurl = jsonurl.split(baseUrl)[1];
             }
             String fileName = generateFileName(jsonurl);
@@ -123,7 +123,7 @@ public abstract class LSONetBaseModel<T> {
         if (assetsBean.getVideourl() != null && !assetsBean.getVideourl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getVideourl())) {
 
             String videourl = assetsBean.getVideourl();
-            if (videourl.contains("https")) {
+            if (videourl.contains(baseUrl)) {
                 videourl = videourl.split(baseUrl)[1];
             }
             String fileName = generateFileName(videourl);
@@ -134,7 +134,7 @@ public abstract class LSONetBaseModel<T> {
         if (assetsBean.getMusicurl() != null && !assetsBean.getMusicurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getMusicurl())) {
 
             String musicurl = assetsBean.getMusicurl();
-            if (musicurl.contains("https")) {
+            if (musicurl.contains(baseUrl)) {
                 musicurl = musicurl.split(baseUrl)[1];
             }
             String fileName = generateFileName(musicurl);
@@ -145,7 +145,7 @@ public abstract class LSONetBaseModel<T> {
         if (assetsBean.getImageurl() != null && !assetsBean.getImageurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getImageurl())) {
 
             String imageurl = assetsBean.getImageurl();
-            if (imageurl.contains("https")) {
+            if (imageurl.contains(baseUrl)) {
                 imageurl = imageurl.split(baseUrl)[1];
             }
             String fileName = generateFileName(imageurl);
@@ -156,7 +156,7 @@ public abstract class LSONetBaseModel<T> {
         if (assetsBean.getMaskurl() != null && !assetsBean.getMaskurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getMaskurl())) {
 
             String maskurl = assetsBean.getMaskurl();
-            if (maskurl.contains("https")) {
+            if (maskurl.contains(baseUrl)) {
                 maskurl = maskurl.split(baseUrl)[1];
             }
             String fileName = generateFileName(maskurl);
@@ -167,7 +167,7 @@ public abstract class LSONetBaseModel<T> {
         if (assetsBean.getColorurl() != null && !assetsBean.getColorurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getColorurl())) {
 
             String colorurl = assetsBean.getColorurl();
-            if (colorurl.contains("https")) {
+            if (colorurl.contains(baseUrl)) {
                 colorurl = colorurl.split(baseUrl)[1];
             }
             String fileName = generateFileName(colorurl);
@@ -178,7 +178,7 @@ public abstract class LSONetBaseModel<T> {
         if (assetsBean.getMp3url() != null && !assetsBean.getMp3url().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getMp3url())) {
 
             String mp3url = assetsBean.getMp3url();
-            if (mp3url.contains("https")) {
+            if (mp3url.contains(baseUrl)) {
                 mp3url = mp3url.split(baseUrl)[1];
             }
             String fileName = generateFileName(mp3url);
