@@ -171,8 +171,11 @@ public class LSODownload extends LSOBaseDownLoad {
                                                 File file = FileUtil.saveFile(responseBody, downLoadPath, fileName);
                                                 // fileHashMap already holds the cached entries, so
                                                 // the final map has both cached and newly downloaded
-                                                // files, keyed by URL.
-                                                fileHashMap.put(url, file);
+                                                // files, keyed by URL. Downloads finish on several
+                                                // io threads, hence the lock.
+                                                synchronized (fileHashMap) {
+                                                    fileHashMap.put(url, file);
+                                                }
                                                 return file;
                                             }
                                         })
