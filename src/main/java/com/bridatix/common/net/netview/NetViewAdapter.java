@@ -57,7 +57,7 @@ public class NetViewAdapter extends RecyclerView.Adapter<NetViewAdapter.ViewHold
     }
 
     /**
-     * Moves the selection from the currently selected row to position. It returns false only when
+     * Moves the selection to position, from the selected row if any. It returns false only when
      * position is already the selected row. Position 0 instead clears every selection, whatever
      * hasNone is.
      */
@@ -83,6 +83,8 @@ public class NetViewAdapter extends RecyclerView.Adapter<NetViewAdapter.ViewHold
                 return true;
             }
         }
+        data.get(position).selected = true;
+        notifyItemChanged(position);
         return true;
     }
 
@@ -161,7 +163,8 @@ public class NetViewAdapter extends RecyclerView.Adapter<NetViewAdapter.ViewHold
                 }
             }
         });
-        // Selected state is only drawn while selection is enabled.
+        // Selected state is only drawn while selection is enabled; a recycled view starts unselected.
+        holder.netImageView.setSelected(false);
         if (!selectedEnable) {
             return;
         }
