@@ -87,6 +87,8 @@ public class LSONetImageView extends LSONetBaseView {
     public void setSelectOnClickListener(OnClickListener listener) {
         if (previewImg != null) {
             previewImg.setOnClickListener(listener);
+            // setOnClickListener makes the preview clickable; it stays so only once cached.
+            previewImg.setClickable(hasLocal);
         }
     }
 
@@ -181,13 +183,9 @@ public class LSONetImageView extends LSONetBaseView {
             return;
         }
 
-        // One list is reused for single URLs. If the list setUrl stored a caller's list earlier,
-        // clear() empties that caller's list too.
-        if (urls == null) {
-            urls = new ArrayList<>();
-        } else {
-            urls.clear();
-        }
+        // A new list each time, so a caller's list stored earlier by the list setUrl is left as it
+        // was.
+        urls = new ArrayList<>();
         urls.add(url);
         HashMap<String, File> result = lsoDownload.inspectHasLocal(urls);
         if (result != null) {
