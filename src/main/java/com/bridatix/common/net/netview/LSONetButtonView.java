@@ -159,13 +159,9 @@ public class LSONetButtonView extends LSONetBaseView {
         if (url == null || url.isEmpty()) {
             return;
         }
-        // One list is reused for single URLs. If the list setUrl stored a caller's list earlier,
-        // clear() empties that caller's list too.
-        if (urls == null) {
-            urls = new ArrayList<>();
-        } else {
-            urls.clear();
-        }
+        // A new list each time, so a caller's list stored earlier by the list setUrl is left as it
+        // was.
+        urls = new ArrayList<>();
         urls.add(url);
         HashMap<String, File> result = lsoDownloader.inspectHasLocal(urls);
         if (result != null) {
