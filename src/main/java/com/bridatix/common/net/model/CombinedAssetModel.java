@@ -188,9 +188,8 @@ public class CombinedAssetModel extends LSONetBaseModel<AssetsGroupBean> {
 
         final CombinedAssetService service = retrofit.create(CombinedAssetService.class);
 
-        // Files download concurrently through flatMap. No inner emitter is ever completed, so the
-        // outer stream never reaches onComplete, and completion is detected by the counter
-        // instead.
+        // Files download concurrently through flatMap. Completion is detected by the counter; each
+        // inner emitter completes with its download, and the outer stream once all have.
         Observable.fromIterable(urls).flatMap(new Function<String, ObservableSource<File>>() {
             @Override
             public ObservableSource<File> apply(final String url) throws Exception {
@@ -240,7 +239,7 @@ public class CombinedAssetModel extends LSONetBaseModel<AssetsGroupBean> {
 
                                     @Override
                                     public void onComplete() {
-
+                                        emitter.onComplete();
                                     }
                                 });
                     }
@@ -347,7 +346,7 @@ public class CombinedAssetModel extends LSONetBaseModel<AssetsGroupBean> {
 
                                     @Override
                                     public void onComplete() {
-
+                                        emitter.onComplete();
                                     }
                                 });
                     }
