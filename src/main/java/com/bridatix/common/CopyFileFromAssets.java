@@ -34,22 +34,22 @@ public class CopyFileFromAssets {
             // An existing target is left untouched and its path is still returned, so a changed
             // asset is not copied again.
             if ( !file.exists()) {
-                InputStream myInput = null;// 打开assets目录
-                myInput = context.getAssets().open(assetsName);
-                OutputStream myOutput = new FileOutputStream(filename);// 将资源文件写入app
-                byte[] buffer = new byte[7 * 1024];
-                int length = 0;
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
+                // 打开assets目录, 将资源文件写入app; both streams are closed even when the copy fails
+                try (InputStream myInput = context.getAssets().open(assetsName);
+                     OutputStream myOutput = new FileOutputStream(filename)) {
+                    byte[] buffer = new byte[7 * 1024];
+                    int length = 0;
+                    while ((length = myInput.read(buffer)) > 0) {
+                        myOutput.write(buffer, 0, length);
+                    }
                 }
-                myOutput.close();
-                myInput.close();
             }else{
                 Log.i("copyFile","CopyFileFromAssets.copyAssets() is not work. file existe:"+filename);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // null means the copy failed.
+            // null means the copy failed; a partly written file is removed so the next call copies again.
+            new File(out_file_name).delete();
             return null;
         }
         return out_file_name;
