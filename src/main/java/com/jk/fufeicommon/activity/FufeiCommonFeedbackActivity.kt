@@ -72,7 +72,7 @@ class FufeiCommonFeedbackActivity : BaseActivity() {
         showLoadingDialog(FufeiCommonFeedbackActivity@this, "提交中...")
         // content and phoneNo are URL-encoded as UTF-8 so that spaces, "&" and Chinese text stay
         // intact as query values. The soft name is inserted unencoded.
-        QxqHttpUtil.getInstance().get("http://feedback.example/" + String.format("api/soft/feedback?soft=%s&content=%s&phoneNo=%s", FufeiCommonUtil.getSoftName(mContext), URLEncoder.encode(idea, "UTF-8"), URLEncoder.encode(phoneNum, "UTF-8")), object: OnHttpCallBackListener{
+        QxqHttpUtil.getInstance().get("https://feedback.example/" + String.format("api/soft/feedback?soft=%s&content=%s&phoneNo=%s", FufeiCommonUtil.getSoftName(mContext), URLEncoder.encode(idea, "UTF-8"), URLEncoder.encode(phoneNum, "UTF-8")), object: OnHttpCallBackListener{
             override fun onComplete(json: String?) {
                 if(dlg != null){
                     dlg.dismiss()
@@ -88,6 +88,7 @@ class FufeiCommonFeedbackActivity : BaseActivity() {
                 }
             }
             override fun onError(error: String?) {
+                dismissLoadingDialog()
                 QxqToastUtil.toast(mContext, "提交反馈信息失败，请稍后再试！")
             }
         })

@@ -71,7 +71,7 @@ class FufeiCommonFeedbackDialog(context: Context) : Dialog(context, R.style.MyDi
     private fun submitData() {
         // user input is encoded so that characters like '&' or '#' cannot break the query
         val params = "api/soft/feedback?soft=${FufeiCommonUtil.getSoftName(context!!)}&content=${URLEncoder.encode(feedbackContent, "UTF-8")}&phoneNo=${URLEncoder.encode(feedbackPhone, "UTF-8")}"
-        QxqHttpUtil.getInstance().get("http://api.example/" + params, object : OnHttpCallBackListener {
+        QxqHttpUtil.getInstance().get("https://api.example/" + params, object : OnHttpCallBackListener {
             override fun onComplete(json: String) {
                 val jsonObject = JSONObject(json)
                 // Only code 200 counts as success. Any other code shows the server's msg and keeps

@@ -18,7 +18,7 @@ import kotlin.jvm.JvmStatic
 
 object FufeiCommonUtil {
     // 基础url
-    const val APIDOMAIN = "http://api.example/"
+    const val APIDOMAIN = "https://api.example/"
 
     @JvmStatic
     fun init(context: Application,isDebug: Boolean){

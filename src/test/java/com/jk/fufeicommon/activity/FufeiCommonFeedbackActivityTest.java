@@ -1,6 +1,7 @@
 package com.jk.fufeicommon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,26 @@ public class FufeiCommonFeedbackActivityTest {
         List<String> got = StubServer.feedback();
         assertEquals(received + 1, got.size());
         assertTrue(got.get(received), got.get(received).startsWith("13800001234: 保存后找不到作品 & 音乐{{1.2.1203/"));
+        assertEquals("https", StubServer.lastRequest("/api/soft/feedback").get("scheme"));
         assertSame(settings, host.runFor(300));
+    }
+
+    @Test
+    public void failedSendClosesTheProgressAndKeepsTheText() throws Exception {
+        StubServer.start();
+        StubServer.setFailing("/api/soft/feedback");
+        try {
+            AppHost host = new AppHost(null);
+            Activity settings = host.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+            settings.findViewById(com.jk.photoAlbum.R.id.ll_feedback).performClick();
+            FufeiCommonFeedbackActivity feedback = (FufeiCommonFeedbackActivity) host.runFor(300);
+            ((EditText) feedback.findViewById(R.id.feedback_tv)).setText("导出失败");
+            feedback.findViewById(R.id.feek_check).performClick();
+            AppHost.waitFor(() -> "提交反馈信息失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(feedback.dlg.isShowing());
+            assertFalse(feedback.isFinishing());
+        } finally {
+            StubServer.setFailing(null);
+        }
     }
 }

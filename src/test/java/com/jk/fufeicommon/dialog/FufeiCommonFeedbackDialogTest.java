@@ -38,5 +38,6 @@ public class FufeiCommonFeedbackDialogTest {
         AppHost.waitFor(() -> !dialog.isShowing());
         assertEquals("您的反馈我们已收到！", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.feedback().stream().anyMatch(f -> f.startsWith("13800000015: 想要更多生日模板{{")));
+        assertEquals("https", StubServer.lastRequest("/api/soft/feedback").get("scheme"));
     }
 }

@@ -44,5 +44,6 @@ public class UpdateManagerTest {
         assertEquals("更快的导出", shadowOf(offer).getMessage().toString());
         assertEquals("立即更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("以后再说", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("https", StubServer.lastRequest("/api/soft/apk-update-v2").get("scheme"));
     }
 }
