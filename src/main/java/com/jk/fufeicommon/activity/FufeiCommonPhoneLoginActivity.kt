@@ -39,6 +39,7 @@ class FufeiCommonPhoneLoginActivity : BaseActivity() {
 
     private lateinit var httpRequest: FufeiCommonHttpRequest
     private lateinit var tsDialog: FufeiCommonTsDialog
+    private var timer: CountDownTimer? = null
 
     override fun setContentViewId(): Int {
         setTranslucentStatus(false)
@@ -197,7 +198,7 @@ class FufeiCommonPhoneLoginActivity : BaseActivity() {
             if (code == 200) {
                 QxqToastUtil.toast(mContext, "验证码已发送!")
                 //启动倒计时
-                object : CountDownTimer(60000, 1000) {
+                timer = object : CountDownTimer(60000, 1000) {
                     override fun onTick(l: Long) {
                         findViewById<TextView>(R.id.yzmBtn).isEnabled = false
                         findViewById<TextView>(R.id.yzmBtn).setTextColor(
@@ -239,6 +240,11 @@ class FufeiCommonPhoneLoginActivity : BaseActivity() {
                 QxqToastUtil.toast(mContext, "验证码发送失败!")
             }
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     override fun onClick(view: View?) {

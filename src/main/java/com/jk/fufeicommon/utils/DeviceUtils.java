@@ -119,14 +119,13 @@ public class DeviceUtils {
                 path.append("/fufeicommon/png/code_fufeicommon");
                 File dataFile = new File(path.toString());
                 if (dataFile.exists()) {
-                    InputStream inputStream = new FileInputStream(path.toString());
-                    BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
-                    // On an empty file readLine() returns null and trim() throws. The exception is
-                    // caught and "" is returned, so the caller treats the file as missing.
-                    String line = br.readLine().trim();
-                    device_id = line;
-                    br.close();
-                    inputStream.close();
+                    try (InputStream inputStream = new FileInputStream(path.toString());
+                         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"))) {
+                        // On an empty file readLine() returns null and trim() throws. The exception is
+                        // caught and "" is returned, so the caller treats the file as missing.
+                        String line = br.readLine().trim();
+                        device_id = line;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -153,12 +152,11 @@ public class DeviceUtils {
 
             File dataFile = new File(path.toString());
             if (dataFile.exists()) {
-                InputStream inputStream = new FileInputStream(path.toString());
-                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
-                String line = br.readLine().trim();
-                device_id = line;
-                br.close();
-                inputStream.close();
+                try (InputStream inputStream = new FileInputStream(path.toString());
+                     BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"))) {
+                    String line = br.readLine().trim();
+                    device_id = line;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
