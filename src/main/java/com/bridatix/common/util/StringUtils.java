@@ -47,8 +47,9 @@ public class StringUtils {
     }
 
     public String transUrl(String fileUrl) {
-        // For a URL containing "https" and Constant.BASE_URL, only the part after it is hashed.
-        if (fileUrl.contains("https") && fileUrl.contains(Constant.BASE_URL)) {
+        // Of a URL containing Constant.BASE_URL only the part after it is hashed, as
+        // LSONetPicBaseModel.generateUrls cuts it; a URL from another host is hashed whole.
+        if (fileUrl.contains(Constant.BASE_URL)) {
             fileUrl = fileUrl.split(Constant.BASE_URL)[1];
         }
         String path = cachePath + "/" + EncryptionUtil.SHA256Encode(fileUrl);
