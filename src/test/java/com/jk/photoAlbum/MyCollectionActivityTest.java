@@ -75,16 +75,13 @@ public class MyCollectionActivityTest {
         Files.write(new File(folder, "ae.json").toPath(), "{".getBytes());
         DbCollectionController collections = DbCollectionController.getInstance(app);
         collections.insertOrReplace(new CollectionSqlBean(null, 1, 1, "新年快乐", "", 0, 1, 1, 0, "", "", "", "", "video01", folder.getPath(), true, true, System.currentTimeMillis()));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MyApplication.isLogin = true;
-        AppHost host = new AppHost(null);
-
-        RecyclerView list = host.start(new Intent(app, MyCollectionActivity.class)).findViewById(R.id.rv_collection);
-        AppHost.layout(list);
-        AppHost.tap(list, 1, R.id.iv_make);
-        host.runFor(1000);
+        try {
+            makeFirstRow(app).runFor(1000);
+        } finally {
+            MyApplication.isLogin = false;
+        }
         assertEquals("", collections.searchByWhere(1).getFilePath());
-        MyApplication.isLogin = false;
     }
 
     @Test
@@ -95,20 +92,24 @@ public class MyCollectionActivityTest {
         DbCollectionController collections = DbCollectionController.getInstance(app);
         collections.insertOrReplace(new CollectionSqlBean(null, 1, 3, "星空", "", 0, 1, 0, 0, "",
                 "https://img.media-host.example/template/pic01.zip", "", "", "pic01.zip", "", false, false, System.currentTimeMillis()));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MyApplication.isLogin = true;
-        AppHost host = new AppHost(null);
         try {
-            Activity screen = host.start(new Intent(app, MyCollectionActivity.class));
-            RecyclerView list = screen.findViewById(R.id.rv_collection);
-            AppHost.layout(list);
-            AppHost.tap(list, 1, R.id.iv_make);
-            host.runUntil(() -> !collections.searchByWhere(1).getFilePath().isEmpty());
+            makeFirstRow(app).runUntil(() -> !collections.searchByWhere(1).getFilePath().isEmpty());
         } finally {
             MyApplication.isLogin = false;
         }
 
         assertTrue(new File(collections.searchByWhere(1).getFilePath()).isDirectory());
+    }
+
+    /** Opens the collection screen and taps make on its first row. */
+    private static AppHost makeFirstRow(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppHost host = new AppHost(null);
+        RecyclerView list = host.start(new Intent(app, MyCollectionActivity.class)).findViewById(R.id.rv_collection);
+        AppHost.layout(list);
+        AppHost.tap(list, 1, R.id.iv_make);
+        return host;
     }
 
     private static String title(RecyclerView list, int position) {

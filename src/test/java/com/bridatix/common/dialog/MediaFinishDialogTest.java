@@ -37,9 +37,7 @@ public class MediaFinishDialogTest {
     public void viewGoesHome() throws Exception {
         StubServer.start();
         AppHost host = new AppHost(null);
-        FragmentActivity screen = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
-        new MediaFinishDialog.Builder().setContent("视频已保存").showAllowingStateLoss(screen.getSupportFragmentManager());
-        host.runFor(100);
+        FragmentActivity screen = noticeShownOn(host);
         DialogFragment notice = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MediaFinishDialog");
 
         notice.requireDialog().findViewById(R.id.tv_check).performClick();
@@ -52,9 +50,7 @@ public class MediaFinishDialogTest {
     public void backOrOutsideTapRemovesTheNotice() throws Exception {
         StubServer.start();
         AppHost host = new AppHost(null);
-        FragmentActivity screen = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
-        new MediaFinishDialog.Builder().setContent("视频已保存").showAllowingStateLoss(screen.getSupportFragmentManager());
-        host.runFor(100);
+        FragmentActivity screen = noticeShownOn(host);
         ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MediaFinishDialog")).requireDialog().cancel();
         host.runFor(100);
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("MediaFinishDialog"));
@@ -63,6 +59,14 @@ public class MediaFinishDialogTest {
     @Test
     public void rotationDropsTheNotice() throws Exception {
         rotatedAway(fm -> new MediaFinishDialog.Builder().setContent("视频已保存").showAllowingStateLoss(fm, "shown"));
+    }
+
+    /** Shows the notice on a screen and lets it appear. */
+    private static FragmentActivity noticeShownOn(AppHost host) {
+        FragmentActivity screen = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
+        new MediaFinishDialog.Builder().setContent("视频已保存").showAllowingStateLoss(screen.getSupportFragmentManager());
+        host.runFor(100);
+        return screen;
     }
 
     /** A dialog shown on a screen that is then recreated (rotation, process restore) is not brought back half set up. */

@@ -24,6 +24,7 @@ import com.jk.photoAlbum.AppHost;
 import com.jk.photoAlbum.R;
 import com.luck.picture.lib.tools.PickPictureActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +42,16 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CollectionFragmentTest {
+    @Before
+    public void serverAndNewDatabase() throws Exception {
+        StubServer.start();
+        DbControllerTest.newDatabase();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
 
     @Test
     public void pictureTemplateCollectedFromItsGridIsMadeInThePictureEditor() throws Exception {
-        StubServer.start();
-        DbControllerTest.newDatabase();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -66,11 +70,7 @@ public class CollectionFragmentTest {
         assertEquals(home.getString(R.string.str_collected), ShadowToast.getTextOfLatestToast());
 
         // 我的 (logged in) → 收藏 → 做同款 on 星空: the template is downloaded, then a picture is picked.
-        AppHost.tapText(screen, "我的");
-        home.findViewById(R.id.ll_login).performClick();
-        host.runFor(500);
-        host.logIn("13800000013");
-        AppHost.tapText(screen, "收藏");
+        openCollectionsLoggedIn(host, home);
         AppHost.tap(screen, "星空", R.id.iv_make);
         Activity picker = host.runFor(3000);
         assertTrue(String.valueOf(picker), picker instanceof PickPictureActivity);
@@ -84,10 +84,7 @@ public class CollectionFragmentTest {
 
     @Test
     public void aVideoTemplateWhoseFilesFailToPrepareIsDownloadedAgainOnTheNextMake() throws Exception {
-        StubServer.start();
-        DbControllerTest.newDatabase();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File template = new File(app.getCacheDir(), "broken");
         template.mkdirs();
         Files.write(new File(template, "ae.json").toPath(), "{".getBytes());
@@ -98,14 +95,20 @@ public class CollectionFragmentTest {
         FragmentActivity home = (FragmentActivity) host.home();
         View screen = home.getWindow().getDecorView();
 
+        openCollectionsLoggedIn(host, home);
+        AppHost.tap(screen, "坏模板", R.id.iv_make);
+        host.runFor(1500);
+        assertNull(collections.searchAll().get(0).getFilePath());
+    }
+
+    /** 我的, logged in, then its 收藏 tab. */
+    private static void openCollectionsLoggedIn(AppHost host, FragmentActivity home) throws Exception {
+        View screen = home.getWindow().getDecorView();
         AppHost.tapText(screen, "我的");
         home.findViewById(R.id.ll_login).performClick();
         host.runFor(500);
         host.logIn("13800000013");
         AppHost.tapText(screen, "收藏");
-        AppHost.tap(screen, "坏模板", R.id.iv_make);
-        host.runFor(1500);
-        assertNull(collections.searchAll().get(0).getFilePath());
     }
 
     private static View page(FragmentActivity home, Class<? extends Fragment> type) {
