@@ -2,5 +2,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKCompletedListener {
-    void onBridaTixSDKCompleted(String dstPath);
+    void onLanSongSDKCompleted(String dstPath);
 }

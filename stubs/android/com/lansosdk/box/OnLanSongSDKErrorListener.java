@@ -2,5 +2,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKErrorListener {
-    void onBridaTixSDKError(int errorType);
+    void onLanSongSDKError(int errorType);
 }

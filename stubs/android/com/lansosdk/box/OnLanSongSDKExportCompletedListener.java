@@ -2,5 +2,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKExportCompletedListener {
-    void onBridaTixSDKExportCompleted(String dstVideo);
+    void onLanSongSDKExportCompleted(String dstVideo);
 }

@@ -2,5 +2,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKExportProgressListener {
-    void onBridaTixSDKExportProgress(long currentTimeUs, int percentage);
+    void onLanSongSDKExportProgress(long currentTimeUs, int percentage);
 }

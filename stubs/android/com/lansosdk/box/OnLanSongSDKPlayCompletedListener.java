@@ -2,5 +2,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKPlayCompletedListener {
-    void onBridaTixSDKPlayCompleted();
+    void onLanSongSDKPlayCompleted();
 }

@@ -2,5 +2,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKPlayProgressListener {
-    void onBridaTixSDKPlayProgress(long currentTimeUs, int percentage);
+    void onLanSongSDKPlayProgress(long currentTimeUs, int percentage);
 }

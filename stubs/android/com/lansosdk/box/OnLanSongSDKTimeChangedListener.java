@@ -2,5 +2,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKTimeChangedListener {
-    void onBridaTixSDKTimeChanged(long currentTimeUs, int percentage);
+    void onLanSongSDKTimeChanged(long currentTimeUs, int percentage);
 }

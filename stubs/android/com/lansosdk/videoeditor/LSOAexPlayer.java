@@ -91,7 +91,7 @@ public class LSOAexPlayer extends View {
                     playing = false;
                     reportTime();
                     if (playCompletedListener != null) {
-                        playCompletedListener.onBridaTixSDKPlayCompleted();
+                        playCompletedListener.onLanSongSDKPlayCompleted();
                     }
                     return;
                 }
@@ -305,18 +305,18 @@ public class LSOAexPlayer extends View {
                     public void run() {
                         if (!written) {
                             if (errorListener != null) {
-                                errorListener.onBridaTixSDKError(-1);
+                                errorListener.onLanSongSDKError(-1);
                             }
                             return;
                         }
                         long durationUs = getDurationUs();
                         if (exportProgressListener != null) {
                             for (int percent = 25; percent <= 100; percent += 25) {
-                                exportProgressListener.onBridaTixSDKExportProgress(durationUs * percent / 100, percent);
+                                exportProgressListener.onLanSongSDKExportProgress(durationUs * percent / 100, percent);
                             }
                         }
                         if (exportCompletedListener != null) {
-                            exportCompletedListener.onBridaTixSDKExportCompleted(output.getPath());
+                            exportCompletedListener.onLanSongSDKExportCompleted(output.getPath());
                         }
                     }
                 });
@@ -364,10 +364,10 @@ public class LSOAexPlayer extends View {
         long durationUs = getDurationUs();
         int percent = durationUs > 0 ? (int) (currentTimeUs * 100 / durationUs) : 0;
         if (timeChangedListener != null) {
-            timeChangedListener.onBridaTixSDKTimeChanged(currentTimeUs, percent);
+            timeChangedListener.onLanSongSDKTimeChanged(currentTimeUs, percent);
         }
         if (playProgressListener != null) {
-            playProgressListener.onBridaTixSDKPlayProgress(currentTimeUs, percent);
+            playProgressListener.onLanSongSDKPlayProgress(currentTimeUs, percent);
         }
     }
 
@@ -387,31 +387,31 @@ public class LSOAexPlayer extends View {
         compressListener = listener;
     }
 
-    public void setOnBridaTixSDKTimeChangedListener(OnLanSongSDKTimeChangedListener listener) {
+    public void setOnLanSongSDKTimeChangedListener(OnLanSongSDKTimeChangedListener listener) {
         timeChangedListener = listener;
     }
 
-    public void setOnBridaTixSDKPlayProgressListener(OnLanSongSDKPlayProgressListener listener) {
+    public void setOnLanSongSDKPlayProgressListener(OnLanSongSDKPlayProgressListener listener) {
         playProgressListener = listener;
     }
 
-    public void setOnBridaTixSDKPlayCompletedListener(OnLanSongSDKPlayCompletedListener listener) {
+    public void setOnLanSongSDKPlayCompletedListener(OnLanSongSDKPlayCompletedListener listener) {
         playCompletedListener = listener;
     }
 
-    public void setOnBridaTixSDKErrorListener(OnLanSongSDKErrorListener listener) {
+    public void setOnLanSongSDKErrorListener(OnLanSongSDKErrorListener listener) {
         errorListener = listener;
     }
 
-    public void setOnBridaTixSDKExportProgressListener(OnLanSongSDKExportProgressListener listener) {
+    public void setOnLanSongSDKExportProgressListener(OnLanSongSDKExportProgressListener listener) {
         exportProgressListener = listener;
     }
 
-    public void setOnBridaTixSDKExportCompletedListener(OnLanSongSDKExportCompletedListener listener) {
+    public void setOnLanSongSDKExportCompletedListener(OnLanSongSDKExportCompletedListener listener) {
         exportCompletedListener = listener;
     }
 
-    public void setOnBridaTixSDKCompressListener(OnLanSongSDKCompressListener listener) {
+    public void setOnLanSongSDKCompressListener(OnLanSongSDKCompressListener listener) {
         sdkCompressListener = listener;
     }
 }

@@ -69,9 +69,9 @@ public class VideoOneDo2 {
                     @Override
                     public void run() {
                         if (ok && completedListener != null) {
-                            completedListener.onBridaTixSDKCompleted(output.getPath());
+                            completedListener.onLanSongSDKCompleted(output.getPath());
                         } else if (!ok && errorListener != null) {
-                            errorListener.onBridaTixSDKError(-1);
+                            errorListener.onLanSongSDKError(-1);
                         }
                     }
                 });

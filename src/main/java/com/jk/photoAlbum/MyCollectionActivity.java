@@ -504,7 +504,7 @@ public class MyCollectionActivity extends BaseActivity {
             videoOneDo.setCropRect(0, 0, width / 2, height);
             videoOneDo.setOnVideoOneDoCompletedListener(new OnLanSongSDKCompletedListener() {
                 @Override
-                public void onBridaTixSDKCompleted(String completedUrl) {
+                public void onLanSongSDKCompleted(String completedUrl) {
                     Log.e("completedUrl", completedUrl);
 
                     String templateColor = data.get(position).getFilePath() + "/template_color.mp4";
@@ -521,7 +521,7 @@ public class MyCollectionActivity extends BaseActivity {
                             videoOneDo.setCropRect(width / 2, 0, width / 2, height);
                             videoOneDo.setOnVideoOneDoCompletedListener(new OnLanSongSDKCompletedListener() {
                                 @Override
-                                public void onBridaTixSDKCompleted(String completedUrl) {
+                                public void onLanSongSDKCompleted(String completedUrl) {
 
                                     Log.e("completedUrl", completedUrl);
 
@@ -564,7 +564,7 @@ public class MyCollectionActivity extends BaseActivity {
                             // files are deleted.
                             videoOneDo.setOnVideoOneDoErrorListener(new OnLanSongSDKErrorListener() {
                                 @Override
-                                public void onBridaTixSDKError(int what) {
+                                public void onLanSongSDKError(int what) {
                                     hideLoading();
                                     toastUtil.toastShortShow("下载失败");
                                 }
@@ -578,7 +578,7 @@ public class MyCollectionActivity extends BaseActivity {
             });
             videoOneDo.setOnVideoOneDoErrorListener(new OnLanSongSDKErrorListener() {
                 @Override
-                public void onBridaTixSDKError(int what) {
+                public void onLanSongSDKError(int what) {
                     hideLoading();
                     toastUtil.toastShortShow("下载失败");
                 }

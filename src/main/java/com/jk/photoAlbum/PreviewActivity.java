@@ -866,7 +866,7 @@ public class PreviewActivity extends BaseActivity {
             oneDo2.setCropRect(0, 0, width / 2, height);
             oneDo2.setOnVideoOneDoCompletedListener(new OnLanSongSDKCompletedListener() {
                 @Override
-                public void onBridaTixSDKCompleted(String dstPath) {
+                public void onLanSongSDKCompleted(String dstPath) {
                     Log.e("completedUrl", dstPath);
                     String assetsPath = list.get(mCurPos).getFilePath() + "/template_color.mp4";
                     File file = new File(assetsPath);
@@ -879,7 +879,7 @@ public class PreviewActivity extends BaseActivity {
                             oneDo2.setCropRect(width / 2, 0, width / 2, height);
                             oneDo2.setOnVideoOneDoCompletedListener(new OnLanSongSDKCompletedListener() {
                                 @Override
-                                public void onBridaTixSDKCompleted(String dstPath) {
+                                public void onLanSongSDKCompleted(String dstPath) {
                                     Log.e("completedUrl", dstPath);
                                     String assetsPath = list.get(mCurPos).getFilePath() + "/template_mask.mp4";
                                     File file = new File(assetsPath);
@@ -911,7 +911,7 @@ public class PreviewActivity extends BaseActivity {
                             });
                             oneDo2.setOnVideoOneDoErrorListener(new OnLanSongSDKErrorListener() {
                                 @Override
-                                public void onBridaTixSDKError(int what) {
+                                public void onLanSongSDKError(int what) {
                                     hideLoading();
                                     toastUtil.toastShortShow("视频裁剪失败");
                                 }
@@ -927,7 +927,7 @@ public class PreviewActivity extends BaseActivity {
 
             oneDo2.setOnVideoOneDoErrorListener(new OnLanSongSDKErrorListener() {
                 @Override
-                public void onBridaTixSDKError(int what) {
+                public void onLanSongSDKError(int what) {
                     hideLoading();
                     toastUtil.toastShortShow("视频裁剪失败");
                 }

@@ -877,23 +877,23 @@ public class AEEditMediaActivity extends BaseActivity {
                 rvAeVideo.scrollToPosition(index);
             }
         });
-        aexPlayerView.setOnBridaTixSDKTimeChangedListener(new OnLanSongSDKTimeChangedListener() {
+        aexPlayerView.setOnLanSongSDKTimeChangedListener(new OnLanSongSDKTimeChangedListener() {
             @Override
-            public void onBridaTixSDKTimeChanged(long currentTimeUs, int percentage) {
+            public void onLanSongSDKTimeChanged(long currentTimeUs, int percentage) {
                 tvCurrentDur.setText(TimeUtil.generateTime(currentTimeUs));
                 videoSeekBar.setProgressValue(percentage);
             }
         });
-        aexPlayerView.setOnBridaTixSDKPlayProgressListener(new OnLanSongSDKPlayProgressListener() {
+        aexPlayerView.setOnLanSongSDKPlayProgressListener(new OnLanSongSDKPlayProgressListener() {
             @Override
-            public void onBridaTixSDKPlayProgress(long currentTimeUs, int percentage) {
+            public void onLanSongSDKPlayProgress(long currentTimeUs, int percentage) {
 
             }
         });
         //播放结束
-        aexPlayerView.setOnBridaTixSDKPlayCompletedListener(new OnLanSongSDKPlayCompletedListener() {
+        aexPlayerView.setOnLanSongSDKPlayCompletedListener(new OnLanSongSDKPlayCompletedListener() {
             @Override
-            public void onBridaTixSDKPlayCompleted() {
+            public void onLanSongSDKPlayCompleted() {
                 play.setBackgroundResource(R.mipmap.ic_video_pause);
                aexPlayerView.seekToTimeUs(0);
                tvCurrentDur.setText("00:00");
@@ -916,20 +916,20 @@ public class AEEditMediaActivity extends BaseActivity {
             }
         });
         //执行错误回调
-        aexPlayerView.setOnBridaTixSDKErrorListener(new OnLanSongSDKErrorListener() {
+        aexPlayerView.setOnLanSongSDKErrorListener(new OnLanSongSDKErrorListener() {
             @Override
-            public void onBridaTixSDKError(int errorType) {
+            public void onLanSongSDKError(int errorType) {
                 DemoProgressDialog.releaseDialog();
                 DemoUtil.showDialog(AEEditMediaActivity.this,AEEditMediaActivity.this.getResources().getString(R.string.jianying_AEVideoEditActivity_ae_error));
             }
         });
-        aexPlayerView.setOnBridaTixSDKExportProgressListener(new OnLanSongSDKExportProgressListener() {
+        aexPlayerView.setOnLanSongSDKExportProgressListener(new OnLanSongSDKExportProgressListener() {
             @Override
-            public void onBridaTixSDKExportProgress(long currentTimeUs, int percentage) {
+            public void onLanSongSDKExportProgress(long currentTimeUs, int percentage) {
                 DemoProgressDialog.showMessage(AEEditMediaActivity.this,AEEditMediaActivity.this.getResources().getString(R.string.jianying_AEVideoEditActivity_export_progress)+percentage);
             }
         });
-        aexPlayerView.setOnBridaTixSDKCompressListener(new OnLanSongSDKCompressListener() {
+        aexPlayerView.setOnLanSongSDKCompressListener(new OnLanSongSDKCompressListener() {
             @Override
             public void onCompressProgress(int compressedResCount, int currentPercentage, int totalPercentage) {
                 DemoProgressDialog.showMessage(AEEditMediaActivity.this,AEEditMediaActivity.this.getResources().getString(R.string.jianying_AEVideoEditActivity_ready_material)+compressedResCount+" index:"+currentPercentage+"/"+totalPercentage);
@@ -943,18 +943,18 @@ public class AEEditMediaActivity extends BaseActivity {
         });
 
         //制作进度
-        aexPlayerView.setOnBridaTixSDKExportProgressListener(new OnLanSongSDKExportProgressListener() {
+        aexPlayerView.setOnLanSongSDKExportProgressListener(new OnLanSongSDKExportProgressListener() {
             @Override
-            public void onBridaTixSDKExportProgress(long currentTimeUs, int percentage) {
+            public void onLanSongSDKExportProgress(long currentTimeUs, int percentage) {
                if(dialog!=null){dialog.setCurrentPos(percentage);}
             }
 
 
         });
 
-        aexPlayerView.setOnBridaTixSDKExportCompletedListener(new OnLanSongSDKExportCompletedListener() {
+        aexPlayerView.setOnLanSongSDKExportCompletedListener(new OnLanSongSDKExportCompletedListener() {
             @Override
-            public void onBridaTixSDKExportCompleted(String dstVideo) {
+            public void onLanSongSDKExportCompleted(String dstVideo) {
                 // Both branches set isExportFinish; a missing output file shows the import-failure
                 // dialog instead of saving.
                 fileExportPath = dstVideo;

@@ -572,9 +572,9 @@ public class AEVideoEditActivity extends BaseActivity {
             }
         });
 
-        aexPlayerView.setOnBridaTixSDKTimeChangedListener(new OnLanSongSDKTimeChangedListener() {
+        aexPlayerView.setOnLanSongSDKTimeChangedListener(new OnLanSongSDKTimeChangedListener() {
             @Override
-            public void onBridaTixSDKTimeChanged(long time, int percent) {
+            public void onLanSongSDKTimeChanged(long time, int percent) {
                 tvCurrentDur.setText(TimeUtil.generateTime(time));
                 // The player's percent goes straight into the bar, which uses the same 0..100
                 // scale that onProgressChange divides by 100.
@@ -582,16 +582,16 @@ public class AEVideoEditActivity extends BaseActivity {
             }
         });
 
-        aexPlayerView.setOnBridaTixSDKPlayProgressListener(new OnLanSongSDKPlayProgressListener() {
+        aexPlayerView.setOnLanSongSDKPlayProgressListener(new OnLanSongSDKPlayProgressListener() {
             @Override
-            public void onBridaTixSDKPlayProgress(long time, int percent) {
+            public void onLanSongSDKPlayProgress(long time, int percent) {
 
             }
         });
 
-        aexPlayerView.setOnBridaTixSDKPlayCompletedListener(new OnLanSongSDKPlayCompletedListener() {
+        aexPlayerView.setOnLanSongSDKPlayCompletedListener(new OnLanSongSDKPlayCompletedListener() {
             @Override
-            public void onBridaTixSDKPlayCompleted() {
+            public void onLanSongSDKPlayCompleted() {
                 play.setBackgroundResource(R.drawable.ic_video_play);
                 // After completion the player is rewound to 0, and the time label and bar are
                 // reset to match.
@@ -613,23 +613,23 @@ public class AEVideoEditActivity extends BaseActivity {
             }
         });
 
-        aexPlayerView.setOnBridaTixSDKErrorListener(new OnLanSongSDKErrorListener() {
+        aexPlayerView.setOnLanSongSDKErrorListener(new OnLanSongSDKErrorListener() {
             @Override
-            public void onBridaTixSDKError(int errorCode) {
+            public void onLanSongSDKError(int errorCode) {
                 DemoProgressDialog.releaseDialog();
                 DemoUtil.showDialog(AEVideoEditActivity.this, getResources().getString(R.string.jianying_AEVideoEditActivity_ae_error));
             }
         });
 
-        aexPlayerView.setOnBridaTixSDKExportProgressListener(new OnLanSongSDKExportProgressListener() {
+        aexPlayerView.setOnLanSongSDKExportProgressListener(new OnLanSongSDKExportProgressListener() {
             @Override
-            public void onBridaTixSDKExportProgress(long currentTimeUs, int percent) {
+            public void onLanSongSDKExportProgress(long currentTimeUs, int percent) {
 
                 DemoProgressDialog.showMessage(AEVideoEditActivity.this, getResources().getString(R.string.jianying_AEVideoEditActivity_export_progress) + percent);
             }
         });
 
-        aexPlayerView.setOnBridaTixSDKCompressListener(new OnLanSongSDKCompressListener() {
+        aexPlayerView.setOnLanSongSDKCompressListener(new OnLanSongSDKCompressListener() {
             @Override
             public void onCompressProgress(int percent, int currentIndex, int totalCount) {
                 DemoProgressDialog.showMessage(AEVideoEditActivity.this, getResources().getString(R.string.jianying_AEVideoEditActivity_ready_material) + percent + " index:" + currentIndex + "/" + totalCount);
@@ -641,18 +641,18 @@ public class AEVideoEditActivity extends BaseActivity {
             }
         });
 
-        aexPlayerView.setOnBridaTixSDKExportProgressListener(new OnLanSongSDKExportProgressListener() {
+        aexPlayerView.setOnLanSongSDKExportProgressListener(new OnLanSongSDKExportProgressListener() {
             @Override
-            public void onBridaTixSDKExportProgress(long currentTimeUs, int percent) {
+            public void onLanSongSDKExportProgress(long currentTimeUs, int percent) {
                 if (loadingUtil != null) {
                     loadingUtil.setMessage("  " + percent + "%  " + getResources().getString(R.string.jianying_VideoOperateActivity_tips_loading));
                 }
             }
         });
 
-        aexPlayerView.setOnBridaTixSDKExportCompletedListener(new OnLanSongSDKExportCompletedListener() {
+        aexPlayerView.setOnLanSongSDKExportCompletedListener(new OnLanSongSDKExportCompletedListener() {
             @Override
-            public void onBridaTixSDKExportCompleted(String dstPath) {
+            public void onLanSongSDKExportCompleted(String dstPath) {
                 if (loadingUtil != null) {
                     loadingUtil.dismiss();
                 }

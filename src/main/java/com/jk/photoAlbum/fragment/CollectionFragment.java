@@ -478,7 +478,7 @@ public class CollectionFragment extends BaseFragment {
             v.setCropRect(0, 0, videoWidth / 2, videoHeight);
             v.setOnVideoOneDoCompletedListener(new OnLanSongSDKCompletedListener() {
                 @Override
-                public void onBridaTixSDKCompleted(String s) {
+                public void onLanSongSDKCompleted(String s) {
                     Log.e("completedUrl", s);
                     // These file names are chosen so the template_color and template_mask matches
                     // below pick them up.
@@ -494,7 +494,7 @@ public class CollectionFragment extends BaseFragment {
                             v.setCropRect(videoWidth / 2, 0, videoWidth / 2, videoHeight);
                             v.setOnVideoOneDoCompletedListener(new OnLanSongSDKCompletedListener() {
                                 @Override
-                                public void onBridaTixSDKCompleted(String completedUrl) {
+                                public void onLanSongSDKCompleted(String completedUrl) {
                                     Log.e("completedUrl", completedUrl);
                                     String maskPath = data.get(position).getFilePath() + "/template_mask.mp4";
                                     File fromFile = new File(completedUrl);
@@ -524,7 +524,7 @@ public class CollectionFragment extends BaseFragment {
                             });
                             v.setOnVideoOneDoErrorListener(new OnLanSongSDKErrorListener() {
                                 @Override
-                                public void onBridaTixSDKError(int what) {
+                                public void onLanSongSDKError(int what) {
                                     hideLoading();
                                     toastUtil.toastShortShow("下载失败");
                                 }
@@ -538,7 +538,7 @@ public class CollectionFragment extends BaseFragment {
             });
             v.setOnVideoOneDoErrorListener(new OnLanSongSDKErrorListener() {
                 @Override
-                public void onBridaTixSDKError(int what) {
+                public void onLanSongSDKError(int what) {
                     hideLoading();
                     toastUtil.toastShortShow("下载失败");
                 }
