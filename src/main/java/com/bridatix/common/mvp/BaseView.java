@@ -11,7 +11,7 @@ public interface BaseView {
       */
      void onError(String message);
 
-     void onToast(String message, boolean b);
+     void onToast(String message, boolean isLong);
 
      void showLoading(String message);
 

@@ -39,8 +39,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class AssetsModel extends LSONetBaseModel<AssetsBean> {
 
-    public AssetsModel(Context context, String basePath) {
-        super(context, basePath);
+    public AssetsModel(Context context, String cachePath) {
+        super(context, cachePath);
     }
 
     public AssetsModel(Context context, String cachePath, String baseUrl) {

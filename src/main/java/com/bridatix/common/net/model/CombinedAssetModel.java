@@ -80,10 +80,10 @@ public class CombinedAssetModel extends LSONetBaseModel<AssetsGroupBean> {
                     }
 
                     @Override
-                    public void onNext(AssetsInfoBean<AssetsGroupBean> assetsBeanAssetsInfoBean) {
+                    public void onNext(AssetsInfoBean<AssetsGroupBean> assetsInfoBean) {
                         // The disk copy is kept in infoBean only so that a failed network request
                         // can still deliver it.
-                        infoBean = assetsBeanAssetsInfoBean;
+                        infoBean = assetsInfoBean;
                         loadAssetsInfos(url, onLoadAssetListener);
                     }
 

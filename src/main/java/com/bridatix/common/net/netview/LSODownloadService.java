@@ -15,5 +15,5 @@ public interface LSODownloadService {
      */
     @Streaming //大文件时要加不然会OOM
     @GET
-    Observable<ResponseBody> loadAsset(@Url String ulr);
+    Observable<ResponseBody> loadAsset(@Url String url);
 }

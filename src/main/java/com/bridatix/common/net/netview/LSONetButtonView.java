@@ -27,7 +27,7 @@ public class LSONetButtonView extends LSONetBaseView {
      * checks.
      */
     private ImageView downloadIcon;
-    private Button user;
+    private Button useButton;
     private ProgressBar progressBar;
     private ILSODownloader lsoDownloader;
     private List<String> urls;
@@ -59,10 +59,10 @@ public class LSONetButtonView extends LSONetBaseView {
         this.hasLocal = hasLocal;
         if (hasLocal) {
             downloadIcon.setVisibility(GONE);
-            user.setVisibility(VISIBLE);
+            useButton.setVisibility(VISIBLE);
         } else {
             downloadIcon.setVisibility(VISIBLE);
-            user.setVisibility(GONE);
+            useButton.setVisibility(GONE);
         }
         progressBar.setVisibility(GONE);
     }
@@ -72,7 +72,7 @@ public class LSONetButtonView extends LSONetBaseView {
     }
 
     public void setUseButtonOnClickListener(OnClickListener onClickListener) {
-        if (user != null) user.setOnClickListener(onClickListener);
+        if (useButton != null) useButton.setOnClickListener(onClickListener);
     }
 
     /**
@@ -128,7 +128,7 @@ public class LSONetButtonView extends LSONetBaseView {
                 // Only the progress bar stays visible while downloading.
                 progressBar.setVisibility(VISIBLE);
                 downloadIcon.setVisibility(GONE);
-                user.setVisibility(GONE);
+                useButton.setVisibility(GONE);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class LSONetButtonView extends LSONetBaseView {
             public void onPrepare() {
                 progressBar.setVisibility(VISIBLE);
                 downloadIcon.setVisibility(GONE);
-                user.setVisibility(GONE);
+                useButton.setVisibility(GONE);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class LSONetButtonView extends LSONetBaseView {
     @Override
     protected void initView(View rootView) {
         downloadIcon = rootView.findViewById(R.id.lso_net_btn_download_res);
-        user = rootView.findViewById(R.id.lso_net_btn_use_res);
+        useButton = rootView.findViewById(R.id.lso_net_btn_use_res);
         progressBar = rootView.findViewById(R.id.lso_net_btn_progress);
     }
 

@@ -170,10 +170,10 @@ public class LSONetImageView extends LSONetBaseView {
 
     /**
      * @param url                   资源网络资源 url
-     * @param outDownload               是否自动下载：true 不需要用户确认直接下载
+     * @param autoDownload              是否自动下载：true 不需要用户确认直接下载
      * @param onNetViewDownLoadListener 本 view 下载资源控件回调
      */
-    public void setUrl(String url, boolean outDownload,
+    public void setUrl(String url, boolean autoDownload,
                        final OnNetViewDownloadListener<File> onNetViewDownLoadListener) {
         if (lsoDownload == null) {
             Log.e(" LSONetImageView  ", "setUrl: lsoDownload can not null !  please first use #setLsoDownload()  ");
@@ -195,7 +195,7 @@ public class LSONetImageView extends LSONetBaseView {
             return;
         }
         setHasLocal(false);
-        if (downloadIcon != null && !outDownload) {
+        if (downloadIcon != null && !autoDownload) {
             downloadIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -37,7 +37,7 @@ public interface AssetsService {
     @FormUrlEncoded
     @POST("api/picup/matting2")
     Observable<BaseBean<UploadingPicBean>> uploadingPic(
-            @FieldMap Map<String, String> stringStringMap
+            @FieldMap Map<String, String> params
     );
 
 
