@@ -29,14 +29,12 @@ public class CopyFileFromAssets {
         }
 
         try {
-            String filename = out_file_name;
-            File file = new File(filename);
             // An existing target is left untouched and its path is still returned, so a changed
             // asset is not copied again.
-            if ( !file.exists()) {
+            if ( !outFile.exists()) {
                 // 打开assets目录, 将资源文件写入app; both streams are closed even when the copy fails
                 try (InputStream myInput = context.getAssets().open(assetsName);
-                     OutputStream myOutput = new FileOutputStream(filename)) {
+                     OutputStream myOutput = new FileOutputStream(out_file_name)) {
                     byte[] buffer = new byte[7 * 1024];
                     int length = 0;
                     while ((length = myInput.read(buffer)) > 0) {
@@ -44,7 +42,7 @@ public class CopyFileFromAssets {
                     }
                 }
             }else{
-                Log.i("copyFile","CopyFileFromAssets.copyAssets() is not work. file existe:"+filename);
+                Log.i("copyFile","CopyFileFromAssets.copyAssets() is not work. file existe:"+out_file_name);
             }
         } catch (Exception e) {
             e.printStackTrace();

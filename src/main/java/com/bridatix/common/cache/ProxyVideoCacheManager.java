@@ -21,11 +21,10 @@ public class ProxyVideoCacheManager {
      * passed on later calls is ignored.
      */
     public static HttpProxyCacheServer getProxy(Context context) {
-        HttpProxyCacheServer proxy = ProxyVideoCacheManager.sharedProxy;
-        if (proxy != null) return proxy;
-        proxy = newProxy(context);
-        ProxyVideoCacheManager.sharedProxy = proxy;
-        return proxy;
+        if (sharedProxy == null) {
+            sharedProxy = newProxy(context);
+        }
+        return sharedProxy;
     }
 
     private static HttpProxyCacheServer newProxy(Context context) {

@@ -55,7 +55,7 @@ public class AssetsModel extends LSONetBaseModel<AssetsBean> {
         // The cached list is used only when it has at least one asset and a listener is given. In
         // that case onLoadComplete runs synchronously on the calling thread, without onPrepare.
         // With a null listener the loads still run, refreshing infoBean and both caches.
-        infoBean = (AssetsInfoBean<AssetsBean>) lruCache.get(url);
+        infoBean = lruCache.get(url);
         if (infoBean != null && infoBean.getAssets() != null && infoBean.getAssets().size() != 0 && onLoadAssetListener != null) {
             onLoadAssetListener.onLoadComplete(infoBean);
             return;
@@ -174,7 +174,7 @@ public class AssetsModel extends LSONetBaseModel<AssetsBean> {
      */
     public void loadAssetInfo(final String baseUrl, final String url, final OnLoadAssetListener<AssetsInfoBean<AssetsBean>> onLoadAssetListener) {
 
-        infoBean = (AssetsInfoBean<AssetsBean>) lruCache.get(url);
+        infoBean = lruCache.get(url);
         if (infoBean != null && infoBean.getAssets() != null && infoBean.getAssets().size() != 0 && onLoadAssetListener != null) {
             onLoadAssetListener.onLoadComplete(infoBean);
             return;

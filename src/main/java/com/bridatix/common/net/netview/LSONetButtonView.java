@@ -223,6 +223,5 @@ public class LSONetButtonView extends LSONetBaseView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int sideLen = Math.min(w, h);
     }
 }
