@@ -24,25 +24,21 @@ public class WordUtil {
     }
 
     public static String getString(int stringId) {
-        String str = "";
         // Id 0 is never a valid resource, so it gives an empty string instead of a lookup.
         if (stringId == 0) {
-            return str;
+            return "";
         }
-        str = sResources.getString(stringId);
-        return str;
+        return sResources.getString(stringId);
     }
 
 
 
     public static String getString(int stringId, Object... args) {
-        String str = "";
         // Same rule as above: id 0 gives an empty string and the format arguments are ignored.
         if (stringId == 0) {
-            return str;
+            return "";
         }
-        str = sResources.getString(stringId, args);
-        return str;
+        return sResources.getString(stringId, args);
     }
 
 
