@@ -383,7 +383,7 @@ public class AEEditMediaActivity extends BaseActivity {
                 pause();
 
                 mAExImageEditAdapter.refreshItem(position);
-              aexPlayerView.seekToAexImage(( LSOAexImage)mAExImageEditAdapter.getData().get(position));
+              aexPlayerView.seekToAexImage(mAExImageEditAdapter.getData().get(position));
             }
         });
 
@@ -511,7 +511,7 @@ public class AEEditMediaActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     pause();
                     mAExTextEditAdapter.refreshItem(position);
-                   aexPlayerView.seekToAexText((LSOAexText)mAExTextEditAdapter.getData().get(position));
+                   aexPlayerView.seekToAexText(mAExTextEditAdapter.getData().get(position));
             }
         });
         mAExTextEditAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -280,7 +280,7 @@ public class AEVideoEditActivity extends BaseActivity {
                 mEditPos = position;
                 pause();
                 mAExImageEditAdapter.refreshItem(position);
-                aexPlayerView.seekToAexImage((LSOAexImage) mAExImageEditAdapter.getData().get(position));
+                aexPlayerView.seekToAexImage(mAExImageEditAdapter.getData().get(position));
             }
         });
 
@@ -412,7 +412,7 @@ public class AEVideoEditActivity extends BaseActivity {
                 // Selecting a text item pauses playback, highlights the item and seeks the player
                 // to where that text appears.
                 mAExTextEditAdapter.refreshItem(position);
-                aexPlayerView.seekToAexText(((LSOAexText) mAExTextEditAdapter.getData().get(position)));
+                aexPlayerView.seekToAexText(mAExTextEditAdapter.getData().get(position));
             }
         });
         mAExTextEditAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

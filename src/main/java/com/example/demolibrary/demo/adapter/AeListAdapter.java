@@ -1,7 +1,5 @@
 package com.example.demolibrary.demo.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.demolibrary.R;
@@ -24,7 +22,7 @@ public class AeListAdapter extends BaseQuickAdapter<PreviewAssetItemBean, BaseVi
             // A missing cover path or title becomes an empty string, so a row with missing fields
             // still binds.
             String path = item.coverPath == null ? "" : item.coverPath;
-            GlideUtils.loadImageNoDefault(mContext, path, (ImageView) helper.getView(R.id.iv_ae_list_img), true);
+            GlideUtils.loadImageNoDefault(mContext, path, helper.getView(R.id.iv_ae_list_img), true);
             helper.setText(R.id.tv_ae_list_title, item.title != null ? item.title : "");
         }
     }

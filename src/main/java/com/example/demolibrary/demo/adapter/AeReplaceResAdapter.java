@@ -100,9 +100,9 @@ public class AeReplaceResAdapter extends RecyclerView.Adapter<AeReplaceResAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.replace_res_img);
-            textView = (TextView) itemView.findViewById(R.id.replace_res_text);
-            selected = (TextView) itemView.findViewById(R.id.replace_res_selected);
+            imageView = itemView.findViewById(R.id.replace_res_img);
+            textView = itemView.findViewById(R.id.replace_res_text);
+            selected = itemView.findViewById(R.id.replace_res_selected);
         }
     }
 

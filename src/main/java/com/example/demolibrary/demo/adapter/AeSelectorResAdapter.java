@@ -90,9 +90,9 @@ public class AeSelectorResAdapter extends RecyclerView.Adapter<AeSelectorResAdap
         TextView count;
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.selected_pic_img);
-            delete = (ImageView) itemView.findViewById(R.id.selected_delete_img);
-            count = (TextView) itemView.findViewById(R.id.selected_count_tv);
+            imageView = itemView.findViewById(R.id.selected_pic_img);
+            delete = itemView.findViewById(R.id.selected_delete_img);
+            count = itemView.findViewById(R.id.selected_count_tv);
         }
     }
 

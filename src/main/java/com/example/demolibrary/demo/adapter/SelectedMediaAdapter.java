@@ -48,7 +48,7 @@ public class SelectedMediaAdapter extends BaseQuickAdapter<LSOAexImage, BaseView
         // Slot numbers are 1-based, so the third slot shows "3". They come from the adapter
         // position, so rows after a removed item need rebinding to renumber.
         helper.setText(R.id.tv_selected_num, (helper.getAdapterPosition() + 1) + "");
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_selected_pic);
+        ImageView imageView = helper.getView(R.id.iv_selected_pic);
         if (item.isVideo()) {
             // For videos the tag holds the media id and must be a Long, since casting an Object to
             // long unboxes only a Long.
