@@ -1018,8 +1018,7 @@ public class AEEditMediaActivity extends BaseActivity {
         if(adjustVolumePopupWindow==null){
             // Twice the image list's height, measured only when the popup is first created.
             int popupHeight = (int) (rvAeVideo.getHeight()*2.0f);
-            int popupWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-            adjustVolumePopupWindow = new AdjustVolumePopupWindow( getLayoutInflater().inflate(R.layout.popupwindow_adjust_volume, null), popupWidth, popupHeight,AEEditMediaActivity.this);
+            adjustVolumePopupWindow = new AdjustVolumePopupWindow( getLayoutInflater().inflate(R.layout.popupwindow_adjust_volume, null), ViewGroup.LayoutParams.MATCH_PARENT, popupHeight,AEEditMediaActivity.this);
             adjustVolumePopupWindow.cancelEnable(true);
         }
         adjustVolumePopupWindow.setBottomPopup(rvAeVideo);

@@ -46,8 +46,7 @@ public class AeReplaceResAdapter extends RecyclerView.Adapter<AeReplaceResAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.ae_replace_res_recyclerview_item, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.ae_replace_res_recyclerview_item, parent, false));
     }
 
     @Override
