@@ -1,6 +1,7 @@
 package com.example.demolibrary.demo.popupwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -31,7 +32,7 @@ public class AdjustVolumePopupWindow extends PopupWindow {
     public void cancelEnable(boolean enable) {
         setFocusable(enable);
         setOutsideTouchable(enable);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

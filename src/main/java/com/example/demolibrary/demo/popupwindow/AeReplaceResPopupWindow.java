@@ -72,7 +72,7 @@ public class AeReplaceResPopupWindow extends PopupWindow {
     public void cancelEnable(boolean enable) {
         setFocusable(enable);
         setOutsideTouchable(enable);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
