@@ -636,11 +636,11 @@ public class AEEditMediaActivity extends BaseActivity {
             showLoading("视频准备中");
             Cb_NetApi.upLoadPic(okHttpApi, map, new NetWorkListener<BaseBean<UploadingPicBean>>() {
                 @Override
-                public void onSucc(BaseBean<UploadingPicBean> o) {
-                    if (o.getData() != null) {//保存base64转码后的到本地
+                public void onSucc(BaseBean<UploadingPicBean> result) {
+                    if (result.getData() != null) {//保存base64转码后的到本地
                         // Stored under the same "/matting" directory and file name that the lookup
                         // above searches, so the next preview of this source skips the upload.
-                        File file = FileKit.base64ToFile(getApplicationContext(), o.getData().getImageBase64() == null ? "" : o.getData().getImageBase64(), FileKit.getAssetsCachePath(getApplicationContext(), "/matting") + finalFileName);
+                        File file = FileKit.base64ToFile(getApplicationContext(), result.getData().getImageBase64() == null ? "" : result.getData().getImageBase64(), FileKit.getAssetsCachePath(getApplicationContext(), "/matting") + finalFileName);
                         if (file != null) {//回显抠得的图
                             for (int i = 0; i < tempList.size(); i++) {
                                 if (tempList.get(i).isVideo()) {
@@ -667,7 +667,7 @@ public class AEEditMediaActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFail(BaseBean<UploadingPicBean> o) {
+                public void onFail(BaseBean<UploadingPicBean> result) {
                     hideLoading();
                     updateView(false);
                     ToastUtil.toastLongShow(AEEditMediaActivity.this, "抠图失败");
@@ -1169,8 +1169,8 @@ public class AEEditMediaActivity extends BaseActivity {
             // When the keyboard appears, playback pauses and the style panel is shown.
             softInputUtil.attachSoftInput(textStyleEditContainer, new SoftInputUtil.ISoftInputChanged() {
                 @Override
-                public void onChanged(boolean isVisiable, int softHeight, int height) {
-                    if (isVisiable) {
+                public void onChanged(boolean isVisible, int height, int offset) {
+                    if (isVisible) {
                         pause();
                         textStyleEditContainer.setVisibility(View.VISIBLE);
                     }
@@ -1182,9 +1182,9 @@ public class AEEditMediaActivity extends BaseActivity {
         layoutParams.height = (int) (MeasureUtil.getScreenHeight(this) * 0.5f);
         textStyleEditContainer.setLayoutParams(layoutParams);
 
-        View itemHomeLion = getLayoutInflater().inflate(R.layout.text_tab_item_layout, tabLayout, false);
-        ((TextView) itemHomeLion.findViewById(R.id.text_tab_item_text)).setText("样式");
-        tabLayout.addTab(tabLayout.newTab().setCustomView(itemHomeLion));
+        View tabItemView = getLayoutInflater().inflate(R.layout.text_tab_item_layout, tabLayout, false);
+        ((TextView) tabItemView.findViewById(R.id.text_tab_item_text)).setText("样式");
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabItemView));
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1422,13 +1422,13 @@ public class AEEditMediaActivity extends BaseActivity {
             localMediaLoader.cancelSelected();
             aexPlayerView.setAudioPath(newSelected.get(0).path,new OnAddPathListener() {
                 @Override
-                public void onPercent(int i) {
-                    DemoProgressDialog.showMessage(AEEditMediaActivity.this,"加载"+i);
+                public void onPercent(int percent) {
+                    DemoProgressDialog.showMessage(AEEditMediaActivity.this,"加载"+percent);
 
                 }
 
                 @Override
-                public void onSuccess(Object o, boolean b) {
+                public void onSuccess(Object dstPath, boolean ret) {
                     DemoProgressDialog.releaseDialog();
 
                 }

@@ -786,12 +786,12 @@ public class AEVideoEditActivity extends BaseActivity {
         myAlertInputDialog.show();
     }
 
-    private void showSubtitleEditPopup(TextInfo bundle) {
-        if (inputText == null || bundle == null) {
+    private void showSubtitleEditPopup(TextInfo textInfo) {
+        if (inputText == null || textInfo == null) {
             return;
         }
-        customText.loadTextInfo(bundle);
-        inputText.setText(bundle.getContent());
+        customText.loadTextInfo(textInfo);
+        inputText.setText(textInfo.getContent());
         inputText.requestFocus();
         inputText.setSelection(inputText.getText().length());
         pause();
@@ -828,7 +828,7 @@ public class AEVideoEditActivity extends BaseActivity {
             softInputUtil = new SoftInputUtil();
             softInputUtil.attachSoftInput(textStyleEditContainer, new SoftInputUtil.ISoftInputChanged() {
                 @Override
-                public void onChanged(boolean isVisible, int height, int softInputMode) {
+                public void onChanged(boolean isVisible, int height, int offset) {
                     // The style panel is shown and playback paused when the keyboard appears.
                     // Hiding the keyboard leaves the panel open; only the confirm button closes
                     // it.

@@ -315,13 +315,13 @@ public class AEVideoPreviewActivity extends BaseActivity {
                 selectorResAdapter.notifyItemChanged(selectorIndex);
                 rvMaterial.scrollToPosition(selectedList.size() - 1);
                 if (entityBean.type.startsWith("video")) {
-                    int textIndex = localMediaLoader.findResIndex(entityBean);
-                    videoList.get(textIndex).selected = false;
-                    mMediaAdapter.notifyItemChanged(textIndex);
+                    int resIndex = localMediaLoader.findResIndex(entityBean);
+                    videoList.get(resIndex).selected = false;
+                    mMediaAdapter.notifyItemChanged(resIndex);
                 } else if (entityBean.type.startsWith("image")) {
-                    int textIndex = localMediaLoader.findResIndex(entityBean);
-                    picList.get(textIndex).selected = false;
-                    mAEPicAdapter.notifyItemChanged(textIndex);
+                    int resIndex = localMediaLoader.findResIndex(entityBean);
+                    picList.get(resIndex).selected = false;
+                    mAEPicAdapter.notifyItemChanged(resIndex);
                 }
 
                 if (selectedList.size() > 1) {

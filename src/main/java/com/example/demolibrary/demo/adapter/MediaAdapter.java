@@ -25,10 +25,10 @@ public class MediaAdapter extends BaseQuickAdapter<MediaEntityBean, BaseViewHold
     private ContentResolver contentResolver;
 
     /**
-     * i is the item layout resource given to BaseQuickAdapter.
+     * layoutResId is the item layout resource given to BaseQuickAdapter.
      */
-    public MediaAdapter(int i, List<MediaEntityBean> data) {
-        super(i, data);
+    public MediaAdapter(int layoutResId, List<MediaEntityBean> data) {
+        super(layoutResId, data);
 
     }
 
