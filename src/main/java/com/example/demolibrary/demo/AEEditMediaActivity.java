@@ -255,7 +255,7 @@ public class AEEditMediaActivity extends BaseActivity {
                 if (isChecked){
                     aexPlayerView.removeAllOverlayLayersAsync();
                 }else {
-                    addWaterMaker();
+                    addWaterMark();
                 }
             }
         });
@@ -560,7 +560,7 @@ public class AEEditMediaActivity extends BaseActivity {
     }
 
     // 添加水印图层
-    public void addWaterMaker() {
+    public void addWaterMark() {
       // 通过drawable得到bitmap
         Drawable drawable = getDrawable(R.mipmap.ic_water_mark);
         // The resource must be a bitmap image; any other drawable type makes this cast throw
@@ -965,7 +965,7 @@ public class AEEditMediaActivity extends BaseActivity {
                     // true. Every path that sets that flag starts the export right after, and the
                     // plain export button leaves the flag as it was.
                     if(isAdvertFinish) {
-                        initFileExportPath();
+                        saveExportedVideo();
                     }
                 }else {
                     isExportFinish=true;
@@ -991,7 +991,7 @@ public class AEEditMediaActivity extends BaseActivity {
     /**
      * 保存mp4文件单独提出
      */
-    public void initFileExportPath() {
+    public void saveExportedVideo() {
         // The file name is "tempFile_" plus the current milliseconds plus ".mp4", so each export
         // gets a new name.
         String generateVideoName = "tempFile_" + System.currentTimeMillis() + ".mp4";

@@ -125,11 +125,11 @@ public class AESelectPicActivity extends BaseActivity {
                         }
                         if (item.isVideo()) {
                             // A path is only deselected in the grid when no slot still uses it.
-                            if (!isExitAeList(mVideoList.get(index).path)) {
+                            if (!isUsedInAeList(mVideoList.get(index).path)) {
                                 mVideoList.get(index).selected = false;
                             }
                         } else {
-                            if (!isExitAeList(mPicList.get(index).path)) {
+                            if (!isUsedInAeList(mPicList.get(index).path)) {
                                 mPicList.get(index).selected = false;
                                 mPreviewPicAdapter.notifyItemChanged(index);
                             }
@@ -260,7 +260,7 @@ public class AESelectPicActivity extends BaseActivity {
     /**
      * Returns true when at least one slot still has an empty update path.
      */
-    private boolean imageIsAdded() {
+    private boolean aeImageCanAdd() {
         for (LSOAexImage image : mAexImageList) {
             if (TextUtils.isEmpty(image.getUpdatePath())) {
                 return true;
@@ -364,7 +364,7 @@ public class AESelectPicActivity extends BaseActivity {
     /**
      * A null path never counts as used.
      */
-    private boolean isExitAeList(String path) {
+    private boolean isUsedInAeList(String path) {
         if (path == null) {
             return false;
         }
