@@ -29,10 +29,8 @@ object FufeiCommonDataUtil {
     }
 
     @JvmStatic
-    fun saveUserName(context: Context, avatar: String) {
-        // The parameter is named avatar here and in later savers, but it holds whatever value the
-        // key names.
-        Storage.saveString(context, "userName", avatar)
+    fun saveUserName(context: Context, userName: String) {
+        Storage.saveString(context, "userName", userName)
     }
 
     @JvmStatic
@@ -41,9 +39,9 @@ object FufeiCommonDataUtil {
     }
 
     @JvmStatic
-    fun saveUserId(context: Context, avatar: String) {
+    fun saveUserId(context: Context, userId: String) {
         // apiGetPayH5 reads this back and sends it as clientId.
-        Storage.saveString(context, "userId", avatar)
+        Storage.saveString(context, "userId", userId)
     }
 
     @JvmStatic
@@ -52,8 +50,8 @@ object FufeiCommonDataUtil {
     }
 
     @JvmStatic
-    fun saveUserVipTypeName(context: Context, avatar: String) {
-        Storage.saveString(context, "userVipTypeName", avatar)
+    fun saveUserVipTypeName(context: Context, vipTypeName: String) {
+        Storage.saveString(context, "userVipTypeName", vipTypeName)
     }
 
     @JvmStatic
@@ -62,8 +60,8 @@ object FufeiCommonDataUtil {
     }
 
     @JvmStatic
-    fun saveUserVipEndDate(context: Context, avatar: String) {
-        Storage.saveString(context, "userVipEndDate", avatar)
+    fun saveUserVipEndDate(context: Context, vipEndDate: String) {
+        Storage.saveString(context, "userVipEndDate", vipEndDate)
     }
 
     @JvmStatic
@@ -71,42 +69,42 @@ object FufeiCommonDataUtil {
         return Storage.getString(context, "userVipEndDate")
     }
 
-    fun saveKefu(context: Context, avatar: String) {
-        Storage.saveString(context, "kefuString", avatar)
+    fun saveKefu(context: Context, kefu: String) {
+        Storage.saveString(context, "kefuString", kefu)
     }
 
     fun getKefu(context: Context): String {
         return Storage.getString(context, "kefuString")
     }
 
-    fun savePayUrl(context: Context, avatar: String) {
-        Storage.saveString(context, "payUrl", avatar)
+    fun savePayUrl(context: Context, payUrl: String) {
+        Storage.saveString(context, "payUrl", payUrl)
     }
 
     fun getPayUrl(context: Context): String {
         return Storage.getString(context, "payUrl")
     }
 
-    fun savePayagency(context: Context, avatar: String) {
+    fun savePayagency(context: Context, payagency: String) {
         // Payagency and Payagency2 are separate keys, so saving one never touches the other.
-        Storage.saveString(context, "Payagency", avatar)
+        Storage.saveString(context, "Payagency", payagency)
     }
 
     fun getPayagency(context: Context): String {
         return Storage.getString(context, "Payagency")
     }
 
-    fun savePayagency2(context: Context, avatar: String) {
-        Storage.saveString(context, "Payagency2", avatar)
+    fun savePayagency2(context: Context, payagency2: String) {
+        Storage.saveString(context, "Payagency2", payagency2)
     }
 
     fun getPayagency2(context: Context): String {
         return Storage.getString(context, "Payagency2")
     }
 
-    fun savePlanList(context: Context, avatar: String) {
+    fun savePlanList(context: Context, planListJson: String) {
         // Stores the plan list as a raw JSON string; no parsing or checking happens here.
-        Storage.saveString(context, "planListJSON", avatar)
+        Storage.saveString(context, "planListJSON", planListJson)
     }
 
     fun getPlanList(context: Context): String {
