@@ -21,6 +21,6 @@ class FufeiCommonEventMessage<T> {
         return "EventMessage{" +
                 "code=" + code +
                 ", data=" + data +
-                '}'.toString()
+                "}"
     }
 }

@@ -36,9 +36,9 @@ object FufeiCommonUtil {
         //非wifi情况下，主动下载x5内核
         QbSdk.setDownloadWithoutWifi(true);
         val cb: QbSdk.PreInitCallback = object : QbSdk.PreInitCallback {
-            override fun onViewInitFinished(arg0: Boolean) {
+            override fun onViewInitFinished(isX5Core: Boolean) {
                 //x5内核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                if(arg0){
+                if(isX5Core){
                     QxqLogUtil.d("内核加载成功")
                 }else{
                     QxqLogUtil.d("内核加载失败")
@@ -105,10 +105,9 @@ object FufeiCommonUtil {
         return try {
             val appInfo = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-            val SOFT = if (appInfo.metaData.getString("SOFT")!=null) appInfo.metaData.getString(
+            if (appInfo.metaData.getString("SOFT")!=null) appInfo.metaData.getString(
                 "SOFT"
             ) else ""
-            SOFT
         } catch (e: Exception) {
             ""
         }
@@ -122,10 +121,9 @@ object FufeiCommonUtil {
         return try {
             val appInfo = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-            val UMENG_CHANNEL = if (appInfo.metaData.getString("UMENG_CHANNEL")!=null) appInfo.metaData.getString(
+            if (appInfo.metaData.getString("UMENG_CHANNEL")!=null) appInfo.metaData.getString(
                 "UMENG_CHANNEL"
             ) else ""
-            UMENG_CHANNEL
         } catch (e: Exception) {
             ""
         }
@@ -201,10 +199,9 @@ object FufeiCommonUtil {
         return try {
             val appInfo = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-            val APP_NAME = if (appInfo.metaData.getString("APP_NAME")!=null) appInfo.metaData.getString(
+            if (appInfo.metaData.getString("APP_NAME")!=null) appInfo.metaData.getString(
                 "APP_NAME"
             ) else ""
-            APP_NAME
         } catch (e: Exception) {
             ""
         }
