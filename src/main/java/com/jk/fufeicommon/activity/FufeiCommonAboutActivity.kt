@@ -31,9 +31,9 @@ class FufeiCommonAboutActivity : BaseActivity() {
         setTcView()
         setBackBtn()
         setTitle("关于我们")
-        var ilLayout: ItemLayout = findViewById(R.id.verBtn)
+        var versionItem: ItemLayout = findViewById(R.id.verBtn)
         // Shows the version prefixed with "v", e.g. "1.2.0" becomes "v1.2.0".
-        ilLayout.setRText("v" + FufeiCommonUtil.getVersion(mContext))
+        versionItem.setRText("v" + FufeiCommonUtil.getVersion(mContext))
     }
 
     override fun initListener() {

@@ -57,8 +57,8 @@ class FufeiCommonFeedbackActivity : BaseActivity() {
      */
     private fun sendIdea() {
         val version: String? = FufeiCommonUtil.getVersion(mContext)
-        val phone_brand: String = Build.BRAND
-        val phone_model: String = Build.MODEL
+        val phoneBrand: String = Build.BRAND
+        val phoneModel: String = Build.MODEL
         // Empty feedback is rejected before any request is made. The phone number may be left
         // empty.
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.feedback_tv).text)) {
@@ -67,9 +67,9 @@ class FufeiCommonFeedbackActivity : BaseActivity() {
         }
         // App version, brand and model are appended in braces, e.g. "Crashes" becomes
         // "Crashes{{1.0/brand/model}}".
-        val idea = findViewById<EditText>(R.id.feedback_tv).text.toString() + "{{" + version + "/" + phone_brand + "/" + phone_model + "}}"
+        val idea = findViewById<EditText>(R.id.feedback_tv).text.toString() + "{{" + version + "/" + phoneBrand + "/" + phoneModel + "}}"
         val phoneNum = findViewById<EditText>(R.id.phone_tv).text.toString()
-        showLoadingDialog(FufeiCommonFeedbackActivity@this, "提交中...")
+        showLoadingDialog(this, "提交中...")
         // content and phoneNo are URL-encoded as UTF-8 so that spaces, "&" and Chinese text stay
         // intact as query values. The soft name is inserted unencoded.
         QxqHttpUtil.getInstance().get("https://feedback.example/" + String.format("api/soft/feedback?soft=%s&content=%s&phoneNo=%s", FufeiCommonUtil.getSoftName(mContext), URLEncoder.encode(idea, "UTF-8"), URLEncoder.encode(phoneNum, "UTF-8")), object: OnHttpCallBackListener{
@@ -77,14 +77,14 @@ class FufeiCommonFeedbackActivity : BaseActivity() {
                 if(dlg != null){
                     dlg.dismiss()
                 }
-                var dJson: JSONObject = JSONObject(json)
+                var response: JSONObject = JSONObject(json)
                 // Only code 200 in the response body counts as success and closes the screen.
                 // Otherwise the server's msg is shown.
-                if(dJson.getInt("code") == 200){
+                if(response.getInt("code") == 200){
                     QxqToastUtil.toast(mContext, "您的反馈我们已收到！")
                     backAnimActivity()
                 }else{
-                    QxqToastUtil.toast(mContext, dJson.getString("msg"))
+                    QxqToastUtil.toast(mContext, response.getString("msg"))
                 }
             }
             override fun onError(error: String?) {

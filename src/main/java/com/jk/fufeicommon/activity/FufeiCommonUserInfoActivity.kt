@@ -106,8 +106,8 @@ class FufeiCommonUserInfoActivity : BaseActivity() {
         QxqHttpUtil.getInstance().get("https://api.example/" + url, object : OnHttpCallBackListener {
             override fun onComplete(json: String?) {
                 dismissLoadingDialog()
-                var jSONObject = JSONObject(json)
-                if (jSONObject.getInt("code") == 200) {
+                var response = JSONObject(json)
+                if (response.getInt("code") == 200) {
                     FufeiCommonDataUtil.saveJWT(mContext, "")
                     FufeiCommonDataUtil.saveUserName(mContext, "")
                     FufeiCommonDataUtil.saveUserId(mContext, "")

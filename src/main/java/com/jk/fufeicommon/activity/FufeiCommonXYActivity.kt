@@ -42,8 +42,8 @@ class FufeiCommonXYActivity : BaseActivity() {
         var url = String.format("api/soft/%s?soft=%s&channel=%s", apiName, FufeiCommonUtil.getSoftName(mContext), FufeiCommonUtil.getChannelName(mContext))
         QxqHttpUtil.getInstance().get("http://api.example/" + url, object : OnHttpCallBackListener {
             override fun onComplete(json: String?) {
-                var jSONObject = JSONObject(json).getJSONObject("data")
-                findViewById<TextView>(R.id.content).text = jSONObject.getString(apiName.replace("-", "_")).replace("{appname}", getString(R.string.app_name))
+                var data = JSONObject(json).getJSONObject("data")
+                findViewById<TextView>(R.id.content).text = data.getString(apiName.replace("-", "_")).replace("{appname}", getString(R.string.app_name))
             }
 
             override fun onError(error: String?) {
