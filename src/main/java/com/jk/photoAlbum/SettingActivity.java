@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
     mLlCustomer.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        FufeiCommonKFUtil.OpenCustom(SettingActivity.this);
+        FufeiCommonKFUtil.openCustom(SettingActivity.this);
       }
     });
 

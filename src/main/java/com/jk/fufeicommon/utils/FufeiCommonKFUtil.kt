@@ -25,7 +25,7 @@ import kotlin.jvm.JvmStatic
 object FufeiCommonKFUtil {
 
     @JvmStatic
-    fun OpenCustom(activity: Activity) {
+    fun openCustom(activity: Activity) {
         val kefu=FufeiCommonDataUtil.getKefu(activity)
         if (kefu.contains("http")||kefu.contains("mqqwpa://")){
             //启动qq聊天
@@ -34,14 +34,14 @@ object FufeiCommonKFUtil {
             val options = YSFOptions()
             options.statusBarNotificationConfig = StatusBarNotificationConfig()
             Unicorn.init(activity, kefu, options, FufeiCommonGlideImageLoader(activity))
-            OpenCustomeService(activity)
+            openCustomerService(activity)
         }
     }
 
     /**
      * 打开客服服务
      */
-    fun OpenCustomeService(context: Context?) {
+    fun openCustomerService(context: Context?) {
         val userPhoneInfo =
                 Build.BRAND + "、" + Build.MODEL + "、" + Build.VERSION.RELEASE
         Unicorn.openServiceActivity(
@@ -56,18 +56,18 @@ object FufeiCommonKFUtil {
     }
     @JvmStatic
     fun getYSFUserInfo(mContext: Context,viptype: Int,phone_no: String,pay_date: String): YSFUserInfo? {
-        var infogo = "非会员"
+        var memberText = "非会员"
         if (viptype > 0) {
-            infogo = "PDF转换移动版会员"
+            memberText = "PDF转换移动版会员"
         }
         val info = YSFUserInfo()
         info.userId = getUniquePsuedoID(mContext)
-        info.data ="[{\"key\":\"real_name\", \"value\":\"" +infogo+
+        info.data ="[{\"key\":\"real_name\", \"value\":\"" +memberText+
                 " " +
                 SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Date(System.currentTimeMillis()))+ "\"},"+
                 "{\"key\":\"1\", \"value\":\"手机号：" +phone_no + "\"},"+
                 "{\"key\":\"2\", \"value\":\"机器码：" + getUniquePsuedoID(mContext) + "\"},"+
-                "{\"key\":\"3\", \"value\":\"会员状态：" +infogo+ "\"},"+
+                "{\"key\":\"3\", \"value\":\"会员状态：" +memberText+ "\"},"+
                 "{\"key\":\"4\", \"value\":\"支付时间：" +pay_date + "\"},"+
                 "{\"key\":\"5\", \"value\":\"品牌：" + SystemUtil.getDeviceBrand() + "\"},"+
                 "{\"key\":\"6\", \"value\":\"型号：" + SystemUtil.getSystemModel() + "\"},"+
@@ -93,9 +93,9 @@ object FufeiCommonKFUtil {
             deviceID = Storage.getString(mContext, "UniquePsuedoID")
             if (TextUtils.isEmpty(deviceID)) {
                 //如果没取到，尝试直接读取文件
-                deviceID = readDeviceFile(mContext!!)
+                deviceID = readDeviceFile(mContext)
                 if (TextUtils.isEmpty(deviceID)) {
-                    deviceID=readDeviceFileOld(mContext!!)
+                    deviceID=readDeviceFileOld(mContext)
                     if (TextUtils.isEmpty(deviceID)) {
                         //读取文件没读到再取个随机数
                         deviceID = getUniquePsuedo()
@@ -112,19 +112,19 @@ object FufeiCommonKFUtil {
 
     private fun savetDeviceFile(mContext: Context,msg:String?) {
         try {
-            val packageName=mContext!!.packageName
+            val packageName=mContext.packageName
             //外部存储/calendaw/包名/code_cache
-            var path=Environment.getExternalStorageDirectory().toString()+""+"/calendaw"
+            var path=Environment.getExternalStorageDirectory().toString()+"/calendaw"
             var f=File(path)
             if (!f.exists()){
                 f.mkdir()
             }
-            path=Environment.getExternalStorageDirectory().toString()+""+"/calendaw"+"/"+packageName
+            path=Environment.getExternalStorageDirectory().toString()+"/calendaw"+"/"+packageName
             f=File(path)
             if (!f.exists()){
                 f.mkdir()
             }
-            path=Environment.getExternalStorageDirectory().toString()+""+"/calendaw"+"/"+packageName+"/code_cache"
+            path=Environment.getExternalStorageDirectory().toString()+"/calendaw"+"/"+packageName+"/code_cache"
             f=File(path)
             if (!f.exists()){
                 f.createNewFile()
@@ -142,17 +142,17 @@ object FufeiCommonKFUtil {
     private fun readDeviceFile(mContext: Context): String? {
         var result=""
         try {
-            val packageName=mContext!!.packageName
-            var path=Environment.getExternalStorageDirectory().toString()+""+"/calendaw"+"/"+packageName+"/code_cache"
+            val packageName=mContext.packageName
+            var path=Environment.getExternalStorageDirectory().toString()+"/calendaw"+"/"+packageName+"/code_cache"
             val f=File(path)
             if (f.exists()){
-                val del = FileInputStream(path)
+                val input = FileInputStream(path)
                 val reader = BufferedReader(
-                    InputStreamReader(del, "utf-8")
+                    InputStreamReader(input, "utf-8")
                 )
                 result = reader.readLine().trim { it <= ' ' }
                 reader.close()
-                del.close()
+                input.close()
             }
         }catch (e:Exception){
             e.printStackTrace()
@@ -166,13 +166,13 @@ object FufeiCommonKFUtil {
                 .parent + "/com.android.file/jk_fufei" + "/png/code_" +  "jk_fufei"
             val f=File(fspath)
             if (f.exists()){
-                val del = FileInputStream(fspath)
+                val input = FileInputStream(fspath)
                 val reader = BufferedReader(
-                    InputStreamReader(del, "utf-8")
+                    InputStreamReader(input, "utf-8")
                 )
                 result = reader.readLine().trim { it <= ' ' }
                 reader.close()
-                del.close()
+                input.close()
             }
         }catch (e:Exception){
             e.printStackTrace()
