@@ -361,15 +361,15 @@ class FufeiCommonLoginActivity : BaseActivity() {
         // Both phrases must occur in contentText: indexOf returns -1 otherwise, and setSpan
         // rejects that range. Each phrase is 6 chars including the brackets. For the checkbox
         // text, 《隐私政策》 spans 7..13 and 《用户协议》 spans 14..20.
-        val userxieyistart = contentText.indexOf("《隐私政策》")
-        spannableStringBuilder.setSpan(MyClickSpan(2),userxieyistart,userxieyistart+6,
+        val privacyStart = contentText.indexOf("《隐私政策》")
+        spannableStringBuilder.setSpan(MyClickSpan(2),privacyStart,privacyStart+6,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent)),userxieyistart,userxieyistart+6,
+        spannableStringBuilder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent)),privacyStart,privacyStart+6,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置前景色
-        val yszcstart = contentText.indexOf("《用户协议》")
-        spannableStringBuilder.setSpan(MyClickSpan(1),yszcstart,yszcstart+6,
+        val agreementStart = contentText.indexOf("《用户协议》")
+        spannableStringBuilder.setSpan(MyClickSpan(1),agreementStart,agreementStart+6,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent)),yszcstart,yszcstart+6,
+        spannableStringBuilder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent)),agreementStart,agreementStart+6,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) //设置前景色
         return spannableStringBuilder
     }

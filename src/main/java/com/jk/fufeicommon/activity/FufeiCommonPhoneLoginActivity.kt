@@ -68,42 +68,41 @@ class FufeiCommonPhoneLoginActivity : BaseActivity() {
      * throws on that range. Only the first occurrence of each is linked.
      */
     private fun getXySB(
-        phone: String
+        userServiceText: String
     ): SpannableStringBuilder {
-        val userServiceText: String = phone!!
         val builder = SpannableStringBuilder(userServiceText)
         //============================================================
-        val firstOne = "《隐私政策》"
-        val startIndex1 = userServiceText.indexOf(firstOne, 0) //起始位置
+        val privacyText = "《隐私政策》"
+        val startIndex1 = userServiceText.indexOf(privacyText, 0) //起始位置
         // The privacy policy opens FufeiCommonXYActivity with type 2 and the user agreement with
         // type 1.
         val span1: ClickableSpan = MyClickSpan(2)
         builder.setSpan(
             span1,
             startIndex1,
-            startIndex1 + firstOne.length,
+            startIndex1 + privacyText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         builder.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent)),
             startIndex1,
-            startIndex1 + firstOne.length,
+            startIndex1 + privacyText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         //============================================================
-        val firstOne2 = "《用户协议》"
-        val startIndex2 = userServiceText.indexOf(firstOne2, 0) //起始位置
+        val agreementText = "《用户协议》"
+        val startIndex2 = userServiceText.indexOf(agreementText, 0) //起始位置
         val span2: ClickableSpan = MyClickSpan(1)
         builder.setSpan(
             span2,
             startIndex2,
-            startIndex2 + firstOne2.length,
+            startIndex2 + agreementText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         builder.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent)),
             startIndex2,
-            startIndex2 + firstOne2.length,
+            startIndex2 + agreementText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return builder
@@ -199,7 +198,7 @@ class FufeiCommonPhoneLoginActivity : BaseActivity() {
                 QxqToastUtil.toast(mContext, "验证码已发送!")
                 //启动倒计时
                 timer = object : CountDownTimer(60000, 1000) {
-                    override fun onTick(l: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                         findViewById<TextView>(R.id.yzmBtn).isEnabled = false
                         findViewById<TextView>(R.id.yzmBtn).setTextColor(
                             ContextCompat.getColor(
@@ -207,7 +206,7 @@ class FufeiCommonPhoneLoginActivity : BaseActivity() {
                                 R.color.black9
                             )
                         )
-                        findViewById<TextView>(R.id.yzmBtn).text = "${l / 1000}秒后重试"
+                        findViewById<TextView>(R.id.yzmBtn).text = "${millisUntilFinished / 1000}秒后重试"
                     }
 
                     override fun onFinish() {
@@ -353,9 +352,9 @@ class FufeiCommonPhoneLoginActivity : BaseActivity() {
         }
 
         override fun onClick(widget: View) {
-            val intent1 = Intent(mContext, FufeiCommonXYActivity::class.java)
-            intent1.putExtra("type", mType)
-            startActivity(intent1)
+            val intent = Intent(mContext, FufeiCommonXYActivity::class.java)
+            intent.putExtra("type", mType)
+            startActivity(intent)
         }
     }
 
