@@ -76,12 +76,12 @@ public class CommonWatchAdvertActivity extends BaseActivity {
     }
 
     private void findViewId() {
-        mToolbar = (MyToolbar) findViewById(R.id.toolbar);
-        mIvBg = (ImageView) findViewById(R.id.iv_image_bg);
-        mTvDesc = (AppCompatTextView) findViewById(R.id.tv_special_desc);
-        mRlWatchAdvert = (RelativeLayout) findViewById(R.id.rl_watch_advert);
-        mTvOpenVip = (AppCompatTextView) findViewById(R.id.tv_open_vip);
-        mProgressBar = (ProgressBar) findViewById(R.id.pop_progress_bar);
+        mToolbar = findViewById(R.id.toolbar);
+        mIvBg = findViewById(R.id.iv_image_bg);
+        mTvDesc = findViewById(R.id.tv_special_desc);
+        mRlWatchAdvert = findViewById(R.id.rl_watch_advert);
+        mTvOpenVip = findViewById(R.id.tv_open_vip);
+        mProgressBar = findViewById(R.id.pop_progress_bar);
     }
 
     private void initData() {

@@ -77,16 +77,16 @@ public class MediaMakeFinishPreviewActivity extends BaseActivity{
     }
 
     private void findViewId() {
-        mToolbar = (MyToolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setToolbarUp(mToolbar,getString(R.string.str_save_to_photo));
-        mLlVideoContainer = (LinearLayout) findViewById(R.id.ll_video_container);
-        mRenderView = (TextureRenderView2) findViewById(R.id.surface1);
-        mLlImageContainer = (LinearLayout) findViewById(R.id.ll_image_container);
-        mIvIcon = (RoundCornerImageView) findViewById(R.id.iv_details_image);
-        mTvFinish = (AppCompatTextView) findViewById(R.id.tv_finish);
-        mTvWxFriend = (AppCompatTextView) findViewById(R.id.tv_wx_friends);
-        mTvWxCircleOfFriends = (AppCompatTextView) findViewById(R.id.tv_wx_circle_of_friends);
-        mTvMoreApp = (AppCompatTextView) findViewById(R.id.tv_more_app);
+        mLlVideoContainer = findViewById(R.id.ll_video_container);
+        mRenderView = findViewById(R.id.surface1);
+        mLlImageContainer = findViewById(R.id.ll_image_container);
+        mIvIcon = findViewById(R.id.iv_details_image);
+        mTvFinish = findViewById(R.id.tv_finish);
+        mTvWxFriend = findViewById(R.id.tv_wx_friends);
+        mTvWxCircleOfFriends = findViewById(R.id.tv_wx_circle_of_friends);
+        mTvMoreApp = findViewById(R.id.tv_more_app);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ExportProgressDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_export_loading);
         loadingView = findViewById(R.id.export_dialog_loadView);
-        close = (ImageView) findViewById(R.id.export_dialog_close);
+        close = findViewById(R.id.export_dialog_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

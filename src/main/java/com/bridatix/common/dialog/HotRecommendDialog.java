@@ -80,11 +80,11 @@ public class HotRecommendDialog extends BaseDialogFragment {
     }
 
     private void initView() {
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        mTvMake = (DrawableTextView) findViewById(R.id.tv_make);
-        mTvPeopleUse = (AppCompatTextView) findViewById(R.id.tv_people_use);
-        mFlContainer = (FrameLayout) findViewById(R.id.container);
-        mTikTokView = (TikTokView) findViewById(R.id.video);
+        mIvClose = findViewById(R.id.iv_close);
+        mTvMake = findViewById(R.id.tv_make);
+        mTvPeopleUse = findViewById(R.id.tv_people_use);
+        mFlContainer = findViewById(R.id.container);
+        mTikTokView = findViewById(R.id.video);
         // The overlay parts of the TikTokView are hidden because this dialog has its own make
         // button.
         mIvThumb = mTikTokView.findViewById(R.id.iv_thumb);

@@ -93,13 +93,13 @@ public class MakeMediaWithAdvertDialog extends BaseDialogFragment {
             dismissAllowingStateLoss();
             return;
         }
-        mToolbar = (MyToolbar) findViewById(R.id.toolbar);
-        mIvScan = (ImageView) findViewById(R.id.iv_scan);
-        mCircleImageView = (CircleImageView) findViewById(R.id.iv_image);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mTvTitle = (AppCompatTextView) findViewById(R.id.tv_title);
-        mTvWatchAdvertTips = (AppCompatTextView) findViewById(R.id.tv_watch_advert_tips);
-        mTvTips = (AppCompatTextView) findViewById(R.id.tv_media_tips);
+        mToolbar = findViewById(R.id.toolbar);
+        mIvScan = findViewById(R.id.iv_scan);
+        mCircleImageView = findViewById(R.id.iv_image);
+        mIvBack = findViewById(R.id.iv_back);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvWatchAdvertTips = findViewById(R.id.tv_watch_advert_tips);
+        mTvTips = findViewById(R.id.tv_media_tips);
         initData();
         initListener();
     }

@@ -60,11 +60,11 @@ public class MediaFinishDialog extends BaseDialogFragment {
             dismissAllowingStateLoss();
             return;
         }
-        mTvTips = (AppCompatTextView) findViewById(R.id.tv_content);
-        mTvKnow = (AppCompatTextView) findViewById(R.id.tv_know);
+        mTvTips = findViewById(R.id.tv_content);
+        mTvKnow = findViewById(R.id.tv_know);
         // content is parsed as HTML.
         mTvTips.setText(Html.fromHtml(content));
-        mTvView = (AppCompatTextView) findViewById(R.id.tv_check);
+        mTvView = findViewById(R.id.tv_check);
         // Empty or null texts keep the labels from the layout.
         if(!TextUtils.isEmpty(mConfirmText)){
             mTvKnow.setText(mConfirmText);

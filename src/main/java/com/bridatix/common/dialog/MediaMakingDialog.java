@@ -35,7 +35,7 @@ public class MediaMakingDialog extends BaseDialogFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Found once the view exists; setCurrentPos relies on it.
-        mProgressBar = (CustomProgressbar) findViewById(R.id.progress);
+        mProgressBar = findViewById(R.id.progress);
     }
 
     @Override

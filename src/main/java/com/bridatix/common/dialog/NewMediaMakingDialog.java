@@ -69,9 +69,9 @@ public class NewMediaMakingDialog extends BaseDialogFragment {
     }
 
     private void initView() {
-        mTvTips = (AppCompatTextView) findViewById(R.id.tv_media_make_finish_tips);
-        mTvWatchVideo = (DrawableTextView) findViewById(R.id.ysf_tv_watch_video_save);
-        mTvExitMake = (AppCompatTextView) findViewById(R.id.tv_exit_make);
+        mTvTips = findViewById(R.id.tv_media_make_finish_tips);
+        mTvWatchVideo = findViewById(R.id.ysf_tv_watch_video_save);
+        mTvExitMake = findViewById(R.id.tv_exit_make);
     }
 
     private void initData() {

@@ -44,9 +44,9 @@ public class OpenNotificationSettingDialog extends BaseDialogFragment {
     }
 
     private void initView() {
-        tvConfirm = (AppCompatTextView) findViewById(R.id.tv_confirm);
-        tvCancel = (AppCompatTextView) findViewById(R.id.tv_cancel);
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        tvCancel = findViewById(R.id.tv_cancel);
+        mIvClose = findViewById(R.id.iv_close);
     }
 
     private void initListener() {

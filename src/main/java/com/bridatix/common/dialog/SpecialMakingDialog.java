@@ -61,7 +61,7 @@ public class SpecialMakingDialog extends BaseDialogFragment {
         Glide.with(mContext).load(url).into(imageView);
         mIcScan = findViewById(R.id.ic_scan);
 
-        mIcBorder = (GifImageView) findViewById(R.id.ic_border);
+        mIcBorder = findViewById(R.id.ic_border);
         // The layout must give ic_border a GIF drawable; otherwise this cast fails or start() is
         // called on null.
         gifDrawable = (GifDrawable) mIcBorder.getDrawable();
