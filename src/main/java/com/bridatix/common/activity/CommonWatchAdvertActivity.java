@@ -17,7 +17,6 @@ import com.bridatix.common.R;
 import com.bridatix.common.base.BaseActivity;
 import com.bridatix.common.eventbus.event.EventWatchAdvertFinish;
 import com.bridatix.common.view.MyToolbar;
-import com.lansosdk.box.T;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -142,7 +141,7 @@ public class CommonWatchAdvertActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<T> event) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> event) {
         switch (event.getCode()) {
             case PAY_SUCCESS:
                 EventBus.getDefault().post(new EventWatchAdvertFinish());

@@ -90,8 +90,8 @@ public class HotRecommendDialog extends BaseDialogFragment {
         mIvThumb = mTikTokView.findViewById(R.id.iv_thumb);
         LinearLayout mLlContainer = mTikTokView.findViewById(R.id.ll_video_container);
         mLlContainer.setVisibility(View.GONE);
-        AppCompatTextView mTvMake2 = mTikTokView.findViewById(R.id.tv_make_video);
-        mTvMake2.setVisibility(View.GONE);
+        AppCompatTextView mTvMakeVideo = mTikTokView.findViewById(R.id.tv_make_video);
+        mTvMakeVideo.setVisibility(View.GONE);
     }
 
     private void initData() {

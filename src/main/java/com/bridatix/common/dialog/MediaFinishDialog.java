@@ -157,8 +157,8 @@ public class MediaFinishDialog extends BaseDialogFragment {
         /**
          * This text labels the confirm button (tv_know), not the left one.
          */
-        public Builder setOnKnowListener(String leftText, View.OnClickListener clickListener) {
-            dialog.mConfirmText = leftText;
+        public Builder setOnKnowListener(String confirmText, View.OnClickListener clickListener) {
+            dialog.mConfirmText = confirmText;
             dialog.onKnowListener = clickListener;
             return this;
         }

@@ -22,7 +22,6 @@ import com.braredor.wechat.adbaselib.listener.FullAdInterface;
 import com.bridatix.common.R;
 import com.bridatix.common.base.BaseDialogFragment;
 import com.bridatix.common.util.ScreenUtil;
-import com.lansosdk.box.T;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,7 +35,7 @@ public class WatchAdvertDialog extends BaseDialogFragment {
 
     private AppCompatTextView mTvGiveUp, mTvWatchAdvertDesc, mTvAdvertTitle;
     private LinearLayout mLlOpenVip;
-    private RelativeLayout mLlWatchAdvert, mRlTypeBg;
+    private RelativeLayout mRlWatchAdvert, mRlTypeBg;
     private ImageView mIvClose;
     private String mStrWatchAdvertDesc, mStrAdvertTitle;
     private int advertCode, typeBg;
@@ -73,7 +72,7 @@ public class WatchAdvertDialog extends BaseDialogFragment {
     private void initView() {
         mRlTypeBg = findViewById(R.id.rl_type);
         mIvClose = findViewById(R.id.iv_dialog_close);
-        mLlWatchAdvert = findViewById(R.id.rl_watch_video);
+        mRlWatchAdvert = findViewById(R.id.rl_watch_video);
         mLlOpenVip = findViewById(R.id.ll_open_vip);
         mTvGiveUp = findViewById(R.id.tv_give_up);
         mTvWatchAdvertDesc = findViewById(R.id.tv_watch_advert_desc);
@@ -124,7 +123,7 @@ public class WatchAdvertDialog extends BaseDialogFragment {
             }
         });
 
-        mLlWatchAdvert.setOnClickListener(new View.OnClickListener() {
+        mRlWatchAdvert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The spinner shows on every tap and onVideoReady hides it.
@@ -182,7 +181,7 @@ public class WatchAdvertDialog extends BaseDialogFragment {
      * watched ad.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<T> message) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> message) {
         switch (message.getCode()) {
             case PAY_SUCCESS:
             case LOGOUT:
