@@ -27,6 +27,7 @@ import com.bridatix.common.view.MyToolbar;
 import com.bridatix.common.view.RoundCornerImageView;
 import com.lansosdk.videoeditor.MediaInfo;
 import com.lansosdk.videoeditor.oldVersion.TextureRenderView2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.io.IOException;
@@ -163,10 +164,9 @@ public class MediaMakeFinishPreviewActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 if (isVideo){
-                    // The friends button passes 0 and the Moments button passes 1.
-                    WxShareUtils.getInstance(MediaMakeFinishPreviewActivity.this).shareVideoToWx(new File(filePath),0);
+                    WxShareUtils.getInstance(MediaMakeFinishPreviewActivity.this).shareVideoToWx(new File(filePath),SendMessageToWX.Req.WXSceneSession);
                 }else{
-                    WxShareUtils.getInstance(MediaMakeFinishPreviewActivity.this).shareImageToWx(new File(filePath),0);
+                    WxShareUtils.getInstance(MediaMakeFinishPreviewActivity.this).shareImageToWx(new File(filePath),SendMessageToWX.Req.WXSceneSession);
                 }
             }
         });
@@ -175,9 +175,9 @@ public class MediaMakeFinishPreviewActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 if (isVideo){
-                    WxShareUtils.getInstance(MediaMakeFinishPreviewActivity.this).shareVideoToWx(new File(filePath),1);
+                    WxShareUtils.getInstance(MediaMakeFinishPreviewActivity.this).shareVideoToWx(new File(filePath),SendMessageToWX.Req.WXSceneTimeline);
                 }else{
-                   WxShareUtils.getInstance(MediaMakeFinishPreviewActivity.this).shareImageToWx(new File(filePath),1);
+                   WxShareUtils.getInstance(MediaMakeFinishPreviewActivity.this).shareImageToWx(new File(filePath),SendMessageToWX.Req.WXSceneTimeline);
                 }
             }
         });

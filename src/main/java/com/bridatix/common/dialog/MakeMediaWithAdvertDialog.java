@@ -149,10 +149,10 @@ public class MakeMediaWithAdvertDialog extends BaseDialogFragment {
         TranslateAnimation translateAnimation = new TranslateAnimation(
                 Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
                 Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_PARENT, 0f);
-        // Each pass takes 2500ms. REVERSE with repeat -1 gives an endless 5s bottom-top-bottom
+        // Each pass takes 2500ms. REVERSE with INFINITE repeats gives an endless 5s bottom-top-bottom
         // cycle.
         translateAnimation.setDuration(2500);
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setRepeatMode(Animation.REVERSE);
         translateAnimation.setInterpolator(new LinearInterpolator());
         mIvScan.setAnimation(translateAnimation);

@@ -35,7 +35,7 @@ public class NotificationUtils extends ContextWrapper {
     //通知到来时，显示在状态栏上
     private String  ticker           = "";
     //设置优先级
-    private int     priority         = 1;
+    private int     priority         = Notification.PRIORITY_HIGH;
     //设置相同的ID只提示一次
     private boolean onlyAlertOnce    = false;
     //通知产生时的时间
@@ -170,7 +170,7 @@ public class NotificationUtils extends ContextWrapper {
         //Notification.DEFAULT_LIGHTS：使用默认闪光
         //Notification.DEFAULT_SOUND：使用默认铃声
         //Notification.DEFAULT_VIBRATE：使用默认震动
-        notification.setDefaults(0xFFFFFFFF);
+        notification.setDefaults(Notification.DEFAULT_ALL);
         if (remoteViews != null) {
             notification.setContent(remoteViews);
         }
@@ -187,7 +187,7 @@ public class NotificationUtils extends ContextWrapper {
         if (sound != null) {
             notification.setSound(sound);
             // The default-sound bit would play the default sound in its place.
-            notification.setDefaults(0xFFFFFFFF & ~Notification.DEFAULT_SOUND);
+            notification.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND);
         }
         // A non-zero value replaces the all-bits defaults set above. 0 keeps them.
         if (defaults != 0) {
@@ -216,7 +216,7 @@ public class NotificationUtils extends ContextWrapper {
                 //Notification.DEFAULT_LIGHTS：使用默认闪光
                 //Notification.DEFAULT_SOUND：使用默认铃声
                 //Notification.DEFAULT_VIBRATE：使用默认震动
-                .setDefaults(0xFFFFFFFF)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(false)
                 ;
         if (remoteViews != null) {
