@@ -1,6 +1,5 @@
 package com.bridatix.common.dialog;
 
-import android.animation.ValueAnimator;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -74,9 +73,9 @@ public class SpecialMakingDialog extends BaseDialogFragment {
         //位移时间间隔
         translateAnimation.setDuration(2500);
         //位移次数
-        translateAnimation.setRepeatCount(ValueAnimator.INFINITE);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         //位移方式   从上到下再从下到上
-        translateAnimation.setRepeatMode(ValueAnimator.REVERSE);
+        translateAnimation.setRepeatMode(Animation.REVERSE);
         //线性插值器
         translateAnimation.setInterpolator(new LinearInterpolator());
         //启动
