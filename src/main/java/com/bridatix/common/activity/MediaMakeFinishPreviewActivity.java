@@ -141,8 +141,7 @@ public class MediaMakeFinishPreviewActivity extends BaseActivity{
         // MediaInfo is built for images too, but only play() reads it, to choose the display
         // ratio. Screen size is in pixels.
         mediaInfo = new MediaInfo(this.filePath);
-        DisplayMetrics dm=new DisplayMetrics();
-        dm=getResources().getDisplayMetrics();
+        DisplayMetrics dm=getResources().getDisplayMetrics();
         screenWidth=dm.widthPixels;
         screenHeight=dm.heightPixels;
     }

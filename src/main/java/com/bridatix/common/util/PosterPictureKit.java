@@ -41,15 +41,13 @@ public class PosterPictureKit {
      * Only the context from the first call is kept. Contexts passed in later calls are ignored.
      */
     public static PosterPictureKit getInstance(Context mContext) {
-        PosterPictureKit posterPictureKit;
         synchronized (PosterPictureKit.class) {
-            if (PosterPictureKit.posterPictureKit == null) {
+            if (posterPictureKit == null) {
                 //实例化
-                PosterPictureKit.posterPictureKit = new PosterPictureKit(mContext);
+                posterPictureKit = new PosterPictureKit(mContext);
             }
-            posterPictureKit = PosterPictureKit.posterPictureKit;
+            return posterPictureKit;
         }
-        return posterPictureKit;
     }
 
 
@@ -184,9 +182,9 @@ public class PosterPictureKit {
             boolean hasCopyFile = FileKit.copyFile(file, targetFile);
             if (hasCopyFile) {
                 try {
-                    ContentValues values2 = new ContentValues();
-                    values2.put(MediaStore.Video.Media.DATA, targetFile.getAbsolutePath());
-                    mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Video.Media.DATA, targetFile.getAbsolutePath());
+                    mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 } catch (Exception e) {
                     Toast.makeText(mContext, "同步相册失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
@@ -225,18 +223,18 @@ public class PosterPictureKit {
             File targetFile = new File(rootPath + File.separator + fileName);
             if (FileKit.copyFile(file, targetFile)) {
                 try {
-                    ContentValues values2 = new ContentValues();
+                    ContentValues values = new ContentValues();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // From Android 10 the media store takes no file path: the album gets a copy.
-                        values2.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+                        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                         Uri uri = mContext.getContentResolver().insert(fileName.endsWith("gif")
-                                ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
+                                ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         try (java.io.OutputStream out = mContext.getContentResolver().openOutputStream(uri)) {
                             java.nio.file.Files.copy(targetFile.toPath(), out);
                         }
                     } else {
-                        values2.put(MediaStore.Video.Media.DATA, targetFile.getAbsolutePath());
-                        mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2);
+                        values.put(MediaStore.Video.Media.DATA, targetFile.getAbsolutePath());
+                        mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     isSync = true;
                 } catch (Exception e) {
@@ -270,8 +268,7 @@ public class PosterPictureKit {
      * the bytes are not a decodable image.
      */
     public Bitmap base64ToBitmap(String imgBase64) {
-        byte[] bitmapArray;
-        bitmapArray = Base64.decode(imgBase64, Base64.DEFAULT);
+        byte[] bitmapArray = Base64.decode(imgBase64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 
     }
@@ -329,8 +326,7 @@ public class PosterPictureKit {
      * or is not a decodable image.
      */
     public static boolean isSimpleColorImg(String imgBase64, float threshold){
-        byte[] bitmapArray;
-        bitmapArray = Base64.decode(imgBase64, Base64.DEFAULT);
+        byte[] bitmapArray = Base64.decode(imgBase64, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         if (bitmap == null) {
             return true;

@@ -38,11 +38,11 @@ public class ScreenUtil {
     }
 
     /**
-     * Returns the navigation bar size in pixels rather than a boolean, or 0 when there is none.
+     * Returns the navigation bar size in pixels, or 0 when there is none.
      * When the widths match, the bar is at the bottom and the height difference is used. Example:
      * real 2340 vs showing 2210 gives 130.
      */
-    public static int isNavigationBarShow(WindowManager windowManager) {
+    public static int getNavigationBarSize(WindowManager windowManager) {
         Display display = windowManager.getDefaultDisplay();
 
         DisplayMetrics showingSize=new DisplayMetrics();
@@ -53,9 +53,9 @@ public class ScreenUtil {
         display.getMetrics(showingSize);
         int showingHeight=showingSize.heightPixels;
         int showingWidth=showingSize.widthPixels;
-        int temp=realWidth-showingWidth;
+        int widthDifference=realWidth-showingWidth;
         int result=0;
-        if(temp<=0){
+        if(widthDifference<=0){
             result=realHeight-showingHeight;
         }
         else {
@@ -97,11 +97,9 @@ public class ScreenUtil {
     }
 
     //设置图片新的宽度来计算图片的高度
-    public static int calculateHeight1(int Oldwidth, int Oldheight, int Reset_VideoContentWidth) {
-        int Reset_VideoContentHight;
-        float wi = ((float) (Reset_VideoContentWidth) + 0f) / ((float) (Oldwidth));
-        Reset_VideoContentHight = (int) (((float) (Oldheight)) * wi);
-        return Reset_VideoContentHight;
+    public static int calculateHeight(int Oldwidth, int Oldheight, int Reset_VideoContentWidth) {
+        float wi = (float) Reset_VideoContentWidth / Oldwidth;
+        return (int) (Oldheight * wi);
     }
 
 }

@@ -52,8 +52,7 @@ public class StringUtils {
         if (fileUrl.contains(Constant.BASE_URL)) {
             fileUrl = fileUrl.split(Constant.BASE_URL)[1];
         }
-        String path = cachePath + "/" + EncryptionUtil.SHA256Encode(fileUrl);
-        return path;
+        return cachePath + "/" + EncryptionUtil.SHA256Encode(fileUrl);
     }
 
     public String getUnzipName(String name){

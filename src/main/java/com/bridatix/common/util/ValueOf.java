@@ -107,7 +107,7 @@ public class ValueOf {
         if (obj == null) return def;
         boolean v = def;
         try {
-            v = !"false".equals(obj.toString().trim().trim());
+            v = !"false".equals(obj.toString().trim());
         } catch (Exception e) {
 
         }
