@@ -58,7 +58,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -297,7 +296,7 @@ public class CollectionFragment extends BaseFragment {
                     // Converts to the database type through JSON, so only fields whose names match
                     // between CollectionBean and CollectionSqlBean carry over.
                     String bean = new Gson().toJson(collectionBean);
-                    CollectionSqlBean sqlBean = new Gson().fromJson(bean, (Type) CollectionSqlBean.class);
+                    CollectionSqlBean sqlBean = new Gson().fromJson(bean, CollectionSqlBean.class);
                     mCollectionController.insertOrReplace(sqlBean);
                     onMakingClick(collectionBean, position);
                 } catch (IOException e) {

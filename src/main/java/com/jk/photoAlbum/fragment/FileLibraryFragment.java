@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FileLibraryFragment extends BaseFragment {
 
     private AppCompatEditText mEtSearch;
-    private com.bridatix.common.view.SwitchContentLayout mSwitchContentLayout;
+    private SwitchContentLayout mSwitchContentLayout;
     private RecyclerView mRvFile;
     private SmartRefreshLayout mSmartRefreshLayout;
     private FileLibraryAdapter mAdapter;
@@ -64,13 +64,13 @@ public class FileLibraryFragment extends BaseFragment {
     @Override
     public void initView() {
         index = 4;
-        mEtSearch = (AppCompatEditText) rootView.findViewById(R.id.et_search);
-        mSwitchContentLayout = (SwitchContentLayout) rootView.findViewById(R.id.swithContentLayout);
-        mRvFile = (RecyclerView) rootView.findViewById(R.id.rv_file);
-        mSmartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.file_refresh);
+        mEtSearch = rootView.findViewById(R.id.et_search);
+        mSwitchContentLayout = rootView.findViewById(R.id.swithContentLayout);
+        mRvFile = rootView.findViewById(R.id.rv_file);
+        mSmartRefreshLayout = rootView.findViewById(R.id.file_refresh);
         // tv_make sits inside the empty view of the switch layout, not in rootView, so it is
         // looked up there.
-        mTvMake = (AppCompatTextView) mSwitchContentLayout.getEmptyView().findViewById(R.id.tv_make);
+        mTvMake = mSwitchContentLayout.getEmptyView().findViewById(R.id.tv_make);
     }
 
     @Override

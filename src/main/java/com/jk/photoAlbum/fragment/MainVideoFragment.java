@@ -265,7 +265,7 @@ public class MainVideoFragment extends BaseFragment {
                                 selectedList.get(0).setHasDownloaded(StringUtils.getInstance(getActivity()).generateUrls(selectedList.get(0)));
                                 CollectionSqlBean collectionSqlBean = mCollectionController.searchByWhere(selectedList.get(0).getId());
                                 selectedList.get(0).setCollection(collectionSqlBean != null);
-                                PreviewActivity.launchActivity(getContext(), (ArrayList<PhotoAlbumBean.DataBean>) selectedList, index, 1, -1, true, 0);
+                                PreviewActivity.launchActivity(getContext(), selectedList, index, 1, -1, true, 0);
                             }
                         }).show(getChildFragmentManager());
                 // The time is saved only after a dialog with a playable URL was shown. Skipped

@@ -73,9 +73,9 @@ public class VideoFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mRefresh = (SmartRefreshLayout) rootView.findViewById(R.id.refresh);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        mSwitchLayout = (SwitchContentLayout) rootView.findViewById(R.id.switchContentLayout);
+        mRefresh = rootView.findViewById(R.id.refresh);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
+        mSwitchLayout = rootView.findViewById(R.id.switchContentLayout);
     }
 
     @Override
