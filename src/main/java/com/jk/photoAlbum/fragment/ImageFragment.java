@@ -282,7 +282,6 @@ public class ImageFragment extends BaseFragment{
                 }else {
                     advertCount = 1;
                 }
-                List<PhotoAlbumBean.DataBean> resultList = new ArrayList<>();
                 List<PhotoAlbumBean.DataBean>  result= mMainListAdapter.getData();
                 //开始分类广告
                 //满6个原始数据就插入一条广告

@@ -273,7 +273,6 @@ public class VideoFragment extends BaseFragment {
                     advertCount = 1;
                 }
                 //每一条广告的间隔是6条
-                List<PhotoAlbumBean.DataBean> dataBeans = new ArrayList<>();
                 List<PhotoAlbumBean.DataBean> data = mMainListAdapter.getData();
 
                 //每个广告之间差六条 初始化默认值为0
