@@ -146,15 +146,15 @@ public class CollectionFragment extends BaseFragment {
         });
         // The list is non-empty here because queryData only calls this when size() > 0. The first
         // element's day becomes the first group header.
-        CollectionSqlBean date = list.get(0);
+        CollectionSqlBean newest = list.get(0);
         // Day key used for grouping. Two timestamps fall in the same group exactly when they
         // format to the same yyyy年MM月dd日 string in the device's default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-        String tempData = simpleDateFormat.format(date.getTimestamp());
-        // Only the display title becomes 今日. tempData keeps the formatted date so the loop's
+        String lastDay = simpleDateFormat.format(newest.getTimestamp());
+        // Only the display title becomes 今日. lastDay keeps the formatted date so the loop's
         // comparison still matches the first element.
-        String title = tempData;
-        if (tempData.equals(simpleDateFormat.format(System.currentTimeMillis()))) {
+        String title = lastDay;
+        if (lastDay.equals(simpleDateFormat.format(System.currentTimeMillis()))) {
             title = "今日";
         }
         // 日期分组标题项
@@ -173,10 +173,10 @@ public class CollectionFragment extends BaseFragment {
                     sqlBean.getThumbUrl(), sqlBean.getSourceUrl(), sqlBean.getVideoUrl(),
                     sqlBean.getSmallVideoUrl(), sqlBean.getTemplateFileName(), sqlBean.getFilePath(),
                     sqlBean.getHasDownloaded(), sqlBean.getIsVideo(), sqlBean.getTimestamp());
-            String s = simpleDateFormat.format(sqlBean.getTimestamp());
-            if (!tempData.equals(s)) {
-                tempData = s;
-                resolveList.add(new CollectionBean(s, null, 0, 0, null, null, 0, 0, 0, 0, null, null, null, null, null, null,
+            String day = simpleDateFormat.format(sqlBean.getTimestamp());
+            if (!lastDay.equals(day)) {
+                lastDay = day;
+                resolveList.add(new CollectionBean(day, null, 0, 0, null, null, 0, 0, 0, 0, null, null, null, null, null, null,
                         false, false, 0L));
             }
             resolveList.add(collectionBean);
@@ -477,12 +477,12 @@ public class CollectionFragment extends BaseFragment {
             v.setCropRect(0, 0, videoWidth / 2, videoHeight);
             v.setOnVideoOneDoCompletedListener(new OnLanSongSDKCompletedListener() {
                 @Override
-                public void onLanSongSDKCompleted(String s) {
-                    Log.e("completedUrl", s);
+                public void onLanSongSDKCompleted(String completedUrl) {
+                    Log.e("completedUrl", completedUrl);
                     // These file names are chosen so the template_color and template_mask matches
                     // below pick them up.
                     String colorPath = data.get(position).getFilePath() + "/template_color.mp4";
-                    File fromFile = new File(s);
+                    File fromFile = new File(completedUrl);
                     File toFile = new File(colorPath);
                     if (FileKit.copyFile(fromFile, toFile)) {
                         try {
@@ -560,8 +560,8 @@ public class CollectionFragment extends BaseFragment {
         lsouiSource.mLsoAexModule = new LSOAexModule(asset.getJsonUrl());
         lsouiSource.mLsoAexModule.prepareAsync(getActivity(), new OnAexJsonPrepareListener() {
             @Override
-            public void onPrepared(boolean b, String s) {
-                if (b) {
+            public void onPrepared(boolean isOk, String info) {
+                if (isOk) {
                     try {
                         // Uses non-short-circuit & so every operand is evaluated.
                         // TextUtils.isEmpty and equalsIgnoreCase both return without throwing on

@@ -318,8 +318,8 @@ public class FileLibraryFragment extends BaseFragment {
             // duplicated.
             if (!lastDay.equals(time)) {
 
-                FileLibraryBean headerBean1 = new FileLibraryBean(time, null, null, null, 0, 0, null);
-                fileLibraryBeanList.add(headerBean1);
+                FileLibraryBean dayHeaderBean = new FileLibraryBean(time, null, null, null, 0, 0, null);
+                fileLibraryBeanList.add(dayHeaderBean);
 
                 lastDay = time;
             }

@@ -55,14 +55,14 @@ public class ImageFragment extends BaseFragment{
     private DbCollectionController mCollectionController;
     private int advertCount = 0;
     /**
-     * The position is stored as the category id; -1 selects the recommended list.
+     * A categoryId of -1 selects the recommended list.
      */
-    public static ImageFragment getInstance(int position){
+    public static ImageFragment getInstance(int categoryId){
         Bundle bundle = new Bundle();
-        bundle.putInt("categoryId",position);
-        ImageFragment sf = new ImageFragment();
-        sf.setArguments(bundle);
-        return sf;
+        bundle.putInt("categoryId",categoryId);
+        ImageFragment imageFragment = new ImageFragment();
+        imageFragment.setArguments(bundle);
+        return imageFragment;
     }
     protected boolean isLazyLoaded = false;//是否加载过
     /**
@@ -129,17 +129,17 @@ public class ImageFragment extends BaseFragment{
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //广告没有点击事件
-                PhotoAlbumBean.DataBean dataBean1 = (PhotoAlbumBean.DataBean) adapter.getItem(position);
-                if (dataBean1.isAdvert())return;
-                int temp = 0;
+                PhotoAlbumBean.DataBean dataBean = (PhotoAlbumBean.DataBean) adapter.getItem(position);
+                if (dataBean.isAdvert())return;
+                int advertsBefore = 0;
                 // Ad rows sit in the same list, so the ads before this position are counted.
-                // Example: position 8 with one ad before it maps to index 7, with temp 1.
+                // Example: position 8 with one ad before it maps to index 7, with advertsBefore 1.
                 for (int i = 0; i < position; i++) {
                     if (data.get(i).isAdvert()){
-                        temp++;
+                        advertsBefore++;
                     }
                 }
-                PreviewActivity.launchActivity(getContext(), data, position - temp, page, categoryId, false,temp);
+                PreviewActivity.launchActivity(getContext(), data, position - advertsBefore, page, categoryId, false,advertsBefore);
             }
 
             @Override
@@ -261,9 +261,9 @@ public class ImageFragment extends BaseFragment{
 
             // One database lookup per item. onResume reruns this, so collection changes made in
             // other screens show up.
-            CollectionSqlBean collectionList = mCollectionController.searchByWhere(beans.get(i).getId());
+            CollectionSqlBean collectionSqlBean = mCollectionController.searchByWhere(beans.get(i).getId());
 
-            beans.get(i).setCollection(collectionList != null);
+            beans.get(i).setCollection(collectionSqlBean != null);
         }
     }
 
@@ -285,11 +285,11 @@ public class ImageFragment extends BaseFragment{
                 List<PhotoAlbumBean.DataBean>  result= mMainListAdapter.getData();
                 //开始分类广告
                 //满6个原始数据就插入一条广告
-                int temp = result.size() + 3;
+                int size = result.size() + 3;
                 int i =0;
-                for (int j=0; j <temp; j++) {
+                for (int j=0; j <size; j++) {
                     if (i==6){
-                        if (j != temp && j < result.size() ){
+                        if (j != size && j < result.size() ){
                             if (!result.get(j).isAdvert()){
                                 Log.e("position","添加广告的位置 = "+j);
                                 result.add(j,new PhotoAlbumBean.DataBean(true,""));
