@@ -309,7 +309,6 @@ public class EditGifActivity extends BaseActivity {
         // The container and the sticker view are sized to the background bitmap's pixel size, so
         // sticker coordinates from the json line up with the image.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContainer.getLayoutParams();
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) mLlforeground.getLayoutParams();
         lp.width = bitmap.getWidth();
         lp.height = bitmap.getHeight();
         mContainer.setLayoutParams(lp);
@@ -523,7 +522,6 @@ public class EditGifActivity extends BaseActivity {
         }
 
         //将mContainer显示内容逐帧截取生成GIF
-        final int finalTimes = times;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -537,7 +535,7 @@ public class EditGifActivity extends BaseActivity {
                         public void run() {
                             // Once times frames are collected, the GIF is built on the UI thread
                             // with frameDuration as the delay of every frame.
-                            if (count[0] >= finalTimes) {
+                            if (count[0] >= times) {
                                 //动画结束，生成GIF
                                 runOnUiThread(new Runnable() {
                                     @Override
