@@ -210,8 +210,8 @@ public class EditGifActivity extends BaseActivity {
             // A non-empty background image name selects a static background. An empty one selects
             // frame animation from the "background" and "foreground" folders, which is the only
             // mode exported as a GIF.
-            boolean def = TextUtils.isEmpty(animJsonBean.getBackgroundImageFilename());
-            if (!def) {
+            boolean noBackgroundImage = TextUtils.isEmpty(animJsonBean.getBackgroundImageFilename());
+            if (!noBackgroundImage) {
                 setImageBg();
                 isGif = false;
             } else {
@@ -228,9 +228,9 @@ public class EditGifActivity extends BaseActivity {
             // A cached cutout whose path contains fileName is reused without uploading. The upload
             // starts only when the loop reaches the last entry without a match, or when the folder
             // is empty.
-            for (String fileName1 : files) {
-                if (fileName1.contains(fileName)) {
-                    path = fileName1;
+            for (String cachedFile : files) {
+                if (cachedFile.contains(fileName)) {
+                    path = cachedFile;
                     // Posted so the cutout is added after the current layout pass rather than
                     // during initData.
                     mIvBackground.post(new Runnable() {
@@ -241,7 +241,7 @@ public class EditGifActivity extends BaseActivity {
                     });
                     break;
                 } else {
-                    if (fileName1.equals(files.get(files.size() - 1))) {
+                    if (cachedFile.equals(files.get(files.size() - 1))) {
                         initUpLoading();
                     }
                 }
@@ -331,10 +331,10 @@ public class EditGifActivity extends BaseActivity {
         for (int i = 0; i < animJsonBean.getForegroundImage().size(); i++) {
 
             AnimJsonBean.ForegroundImageDTO simpleBean = animJsonBean.getForegroundImage().get(i);
-            Bitmap bitmap2 = FileKit.iconBitmap(getApplicationContext(), mLSOUISource.data.getFilePath() + "/" + simpleBean.getFilename());
-            bitmap2 = ImageUtil.resizeImage2(mLSOUISource.data.getFilePath() + "/" + simpleBean.getFilename(), bitmap2.getWidth(), bitmap2.getHeight());
-            Rect rect = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());//x,y代表要加载图片的x,y坐标，w,h代表要加载的图片的宽和高
-            final DrawableSticker foreStick = new DrawableSticker(new BitmapDrawable(bitmap2), rect);
+            Bitmap foregroundBitmap = FileKit.iconBitmap(getApplicationContext(), mLSOUISource.data.getFilePath() + "/" + simpleBean.getFilename());
+            foregroundBitmap = ImageUtil.resizeImage2(mLSOUISource.data.getFilePath() + "/" + simpleBean.getFilename(), foregroundBitmap.getWidth(), foregroundBitmap.getHeight());
+            Rect rect = new Rect(0, 0, foregroundBitmap.getWidth(), foregroundBitmap.getHeight());//x,y代表要加载图片的x,y坐标，w,h代表要加载的图片的宽和高
+            final DrawableSticker foreStick = new DrawableSticker(new BitmapDrawable(foregroundBitmap), rect);
             // Only the exact string "true" leaves a foreground sticker movable; any other value
             // locks it.
             if (simpleBean.getEditable().equals("true")) {
@@ -389,19 +389,19 @@ public class EditGifActivity extends BaseActivity {
     private void floatAnim(View view, int time) {
         List<Animator> animators = new ArrayList<>();
 
-        ObjectAnimator oa = ObjectAnimator.ofFloat(view, "translationX", -3, 3, -3);
-        oa.setDuration(1000);
-        oa.setRepeatCount(ObjectAnimator.INFINITE);
-        oa.setRepeatMode(ObjectAnimator.INFINITE);
-        oa.start();
-        animators.add(oa);
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(view, "translationX", -3, 3, -3);
+        translationAnimator.setDuration(1000);
+        translationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        translationAnimator.setRepeatMode(ObjectAnimator.INFINITE);
+        translationAnimator.start();
+        animators.add(translationAnimator);
 
-        ObjectAnimator oa5 = ObjectAnimator.ofFloat(view, "rotation", 0, 5, 0);
-        oa5.setDuration(1000);
-        oa5.setRepeatCount(ObjectAnimator.INFINITE);
-        oa5.setRepeatMode(ObjectAnimator.INFINITE);
-        oa5.start();
-        animators.add(oa5);
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(view, "rotation", 0, 5, 0);
+        rotationAnimator.setDuration(1000);
+        rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        rotationAnimator.setRepeatMode(ObjectAnimator.INFINITE);
+        rotationAnimator.start();
+        animators.add(rotationAnimator);
 
         AnimatorSet mAnimatorSet = new AnimatorSet();
 //二、组合动画：播放顺序、持续时间、开始时间
@@ -595,9 +595,9 @@ public class EditGifActivity extends BaseActivity {
                             // the GIF. Each frame is resized to 500x500 before it is kept.
                             final Bitmap bitmap = PosterPictureKit.getInstance(getApplicationContext()).create(mContainer);
 
-                            Bitmap localBitmap1 = ImageUtil.resizeImage(bitmap, 500, 500);
+                            Bitmap frame = ImageUtil.resizeImage(bitmap, 500, 500);
 
-                            bitmaps.add(localBitmap1);
+                            bitmaps.add(frame);
                             handler.postDelayed(this, animJsonBean.getFrameDuration());
                         }
                     }, animJsonBean.getFrameDuration());
