@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity implements LoadAdvert.AdStateLi
   @Override
   public void getIntentData() {
     super.getIntentData();
-    // This is true when opened over an existing main screen. In that case getConfig only closes
+    // This is true when opened over an existing main screen. In that case gotoMainActivity only closes
     // the splash instead of launching MainActivity.
     isMain = getIntent().getBooleanExtra("isMain", false);
   }
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity implements LoadAdvert.AdStateLi
       @Override
       public void onFail() {
         // If app info cannot be fetched, no ad is loaded and the splash continues at once.
-        getConfig();
+        gotoMainActivity();
       }
     });
     MoveActionClick.getInstance().getAppInfo(this);
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity implements LoadAdvert.AdStateLi
    * Never launches MainActivity while paused. Instead it sets mGotoMainActivity so that onResume
    * repeats this call.
    */
-  private void getConfig() {
+  private void gotoMainActivity() {
     if (isMain) {
       finish();
     } else {
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity implements LoadAdvert.AdStateLi
     super.onResume();
     mIsPaused = false;
     if (mGotoMainActivity) {
-      getConfig();
+      gotoMainActivity();
     }
 
   }
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity implements LoadAdvert.AdStateLi
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        getConfig();
+        gotoMainActivity();
       }
     }, 2000);
 
@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity implements LoadAdvert.AdStateLi
 
   @Override
   public void onAdDismiss() {
-    getConfig();
+    gotoMainActivity();
 
   }
 
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity implements LoadAdvert.AdStateLi
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          getConfig();
+          gotoMainActivity();
         }
       }, 5000);
 
