@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<com.lansosdk.box.T> message) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> message) {
         switch (message.getCode()) {
 //            退出登录or登录成功
             case LOGOUT:

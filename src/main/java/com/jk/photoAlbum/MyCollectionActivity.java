@@ -649,7 +649,7 @@ public class MyCollectionActivity extends BaseActivity {
      * first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<com.lansosdk.box.T> event) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> event) {
         switch (event.getCode()) {
             case LOGIN_SUCCESS:
                 if (TextUtils.isEmpty(mCurrentCollectionBean.getFilePath())) {

@@ -1084,7 +1084,7 @@ public class PreviewActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<com.lansosdk.box.T> fufeiEventMessage) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> fufeiEventMessage) {
         switch (fufeiEventMessage.getCode()) {
             case LOGIN_SUCCESS: {
                 // After login the same advert gate as applyForPermission is applied before
