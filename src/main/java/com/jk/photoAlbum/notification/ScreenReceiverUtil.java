@@ -31,7 +31,7 @@ public class ScreenReceiverUtil {
     mScreenStateFilter.addAction("KEEP_ALIVE_SCREEN_OFF");
     mScreenStateFilter.addAction(ScreenBroadcastReceiver.class.getName());
     mScreenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
-    if (android.os.Build.VERSION.SDK_INT >= 33) { // targetSdk 34 needs the exported flag
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) { // targetSdk 34 needs the exported flag
       mContext.registerReceiver(mScreenReceiver, mScreenStateFilter, Context.RECEIVER_NOT_EXPORTED);
     } else {
       mContext.registerReceiver(mScreenReceiver, mScreenStateFilter);
