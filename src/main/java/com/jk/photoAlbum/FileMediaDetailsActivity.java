@@ -130,7 +130,7 @@ public class FileMediaDetailsActivity extends BaseActivity {
         mLlVideoContainer = (LinearLayout) findViewById(R.id.ll_video_container);
         mRenderView = (TextureRenderView2) findViewById(R.id.surface1);
         mLlImageContainer = (LinearLayout) findViewById(R.id.ll_image_container);
-        mPlay = (View) findViewById(R.id.ae_video_edit_v_play);
+        mPlay = findViewById(R.id.ae_video_edit_v_play);
         mSeekBar = (SeekBar) findViewById(R.id.ae_video_edit_sb_video);
         mStartTime = (AppCompatTextView) findViewById(R.id.ae_video_edit_tv_cur_dur);
         mAllTime = (AppCompatTextView) findViewById(R.id.ae_video_edit_tv_total_dur);
@@ -282,7 +282,6 @@ public class FileMediaDetailsActivity extends BaseActivity {
                     (FileKit.getFileSize(file))));
 
             mediaInfo = new MediaInfo(videoPath);
-            DisplayMetrics outMetrics = new DisplayMetrics();
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
             screenWidth = metrics.widthPixels;

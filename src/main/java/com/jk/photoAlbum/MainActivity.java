@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
                 .selectTextColor(Color.parseColor("#FF6B3E"))
                 .normalTextColor(Color.parseColor("#999999"))
                 .lineColor(Color.parseColor("#F4F4F4"))
-                .lineHeight((int) (1 * 5))
+                .lineHeight(5)
                 .smoothScroll(false)
                 .hasPadding(true)
                 .build();

@@ -74,7 +74,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -301,7 +300,7 @@ public class PreviewActivity extends BaseActivity {
                 super.onPageScrollStateChanged(state);
                 if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     mCurItem = mViewPager2.getCurrentItem();
-                    currentBean = (PhotoAlbumBean.DataBean) list.get(mCurPos);
+                    currentBean = list.get(mCurPos);
                 }
 
                 // Preloading is paused while the pager moves and resumed when it settles, in the
@@ -332,7 +331,7 @@ public class PreviewActivity extends BaseActivity {
         layoutManager.setOnViewPagerListener(new OnViewPagerListener() {
             @Override
             public void onInitComplete() {
-                currentBean = (PhotoAlbumBean.DataBean) list.get(mCurPos);
+                currentBean = list.get(mCurPos);
                 if (isVideo) {
                     setWhiteToolbarUp(mToolbar, currentBean.getTitle());
                 } else {
@@ -355,7 +354,7 @@ public class PreviewActivity extends BaseActivity {
                 } else {
                     startImageLoad(position);
                 }
-                currentBean = (PhotoAlbumBean.DataBean) list.get(position);
+                currentBean = list.get(position);
                 mToolbar.setTitle(currentBean.getTitle());
 
             }
@@ -495,40 +494,37 @@ public class PreviewActivity extends BaseActivity {
             public void onDrawFeedAdLoad(List<View> adList) {
                 mAdapter.setAdvertList(adList, isLoadMore);
 
-                List<PhotoAlbumBean.DataBean> beanList1 = new ArrayList<>();
-                List<PhotoAlbumBean.DataBean> lists = list;
-                // Adverts go in from mCurPos onward. The counter a has to reach 6 before a slot
+                // Adverts go in from mCurPos onward. The counter skipped has to reach 6 before a slot
                 // takes an advert, so the first goes at mCurPos + 6 and then every seventh slot.
                 // With mCurPos = 0 that is 6, 13, 20, 27, with six items between adverts. The
                 // bound is fixed at the starting size + 3, so at most three slots past the
                 // original end are visited.
-                int size = lists.size() + 3;
-                int a = 0;
+                int size = list.size() + 3;
+                int skipped = 0;
 
                 //从当前位置起，每隔6条数据插入一条广告
                 for (int i = mCurPos; i < size; i++) {
-                    if (a == 6) {
-                        a = 0;
-                        if (i < lists.size()) {
+                    if (skipped == 6) {
+                        skipped = 0;
+                        if (i < list.size()) {
                             // A slot that already holds an advert is left alone, so a repeat load
                             // does not stack two adverts together.
-                            if (!lists.get(i).isAdvert()) {
-                                int position = i;
-                                mAdapter.notifyItemInserted(position);
-                                Log.e("position", "添加广告的位置 = " + position);
+                            if (!list.get(i).isAdvert()) {
+                                mAdapter.notifyItemInserted(i);
+                                Log.e("position", "添加广告的位置 = " + i);
                                 PhotoAlbumBean.DataBean dataBean = new PhotoAlbumBean.DataBean(true, "");
                                 dataBean.setAdvert(true);
                                 dataBean.setIndex(advertCount);
                                 // Inserting shifts every later item up by one. That is why the
                                 // next advert falls seven slots on rather than six.
-                                lists.add(position, dataBean);
+                                list.add(i, dataBean);
 
                                 Log.e("advert", "广告下标" + advertCount);
                                 advertCount++;
                             }
                         }
                     } else {
-                        a++;
+                        skipped++;
                     }
                 }
 
@@ -654,7 +650,7 @@ public class PreviewActivity extends BaseActivity {
                 mLlGuideContainer.setVisibility(View.GONE);
                 SharedPreferencesUtil.setBoolean(PreviewActivity.this, "isShowGuide", false);
                 // The second guide step acts like tapping the next button on the current item.
-                currentBean = (PhotoAlbumBean.DataBean) list.get(mCurPos);
+                currentBean = list.get(mCurPos);
                 mClickView = findViewById(R.id.tv_next);
                 //检查当前权限
                 if (!MPermissionUtils.checkPermissions(PreviewActivity.this, BASIC_PERMISSIONS)) {
@@ -855,11 +851,9 @@ public class PreviewActivity extends BaseActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(filePath);
         // 得到视频宽
-        int x = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         // 得到视频高
-        int y = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        int width = x;
-        int height = y;
+        int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
         try {
             VideoOneDo2 oneDo2 = new VideoOneDo2(getApplication(), filePath);
@@ -1036,7 +1030,7 @@ public class PreviewActivity extends BaseActivity {
     private void aeAssetError(Assets asset, int position) {
         // File deletion runs on the io scheduler. The hasDownloaded flag is cleared on the main
         // thread only after that work completes.
-        Observable.just(Integer.valueOf(1)).observeOn(Schedulers.io()).doOnNext(new Consumer<Integer>() {
+        Observable.just(1).observeOn(Schedulers.io()).doOnNext(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 // Colour and mask are deleted only as a pair, and only when neither is empty or

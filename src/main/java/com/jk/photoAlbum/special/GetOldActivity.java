@@ -296,7 +296,7 @@ public class GetOldActivity extends BaseActivity {
             }
 
             @Override
-            public void onNetError(java.lang.Throwable e) {
+            public void onNetError(Throwable e) {
                 // Errors also count as finished, so the dialog can still close once the ad ends.
                 isUploadPicSucc = true;
                 if (specialMakingDialog != null) {
