@@ -513,9 +513,9 @@ public class MyCollectionActivity extends BaseActivity {
                     File sourceFile1 = new File(completedUrl);
 
                     // If the copy fails, nothing further happens and the loading view stays up.
-                    boolean b = FileKit.copyFile(sourceFile1, destFile1);
+                    boolean copied = FileKit.copyFile(sourceFile1, destFile1);
 
-                    if (b) {
+                    if (copied) {
                         try {
                             VideoOneDo2 videoOneDo = new VideoOneDo2(getApplication(), videoUrl);
                             videoOneDo.setCropRect(width / 2, 0, width / 2, height);
@@ -531,9 +531,9 @@ public class MyCollectionActivity extends BaseActivity {
 
                                     File sourceFile2 = new File(completedUrl);
 
-                                    boolean b = FileKit.copyFile(sourceFile2, destFile2);
+                                    boolean copied = FileKit.copyFile(sourceFile2, destFile2);
 
-                                    if (b) {
+                                    if (copied) {
                                         hideLoading();
                                         Assets assets = new Assets();
 

@@ -733,8 +733,8 @@ public class PreviewActivity extends BaseActivity {
                             // 0, 13 - 2 - 1 = 10 / 6 = 1, 20 - 3 - 1 = 16 / 6 = 2 and 27 - 4 - 1 =
                             // 22 / 6 = 3. The result wraps modulo the number of loaded views, so a
                             // few ad views are reused down a long list.
-                            int temp = (position / 6);
-                            int index = (position - temp - 1) / 6;
+                            int count = (position / 6);
+                            int index = (position - count - 1) / 6;
                             view = (View) mAdapter.getAdvertList().get(index % mAdapter.getAdvertList().size());
                             Log.e("position", "广告中的下标" + index % mAdapter.getAdvertList().size());
                         }
@@ -806,8 +806,8 @@ public class PreviewActivity extends BaseActivity {
                     if (position == 6) {
                         view = (View) mAdapter.getAdvertList().get(0);
                     } else {
-                        int temp = (position / 6);
-                        view = (View) mAdapter.getAdvertList().get(((position - temp - 1) / 6) % mAdapter.getAdvertList().size());
+                        int count = (position / 6);
+                        view = (View) mAdapter.getAdvertList().get(((position - count - 1) / 6) % mAdapter.getAdvertList().size());
                     }
                     Log.e("position", "广告中的下标" + list.get(position).getIndex());
                     ViewGroup parent = (ViewGroup) view.getParent();
@@ -864,8 +864,8 @@ public class PreviewActivity extends BaseActivity {
                     Log.e("completedUrl", dstPath);
                     String assetsPath = list.get(mCurPos).getFilePath() + "/template_color.mp4";
                     File file = new File(assetsPath);
-                    boolean b = FileKit.copyFile(new File(dstPath), file);
-                    if (b) {
+                    boolean copied = FileKit.copyFile(new File(dstPath), file);
+                    if (copied) {
                         try {
                             VideoOneDo2 oneDo2 = new VideoOneDo2(getApplication(), filePath);
                             // The right-half crop starts only after the left half has been copied
@@ -877,8 +877,8 @@ public class PreviewActivity extends BaseActivity {
                                     Log.e("completedUrl", dstPath);
                                     String assetsPath = list.get(mCurPos).getFilePath() + "/template_mask.mp4";
                                     File file = new File(assetsPath);
-                                    boolean b = FileKit.copyFile(new File(dstPath), file);
-                                    if (b) {
+                                    boolean copied = FileKit.copyFile(new File(dstPath), file);
+                                    if (copied) {
                                         hideLoading();
                                         //解析裁剪结果
                                         Assets assets = new Assets();

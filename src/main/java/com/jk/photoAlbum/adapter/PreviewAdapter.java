@@ -119,12 +119,12 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     helper.mIvCollection.setImageResource(R.mipmap.ic_video_uncollected);
                 }
-                // c is 10, so d is a random value in [1.0, 10.0) cut to one decimal. For example,
+                // collectNum is random in [1.0, 10.0), cut to one decimal by scale 10. For example,
                 // random 0.4567 gives 1 + 4.1103 = 5.1103, then 51.103, floored to 51, shown as
                 // "5.1w". The number never comes from the item.
-                int c = (int) Math.pow(10, 1);
-                double d = Math.floor((1 + Math.random() * 9) * c) / c;
-                helper.mTvCollectNum.setText(d
+                int scale = (int) Math.pow(10, 1);
+                double collectNum = Math.floor((1 + Math.random() * 9) * scale) / scale;
+                helper.mTvCollectNum.setText(collectNum
                         + "w");
                 // Listeners are replaced on every bind. The icon is swapped first, then the player
                 // wrapper is told the new state.

@@ -29,9 +29,9 @@ public class SpecialAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
         imageView.setImageResource(item);
 
         //使用人数
-        int i = (int) (Math.random() * 70000 + 30000);
+        int peopleCount = (int) (Math.random() * 70000 + 30000);
         // The user count is random in [30000, 100000) and is rolled again on every bind.
-        holder.setText(R.id.tv_use_people, String.format(mContext.getString(R.string.str_use), i + ""));
+        holder.setText(R.id.tv_use_people, String.format(mContext.getString(R.string.str_use), peopleCount + ""));
         holder.setTextColor(R.id.tv_use_people, mContext.getColor(mColors[holder.getLayoutPosition()]));
     }
 }
