@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(EventShowOpenAdvert openNotificationSettingDialog) {
+    public void onReceiveEvent(EventShowOpenAdvert event) {
         SplashActivity.launchActivity(this, true);
     }
 

@@ -1124,19 +1124,19 @@ public class PreviewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadComplete(PhotoAlbumBean.DataBean path) {
+                public void onLoadComplete(PhotoAlbumBean.DataBean item) {
                     // If the loading dialog is no longer showing, the downloaded archive is
                     // deleted and nothing is opened.
                     if (!loadingUtil.isShowing()) {
-                        FileKit.deleteFile(path.getFilePath());
+                        FileKit.deleteFile(item.getFilePath());
                         return;
                     }
                     try {
-                        String unzipName = StringUtils.getInstance(PreviewActivity.this).getUnzipName(path.getTemplateFileName());
+                        String unzipName = StringUtils.getInstance(PreviewActivity.this).getUnzipName(item.getTemplateFileName());
                         // The archive is unpacked into cachePath/<unzip name>. The item's filePath
                         // then points at that directory instead of the archive.
-                        ZipUtils.unzipFile(path.getFilePath(), cachePath + "/" + unzipName);
-                        path.setFilePath(cachePath + "/" + unzipName);
+                        ZipUtils.unzipFile(item.getFilePath(), cachePath + "/" + unzipName);
+                        item.setFilePath(cachePath + "/" + unzipName);
                     } catch (IOException e) {
                         e.printStackTrace();
                         return;

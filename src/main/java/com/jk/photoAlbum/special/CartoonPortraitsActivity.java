@@ -266,10 +266,10 @@ public class CartoonPortraitsActivity extends BaseActivity {
         // Changing the order changes the signature.
         String causeCode = "YOUR_SOFT_ID" + md5;
         String signString = causeCode + "YOUR_SIGN_KEY";
-        String sing = MD5Tools.getMD5(signString);
+        String sign = MD5Tools.getMD5(signString);
         Map<String, Object> mMap = new HashMap<>();
         mMap.put("soft", "YOUR_SOFT_ID");
-        mMap.put("sign", sing);
+        mMap.put("sign", sign);
         mMap.put("imageBase64", imageBase64);
         mMap.put("cartoonType", position);
         showLoading("图片准备中");

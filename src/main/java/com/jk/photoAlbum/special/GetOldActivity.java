@@ -123,11 +123,11 @@ public class GetOldActivity extends BaseActivity {
         dbFileMediaController = DbFileMediaController.getInstance(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         mRvSelected.setLayoutManager(gridLayoutManager);
-        ItemDecoration top = new ItemDecoration(this, 0, 5.0F, 5.0F);
-        top.setDrawBorderLeftAndRight(true);
-        top.setDrawBorderTopAndBottom(false);
-        top.setOnlySetItemOffsetsButNoDraw(true);
-        mRvSelected.addItemDecoration(top);
+        ItemDecoration itemDecoration = new ItemDecoration(this, 0, 5.0F, 5.0F);
+        itemDecoration.setDrawBorderLeftAndRight(true);
+        itemDecoration.setDrawBorderTopAndBottom(false);
+        itemDecoration.setOnlySetItemOffsetsButNoDraw(true);
+        mRvSelected.addItemDecoration(itemDecoration);
         Glide.with(this).load(path).into(mImage);
         SignSeekBar.ConfigBuilder configBuilder = mSeekbar.getConfigBuilder();
         // Range 0..3 matches the four list entries, so any progress value is a valid list index.
@@ -137,7 +137,7 @@ public class GetOldActivity extends BaseActivity {
                 .build();
         int[] manRes = new int[]{R.mipmap.ic_get_old_man_one, R.mipmap.ic_get_old_man_two,
                 R.mipmap.ic_get_old_man_three};
-        int[] wowRes = new int[]{R.mipmap.ic_get_old_woman_one, R.mipmap.ic_get_old_woman_two,
+        int[] womanRes = new int[]{R.mipmap.ic_get_old_woman_one, R.mipmap.ic_get_old_woman_two,
                 R.mipmap.ic_get_old_woman_three};
         for (int i = 0; i < 4; i++) {
             SpecialBean specialBean = new SpecialBean();
@@ -149,7 +149,7 @@ public class GetOldActivity extends BaseActivity {
                 if (sex == 0)
                     specialBean.setNormalPath(manRes[i - 1]);
                 else
-                    specialBean.setNormalPath(wowRes[i - 1]);
+                    specialBean.setNormalPath(womanRes[i - 1]);
                 specialBean.setTransfromUrl(null);
                 specialBean.setTransfrom(false);
             }
@@ -266,10 +266,10 @@ public class GetOldActivity extends BaseActivity {
         // The request key is an MD5 of the photo's MD5 followed by a fixed suffix.
         String md5String = MD5Tools.getMD5Three(path);
         String apiKey = md5String + "YOUR_API_SECRET";
-        String optionString = MD5Tools.getMD5(apiKey);
+        String sign = MD5Tools.getMD5(apiKey);
         String jsonString = new Gson().toJson(options);
 
-        Cb_NetApi.changeAge(okHttpApi, optionString, jsonString, new File(path), new NetWorkListener<BaseBean<FaceCartoonPicBean>>() {
+        Cb_NetApi.changeAge(okHttpApi, sign, jsonString, new File(path), new NetWorkListener<BaseBean<FaceCartoonPicBean>>() {
             @Override
             public void onSucc(BaseBean<FaceCartoonPicBean> bean) {
                 if (null == bean) {

@@ -218,8 +218,8 @@ public class GetYouthActivity extends BaseActivity {
                     return;
                 }
 
-                PhotoAlbumSqlBean database = new PhotoAlbumSqlBean(null, file.getPath(), GetYouthActivity.this.getString(R.string.str_get_youth), System.currentTimeMillis(), 1, null);
-                dbFileMediaController.insert(database);
+                PhotoAlbumSqlBean sqlBean = new PhotoAlbumSqlBean(null, file.getPath(), GetYouthActivity.this.getString(R.string.str_get_youth), System.currentTimeMillis(), 1, null);
+                dbFileMediaController.insert(sqlBean);
                 MediaMakeFinishPreviewActivity.launchActivity(GetYouthActivity.this, false, file.getPath());
 
             }
