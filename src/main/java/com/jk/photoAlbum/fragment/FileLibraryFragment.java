@@ -337,7 +337,7 @@ public class FileLibraryFragment extends BaseFragment {
      * queryData switches back to empty if no records are found.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<com.lansosdk.box.T> eventMessage) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> eventMessage) {
 
         switch (eventMessage.getCode()) {
             case LOGOUT:

@@ -264,7 +264,7 @@ public class MainPicFragment extends BaseFragment {
      * Runs on the main thread because it changes view visibility.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<com.lansosdk.box.T> msg) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> msg) {
         switch (msg.getCode()) {
             case LOGOUT:
                 if (MyApplication.isPay) {

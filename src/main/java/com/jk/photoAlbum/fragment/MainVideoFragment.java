@@ -295,7 +295,7 @@ public class MainVideoFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<com.lansosdk.box.T> msg) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> msg) {
         switch (msg.getCode()) {
             case LOGOUT:
                 if (MyApplication.isPay) {

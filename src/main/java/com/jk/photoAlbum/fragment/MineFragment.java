@@ -28,7 +28,6 @@ import com.bridatix.common.bean.UserInfoBean;
 import com.bridatix.common.imageloader.ILFactory;
 import com.bridatix.common.util.AppKit;
 import com.bridatix.common.util.ViewpagerAdapterUtils;
-import com.lansosdk.box.T;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -212,7 +211,7 @@ public class MineFragment extends BaseFragment {
      * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<T> eventBusBean) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> eventBusBean) {
         switch (eventBusBean.getCode()) {
             case LOGOUT:
             case LOGIN_SUCCESS:

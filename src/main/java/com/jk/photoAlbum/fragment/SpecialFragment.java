@@ -21,7 +21,6 @@ import com.bridatix.common.base.BaseFragment;
 import com.bridatix.common.eventbus.event.EventWatchAdvertFinish;
 import com.bridatix.common.util.AdvertUtils;
 import com.bridatix.common.view.ItemDecoration;
-import com.lansosdk.box.T;
 import com.luck.picture.lib.tools.DateUtils;
 import com.luck.picture.lib.tools.SelectPicUtils;
 
@@ -123,7 +122,7 @@ public class SpecialFragment extends BaseFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FufeiCommonEventMessage<T> eventBusBean) {
+    public void onReceiveEvent(FufeiCommonEventMessage<?> eventBusBean) {
         switch (eventBusBean.getCode()) {
             case LOGOUT:
                 // Shows the icon again only when isPay is set.
