@@ -38,8 +38,8 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void findViewId() {
-        mToolbar = (MyToolbar) findViewById(R.id.toolbar);
-        mTvCode = (AppCompatTextView) findViewById(R.id.tv_version_code);
+        mToolbar = findViewById(R.id.toolbar);
+        mTvCode = findViewById(R.id.tv_version_code);
         setToolbarUp(mToolbar, getString(R.string.str_about_us));
         // The version text comes from AppKit.getVersion().
         mTvCode.setText(AppKit.getVersion());

@@ -126,24 +126,24 @@ public class FileMediaDetailsActivity extends BaseActivity {
     }
 
     private void findViewId() {
-        mToolbar = (MyToolbar) findViewById(R.id.toolbar);
-        mLlVideoContainer = (LinearLayout) findViewById(R.id.ll_video_container);
-        mRenderView = (TextureRenderView2) findViewById(R.id.surface1);
-        mLlImageContainer = (LinearLayout) findViewById(R.id.ll_image_container);
+        mToolbar = findViewById(R.id.toolbar);
+        mLlVideoContainer = findViewById(R.id.ll_video_container);
+        mRenderView = findViewById(R.id.surface1);
+        mLlImageContainer = findViewById(R.id.ll_image_container);
         mPlay = findViewById(R.id.ae_video_edit_v_play);
-        mSeekBar = (SeekBar) findViewById(R.id.ae_video_edit_sb_video);
-        mStartTime = (AppCompatTextView) findViewById(R.id.ae_video_edit_tv_cur_dur);
-        mAllTime = (AppCompatTextView) findViewById(R.id.ae_video_edit_tv_total_dur);
-        mTvFileSize = (AppCompatTextView) findViewById(R.id.tv_file_size);
-        mTvFileTime = (AppCompatTextView) findViewById(R.id.tv_file_time);
-        mIvIcon = (RoundCornerImageView) findViewById(R.id.iv_details_image);
+        mSeekBar = findViewById(R.id.ae_video_edit_sb_video);
+        mStartTime = findViewById(R.id.ae_video_edit_tv_cur_dur);
+        mAllTime = findViewById(R.id.ae_video_edit_tv_total_dur);
+        mTvFileSize = findViewById(R.id.tv_file_size);
+        mTvFileTime = findViewById(R.id.tv_file_time);
+        mIvIcon = findViewById(R.id.iv_details_image);
 
         setToolbarUp(mToolbar, null);
         View menuView = LayoutInflater.from(this).inflate(R.layout.item_toolbar_menu_backhome, null);
         mToolbar.setMenuView(menuView);
-        mIvBackHome = (ImageView) menuView.findViewById(R.id.iv_backhome);
-        mIvShare = (ImageView) menuView.findViewById(R.id.iv_share);
-        mIvDownload = (ImageView) menuView.findViewById(R.id.iv_download);
+        mIvBackHome = menuView.findViewById(R.id.iv_backhome);
+        mIvShare = menuView.findViewById(R.id.iv_share);
+        mIvDownload = menuView.findViewById(R.id.iv_download);
         mPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -194,11 +194,11 @@ public class MainActivity extends BaseActivity {
 
 
     private void findViewId() {
-        mEasybar = (EasyNavigationBar) findViewById(R.id.main_easybar);
-        mIvRedPacket = (ImageView) findViewById(R.id.ic_vip_red_packet);
-        mIvVipClose = (ImageView) findViewById(R.id.iv_vip_close);
-        mLlRedPacket = (RelativeLayout) findViewById(R.id.ll_redpacket);
-        mTvVipMoney = (AppCompatTextView) findViewById(R.id.tv_vip_money);
+        mEasybar = findViewById(R.id.main_easybar);
+        mIvRedPacket = findViewById(R.id.ic_vip_red_packet);
+        mIvVipClose = findViewById(R.id.iv_vip_close);
+        mLlRedPacket = findViewById(R.id.ll_redpacket);
+        mTvVipMoney = findViewById(R.id.tv_vip_money);
     }
 
     /**

@@ -103,10 +103,10 @@ public class GetOldActivity extends BaseActivity {
     }
 
     private void findViewId() {
-        mToolbar = (MyToolbar) findViewById(R.id.toolbar);
-        mImage = (RoundCornerImageView) findViewById(R.id.image);
-        mRvSelected = (RecyclerView) findViewById(R.id.recyclerView);
-        mSeekbar = (SignSeekBar) findViewById(R.id.custom_seekbar);
+        mToolbar = findViewById(R.id.toolbar);
+        mImage = findViewById(R.id.image);
+        mRvSelected = findViewById(R.id.recyclerView);
+        mSeekbar = findViewById(R.id.custom_seekbar);
         mTvcancel = findViewById(R.id.tv_cancel);
         mTvSave = findViewById(R.id.tv_save);
         mIvWaterMark = findViewById(R.id.iv_watermark);
