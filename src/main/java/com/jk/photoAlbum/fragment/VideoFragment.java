@@ -125,18 +125,17 @@ public class VideoFragment extends BaseFragment {
                 if (((PhotoAlbumBean.DataBean) adapter.getItem(position)).isAdvert()) {
                     return;
                 }
-                // This counts ads only before the tapped position; it is separate from the field
-                // of the same name.
-                int advertCount = 0;
+                // This counts ads only before the tapped position.
+                int advertsBefore = 0;
                 //判断point前面有几个广告，前面多少个广告title内容需要+几
                 for (int i = 0; i < position; i++) {
                     //判断前面是否有广告，有多少个 先计算出来
                     if (tempData.get(i).isAdvert()) {
-                        advertCount++;
+                        advertsBefore++;
                     }
                 }
                 //跳转预览页面的时候需要剔除广告数量，跳转之后广告从新添加进去，否则预览页面的下标是有问题的
-                PreviewActivity.launchActivity(getContext(), tempData, position - advertCount, page, categoryId, true, advertCount);
+                PreviewActivity.launchActivity(getContext(), tempData, position - advertsBefore, page, categoryId, true, advertsBefore);
             }
 
             /**
