@@ -609,8 +609,8 @@ public class MyCollectionActivity extends BaseActivity {
         // files.
         lsouiSource.mLsoAexModule.prepareAsync(this, new OnAexJsonPrepareListener() {
             @Override
-            public void onPrepared(boolean isOK, String info) {
-                if (isOK) {
+            public void onPrepared(boolean isOk, String info) {
+                if (isOk) {
                     try {
                         //设置视频素材
 

@@ -1170,8 +1170,8 @@ public class PreviewActivity extends BaseActivity {
         lsouiSource.mLsoAexModule = new LSOAexModule(asset.getJsonUrl());
         lsouiSource.mLsoAexModule.prepareAsync(this, new OnAexJsonPrepareListener() {
             @Override
-            public void onPrepared(boolean isOK, String info) {
-                if (isOK) {
+            public void onPrepared(boolean isOk, String info) {
+                if (isOk) {
                     try {
                         // Colour and mask are applied only as a pair. Values that are empty or the
                         // literal text "null" are skipped, as are the background and audio.
